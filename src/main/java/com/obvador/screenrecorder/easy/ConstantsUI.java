@@ -1,0 +1,4 @@
+package com.obvador.screenrecorder.easy;
+
+public final class ConstantsUI {
+}

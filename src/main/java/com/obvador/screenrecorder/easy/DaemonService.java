@@ -1,0 +1,73 @@
+package com.obvador.screenrecorder.easy;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.v4.app.bq;
+
+import com.obvador.screenrecorder.easy.main.HomeActivity;
+import com.obvador.screenrecorder.easy.report.EventReporter;
+
+public class DaemonService extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startForeground(2000, buildNotification(getApplicationContext()));
+        if (Build.VERSION.SDK_INT >= 18) {
+            startService(new Intent(getApplicationContext(), GrayService.class));
+        }
+        EventReporter.getInstance(getApplicationContext()).reportAlive();
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Intent serviceIntent = new Intent(getApplicationContext(), DaemonService.class);
+        startService(serviceIntent);
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, DaemonService.class);
+        context.startService(intent);
+    }
+
+    static Notification buildNotification(Context context) {
+        bq builder = new bq(context);
+        builder.a(R.drawable.durec_gray_service_noti_icon);
+        builder.a(context.getString(R.string.app_name));
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        builder.a(contentIntent);
+        return builder.a();
+    }
+
+    public static class GrayService extends Service {
+        @Override
+        public int onStartCommand(Intent intent, int flags, int startId) {
+            startForeground(2000, buildNotification(getApplicationContext()));
+            stopForeground(true);
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.obvador.screenrecorder.easy.report.EventReporter;
+
+/**
+ * Floating card that follows the finger once a move exceeds the touch slop. It reports drag start,
+ * drag updates and drag end to a WindowLayoutListener.
+ */
+public abstract class DraggableCardView extends BaseFloatingWindow {
+
+    private boolean isDragging = false;
+    private boolean draggable = true;
+    private boolean updatePosWhenDrag = true; // Whether update window position as dragging
+
+    private float touchOffsetX; // Offset between finger and window position
+    private float touchOffsetY;
+    /**
+     * Despite the name, this holds the raw position of the latest event, not only the down event.
+     * dispatchTouchEvent updates it every time.
+     */
+    private float downRawX;
+    private float downRawY;
+    /**
+     * Raw position of the ACTION_DOWN, compared with downRawX to measure how far the finger has
+     * travelled.
+     */
+    private float startRawX;
+    private float startRawY;
+    private int touchSlop;
+    private WindowLayoutListener dragListener;
+    private TouchStateListener touchListener;
+
+    public DraggableCardView(Context context) {
+        super(context);
+
+        // Disable window animations
+        FloatingWindowUtils.disableMoveAnimation(windowParams);
+        addView(contentView);
+
+        setCardElevation(0);
+        // Scaled for screen density; movement at or below this counts as a tap.
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public boolean isViewDragging() {
+        return isWindowAdded();
+    }
+
+    public void callSuperFlush() {
+        super.show();
+    }
+
+    public void moveWindowTo(int x, int y) {
+        super.moveTo(x, y);
+    }
+
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    public void setUpdatePosWhenDrag(boolean updatePosWhenDrag) {
+        this.updatePosWhenDrag = updatePosWhenDrag;
+    }
+
+    public void callSuperHide() {
+        super.hide();
+    }
+
+    /**
+     * A disabled card consumes nothing. Otherwise the raw position is recorded before children see
+     * the event.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean handled;
+        if (!this.isEnabled()) {
+            handled = false;
+        } else {
+            int action = event.getAction();
+            this.downRawX = event.getRawX();
+            this.downRawY = event.getRawY();
+            switch(action) {
+                // 0 is ACTION_DOWN. It records the finger's offset from the window origin, so the
+                // window does not jump to the finger when dragging starts.
+                case 0:
+                    this.touchOffsetX = this.downRawX - (float)this.windowParams.x;
+                    this.touchOffsetY = this.downRawY - (float)this.windowParams.y;
+                    this.startRawX = this.downRawX;
+                    this.startRawY = this.downRawY;
+                    if (this.touchListener != null) {
+                        this.touchListener.onTouchDown();
+                    }
+                    break;
+                // 1 is ACTION_UP. A tap-up is reported here, and the end of a drag is reported in
+                // onTouchEvent.
+                case 1:
+                    if (!this.isDragging && this.touchListener != null) {
+                        this.touchListener.onTouchUp();
+                    }
+                    break;
+                default:
+                    break;
+            }
+            handled = super.dispatchTouchEvent(event);
+        }
+
+        return handled;
+    }
+
+    /**
+     * Takes the gesture from the children on MOVE (2) or UP (1) once travel exceeds the slop, so a
+     * drag is not also a click. After interception ViewGroup stops calling this for the gesture,
+     * so the drag event is normally reported once.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean intercepted = false;
+        switch(event.getAction()) {
+            case 1:
+            case 2:
+                if (this.draggable && (Math.abs(this.startRawX - this.downRawX) > (float)this.touchSlop || Math.abs(this.startRawY - this.downRawY) > (float)this.touchSlop)) {
+                    this.reportDragMove();
+                    intercepted = true;
+                    break;
+                }
+                // Not moved beyond the touch slop: fall through to the default handling
+            default:
+                intercepted = super.onInterceptTouchEvent(event);
+        }
+
+        return intercepted;
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener listener) {
+        this.contentView.setOnClickListener(listener);
+    }
+
+    /**
+     * While draggable, every event is consumed. The first MOVE starts a drag, later moves update
+     * it, and UP ends it only if a drag started.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = false;
+        if(this.draggable) {
+            switch(event.getAction()) {
+                case 1:
+                    if(this.isDragging) {
+                        this.isDragging = false;
+                        if(this.dragListener != null) {
+                            this.dragListener.onWindowRemoved(this.windowParams);
+                        }
+
+                        if(this.touchListener != null) {
+                            this.touchListener.onTouchUp();
+                        }
+                    }
+                    break;
+                case 2:
+                    if(!this.isDragging) {
+                        this.isDragging = true;
+                        if(this.dragListener != null) {
+                            this.dragListener.onWindowAdded(this.windowParams);
+                        }
+                    } else if(this.dragListener != null) {
+                        this.dragListener.onWindowUpdated(this.windowParams);
+                    }
+
+                    this.updateDragPosition();
+            }
+
+            handled = true;
+        }
+
+        return handled;
+    }
+
+    private void reportDragMove() {
+        EventReporter.getInstance(this.getContext()).reportEvent("drec_v1", "fw_mv", 1);
+    }
+
+    public void setDragListener(WindowLayoutListener dragListener) {
+        this.dragListener = dragListener;
+    }
+
+    public void setTouchListener(TouchStateListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    /**
+     * For example, a down at raw x 500 on a window at x 420 gives an offset of 80. Moving the
+     * finger to 560 puts the window at 480.
+     */
+    protected void updateDragPosition() {
+        int xOffset = (int)(this.downRawX - this.touchOffsetX);
+        int yOffset = (int)(this.downRawY - this.touchOffsetY);
+        if(this.updatePosWhenDrag) {
+            this.moveTo(xOffset, yOffset);
+        } else {
+            this.windowParams.x = xOffset;
+            this.windowParams.y = yOffset;
+        }
+
+    }
+
+    public void moveWindowBy(int offsetX, int offsetY) {
+        this.moveTo(offsetX, offsetY);
+    }
+
+    public int getXInScreen() {
+        return this.windowParams.x;
+    }
+
+    public int getYInScreen() {
+        return this.windowParams.y;
+    }
+
+    /**
+     * Integer halving: x 100 with width 61 gives 130.
+     */
+    public int getCenterXInScreen() {
+        return this.windowParams.x + this.getWidth() / 2;
+    }
+
+    public int getCenterYInScreen() {
+        return this.windowParams.y + this.getHeight() / 2;
+    }
+
+    /**
+     * Clicks are turned off when the animation starts. Nothing in this method turns them back on.
+     */
+    protected void animateX(int totalOffset, SimpleCallback callback) {
+        ValueAnimator animator = ValueAnimator.ofInt(this.windowParams.x, totalOffset);
+        animator.setDuration(300L);
+        animator.addUpdateListener(new XPositionAnimatorListener(this));
+        animator.addListener(new AnimationEndCallbackListener(this, callback));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
+        this.setClickable(false);
+    }
+
+    protected void animateY(int totalOffset, SimpleCallback callback) {
+        ValueAnimator animator = ValueAnimator.ofInt(this.windowParams.y, totalOffset);
+        animator.setDuration(300L);
+        animator.addUpdateListener(new YPositionAnimatorListener(this));
+        animator.addListener(new FadeEndAnimatorListener(this, callback));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
+        this.setClickable(false);
+    }
+}

@@ -1,0 +1,96 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Fades or collapses the floating view after inactivity, checked once a second by IdleTickHandler.
+ */
+class IdleFadeController {
+   private Handler handler;
+   private long lastInteractionTime = -1L;
+   final FloatingWindowManager owner;
+
+   IdleFadeController(FloatingWindowManager manager) {
+      this.owner = manager;
+      // Must be built on a thread with a looper, because the tick runs on that thread.
+      this.handler = new IdleTickHandler(this, Looper.myLooper(), manager);
+      this.resetIdleTimer();
+   }
+
+   private boolean isAtEdge() {
+      return this.owner.floatingView.isAtEdge();
+   }
+
+   private boolean isIdleFor(long duration) {
+      return System.currentTimeMillis() - this.lastInteractionTime > duration;
+   }
+
+   /**
+    * Each action restarts the idle clock, so it fires once per idle period and not on every tick.
+    */
+   void checkIdle() {
+      if(this.currentState() == 0) {
+         if(this.isIdleFor(5000L)) {
+            this.owner.actionMenu.setCollapsedAnimated(true);
+            this.setFaded(true);
+            this.lastInteractionTime = System.currentTimeMillis();
+         }
+      } else if(this.currentState() == 1) {
+         if(this.isIdleFor(5000L)) {
+            this.setFaded(true);
+            this.lastInteractionTime = System.currentTimeMillis();
+         }
+      } else if((this.owner.service == null || this.owner.service.isRecording()) && this.currentState() == 2 && this.isIdleFor(3000L)) {
+         this.setFaded(false);
+         this.owner.restoreWindow();
+         this.lastInteractionTime = System.currentTimeMillis();
+      }
+
+   }
+
+   // 0: menu expanded, 1: opaque, 2: faded, 3: hidden at edge, 4: hidden
+   private int currentState() {
+      byte state;
+      if(this.owner.actionMenu.isExpanded()) {
+         state = 0;
+      } else if(this.owner.floatingView.getVisibility() == 4) {
+         if(this.isAtEdge()) {
+            state = 3;
+         } else {
+            state = 4;
+         }
+      } else if(this.owner.floatingView.getAlpha() == 1.0F) {
+         state = 1;
+      } else if(this.owner.floatingView.getAlpha() == 0.5F) {
+         state = 2;
+      } else {
+         state = 1;
+      }
+
+      return state;
+   }
+
+   void setFaded(boolean faded) {
+      if(faded) {
+         this.owner.floatingView.animate().alpha(0.5F).setDuration(300L).start();
+      } else {
+         this.owner.floatingView.setAlpha(1.0F);
+      }
+
+   }
+
+   void resetIdleTimer() {
+      this.setFaded(false);
+      this.lastInteractionTime = System.currentTimeMillis();
+      // Removing first keeps a single pending tick however often the timer is reset.
+      this.handler.removeMessages(1);
+      this.handler.sendEmptyMessageDelayed(1, 1000L);
+      this.lastInteractionTime = System.currentTimeMillis();
+      this.setFaded(false);
+   }
+
+   void stop() {
+      this.handler.removeMessages(1);
+   }
+}

@@ -1,0 +1,54 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+import android.text.TextUtils;
+
+import com.obvador.screenrecorder.easy.R;
+import com.obvador.screenrecorder.easy.ui.ToastHelper;
+
+/**
+ * Applies one recording status update. Statuses 0, 1, 2 and 5 each get their own handling; any
+ * other value only takes the shared steps further down.
+ */
+class RecordStatusTask implements Runnable {
+    final FloatingWindowManager manager;
+    final int status;
+    final String filePath;
+    final long time;
+
+    RecordStatusTask(FloatingWindowManager manager, int status, String filePath, long time) {
+        this.manager = manager;
+        this.status = status;
+        this.filePath = filePath;
+        this.time = time;
+    }
+
+    @Override
+    public void run() {
+        FloatingWindowManager.updateStatus(manager, 14);
+        manager.resetRecordState();
+        if (status == 0) {
+            // The missing-file message is shown only for status 0 with an empty path.
+            if (TextUtils.isEmpty(filePath)) {
+                ToastHelper.showText(manager.context, manager.context.getString(R.string.durec_floatbutton_record_file_null));
+            }
+        } else if (status == 1) {
+            FloatingWindowManager.showMessage(manager, R.string.durec_stop_timeout);
+        } else if (status == 2) {
+            manager.onRecordStopped();
+        } else if (status == 5) {
+            manager.onRecordStarted();
+        }
+        // A non-empty file path is shown instead of applying the status, whatever the status value
+        // is.
+        if (!TextUtils.isEmpty(filePath)) {
+            FloatingWindowManager.showRecordFile(manager, filePath);
+        } else {
+            FloatingWindowManager.applyStatus(manager, status);
+        }
+        // Time, progress and the finished step run for every status, including ones not handled
+        // above.
+        FloatingWindowManager.updateTime(manager, time);
+        FloatingWindowManager.updateProgress(manager, time);
+        FloatingWindowManager.onRecordFinished(manager, status, time);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+class ResetRunnable implements Runnable {
+
+    final FloatingWindowManager manager;
+
+    ResetRunnable(FloatingWindowManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * The state update runs before the dismissal.
+     */
+    @Override
+    public void run() {
+        this.manager.updateMenuState(14);
+        this.manager.dismissMenu();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+import android.graphics.Bitmap;
+
+import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+
+class ScreenshotTask implements Runnable {
+   final DuRecordService service;
+
+   ScreenshotTask(DuRecordService service) {
+      this.service = service;
+   }
+
+   public void run() {
+      // Captures on this thread, then hands the bitmap to TaskExecutor to notify the listeners.
+      Bitmap bitmap = this.service.recorder.capture();
+      TaskExecutor.execute(new ScreenshotDispatchTask(this, bitmap));
+   }
+}

@@ -1,0 +1,16 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+class ShowFloatingViewTask implements Runnable {
+   final FloatingServiceConnection outer;
+
+   ShowFloatingViewTask(FloatingServiceConnection connection) {
+      this.outer = connection;
+   }
+
+   public void run() {
+      this.outer.owner.onFloatingShown();
+      this.outer.owner.actionMenu.setCollapsed(false);
+      // 0 is View.VISIBLE. The view appears only after the 200 ms delay posted on connection.
+      this.outer.owner.floatingView.setVisibility(0);
+   }
+}

@@ -1,0 +1,27 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+import com.obvador.screenrecorder.easy.R;
+
+class StopErrorRunnable implements Runnable {
+
+    final FloatingWindowManager manager;
+    final int errorType;
+
+    StopErrorRunnable(FloatingWindowManager manager, int type) {
+        this.manager = manager;
+        this.errorType = type;
+    }
+
+    /**
+     * State 14 and dismissal always happen. A toast appears only for error type 4.
+     */
+    @Override
+    public void run() {
+        this.manager.updateMenuState(14);
+        this.manager.dismissMenu();
+        if(errorType == 4) {
+            this.manager.showToast(R.string.durec_stop_record_error);
+        }
+
+    }
+}

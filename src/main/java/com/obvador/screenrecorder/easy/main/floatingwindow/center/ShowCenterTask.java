@@ -1,0 +1,32 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow.center;
+
+import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager;
+
+ /**
+  * Runs 500 ms after fadeInAfterDelay and acts only if a drag is still in progress at that moment.
+  */
+ class ShowCenterTask implements Runnable {
+    final CenterFloatingCard owner;
+    final int delay;
+
+     ShowCenterTask(CenterFloatingCard centerFloatingCard, int i) {
+        this.owner = centerFloatingCard;
+        this.delay = i;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.isViewDragging()) {
+            // Moves the window down by the stored value in the field named delay, then fades it in
+            // over 200 ms.
+            this.owner.moveWindowBy(0, this.delay);
+            this.owner.animate().alpha(1.0F).setDuration(200).start();
+            FloatingWindowManager.getInstance(owner.getContext()).refreshWindows();
+            FloatingWindowManager.getInstance(owner.getContext()).setWindowsHidden(false);
+            // The move can change the edge region, so the half view is re-aimed.
+            if (this.owner.isHalfShown()) {
+                this.owner.halfView.setRotation(this.owner.getRotationByRegion());
+            }
+        }
+    }
+}

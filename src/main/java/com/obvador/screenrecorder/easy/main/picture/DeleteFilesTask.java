@@ -1,0 +1,33 @@
+package com.obvador.screenrecorder.easy.main.picture;
+
+import com.obvador.screenrecorder.easy.utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Deletes each path in turn and logs one success or failure event per file. A failure does not
+ * stop the remaining paths.
+ */
+class DeleteFilesTask implements Runnable {
+    final PictureListFragment fragment;
+    final ArrayList paths;
+
+    DeleteFilesTask(PictureListFragment pictureListFragment, ArrayList arrayList) {
+        this.fragment = pictureListFragment;
+        this.paths = arrayList;
+    }
+
+    @Override
+    public void run() {
+        Iterator it = this.paths.iterator();
+        while (it.hasNext()) {
+            if (FileUtils.deleteRecursively(new File((String) it.next()))) {
+                this.fragment.logDeleteSuccess();
+            } else {
+                this.fragment.logDeleteFail();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.obvador.screenrecorder.easy.main.picture;
+
+import com.obvador.screenrecorder.easy.photopicker.d.PhotoLoadListener;
+
+import java.util.List;
+
+class PhotoLoadCallback implements PhotoLoadListener {
+    final PictureListFragment fragment;
+
+    PhotoLoadCallback(PictureListFragment pictureListFragment) {
+        this.fragment = pictureListFragment;
+    }
+
+    @Override
+    public void onPhotosLoaded(List list) {
+        // A null or empty folder list shows the empty state and resets the buttons.
+        if (list == null || list.size() < 1) {
+            this.fragment.updateViewState(LoadState.EMPTY);
+            this.fragment.updateButtons();
+            return;
+        }
+        // Order matters. Filtering marks items from the previous selection, retainSelected then
+        // drops ids that vanished, and the buttons reflect the pruned selection.
+        this.fragment.setPictures(list);
+        this.fragment.buildDirectoryItems(list);
+        this.fragment.filterPictures(this.fragment.currentFilter);
+        this.fragment.retainSelected();
+        this.fragment.updateButtons();
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvador.screenrecorder.easy.main.picture;
+
+import android.support.v7.widget.eg;
+import android.support.v7.widget.fg;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.obvador.screenrecorder.easy.R;
+
+/**
+ * Position 0 is always the header, so shownPictures must hold a placeholder there, and the item
+ * count includes it.
+ */
+class PictureAdapter extends eg {
+    final PictureListFragment fragment;
+
+    PictureAdapter(PictureListFragment pictureListFragment) {
+        this.fragment = pictureListFragment;
+    }
+
+    @Override
+    public fg a(ViewGroup parent, int type) {
+        return type == 0 ? new DirectoryHeaderHolder(this, LayoutInflater.from(this.fragment.h()).inflate(R.layout.durec_picture_list_head_item, parent, false)) : new PictureViewHolder(this, LayoutInflater.from(this.fragment.h()).inflate(R.layout.durec_picture_list_item, parent, false));
+    }
+
+    @Override
+    public void a(fg holder, int position) {
+        // Header binding reads the fragment's current filter and counts, not the placeholder item.
+        if (a(position) == 0) {
+            ((DirectoryHeaderHolder) holder).bindSelectedDirectory();
+            return;
+        }
+        PictureItem pictureItem = (PictureItem) this.fragment.shownPictures.get(position);
+        ((PictureViewHolder) holder).bind(pictureItem);
+    }
+
+    @Override
+    public int a() {
+        return this.fragment.shownPictures.size();
+    }
+
+    @Override
+    public int a(int position) {
+        return position == 0 ? 0 : 1;
+    }
+}

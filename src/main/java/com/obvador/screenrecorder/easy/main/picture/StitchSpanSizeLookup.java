@@ -1,0 +1,21 @@
+package com.obvador.screenrecorder.easy.main.picture;
+
+import android.support.v7.widget.cy;
+
+/**
+ * Span lookup for the picture grid.
+ */
+class StitchSpanSizeLookup extends cy {
+    final PictureListFragment adapter;
+
+    StitchSpanSizeLookup(PictureListFragment fragment) {
+        this.adapter = fragment;
+    }
+
+    @Override
+    public int a(int position) {
+        // Items of type 0, and every item while no adapter exists, take 3 spans; all others take
+        // 1.
+        return this.adapter.adapter != null && this.adapter.adapter.getItemType(position) != 0?1:3;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvador.screenrecorder.easy.main.picture.picker;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.IOException;
+
+/**
+ * Starts the camera with request code 1.
+ */
+class AddPhotoClickListener implements View.OnClickListener {
+
+    final PhotoPickerFragment gridFragment;
+
+    AddPhotoClickListener(PhotoPickerFragment fragment) {
+        gridFragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            Intent intent = gridFragment.cameraHelper.createIntent();
+            gridFragment.a(intent, 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvador.screenrecorder.easy.main.picture.stitch;
+
+public class RecognizeResult {
+
+    /**
+     * Start row of the best-weighted run in the first bitmap, plus matchLength / 2.
+     */
+    public int posA;
+
+    public int posB;
+
+    /**
+     * Longest run seen anywhere, not necessarily the best-weighted one.
+     */
+    public int matchLength;
+
+}

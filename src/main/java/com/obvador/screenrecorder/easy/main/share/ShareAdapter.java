@@ -1,0 +1,57 @@
+package com.obvador.screenrecorder.easy.main.share;
+
+import android.support.v7.widget.eg;
+import android.support.v7.widget.fg;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.obvador.screenrecorder.easy.R;
+
+/**
+ * Grid adapter over the activity's shareTargets. The a overrides forward to the typed create and
+ * bind methods below.
+ */
+class ShareAdapter extends eg {
+
+    final ShareActivity activity;
+
+    ShareAdapter(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public fg a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(fg holder, int position) {
+        bindViewHolder((ShareViewHolder) holder, position);
+    }
+
+    public ShareViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return new ShareViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.durec_share_item_layout, parent, false));
+    }
+
+    /**
+     * A new listener is made on every bind, so a recycled row always shares to the target now at
+     * its position.
+     */
+    public void bindViewHolder(ShareViewHolder holder, int position) {
+        ShareTarget target = (ShareTarget) activity.shareTargets.get(position);
+        holder.labelView.setText(target.label);
+        holder.iconView.setImageDrawable(target.icon);
+        ShareItemClickListener listener = new ShareItemClickListener(this, target);
+        holder.itemLayout.setOnClickListener(listener);
+    }
+
+    /**
+     * Reads the activity list on every call, so shareTargets must be built before this adapter is
+     * attached.
+     */
+    @Override
+    public int a() {
+        return activity.shareTargets.size();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.obvador.screenrecorder.easy.media;
+
+import com.obvador.screenrecorder.easy.ui.AlertDialog;
+import com.obvador.screenrecorder.easy.ui.DialogCancelCallback;
+
+class DialogCancelListener implements DialogCancelCallback {
+
+    final ScreenRecorder recorder;
+
+    DialogCancelListener(ScreenRecorder r) {
+        recorder = r;
+    }
+
+    /**
+     * Dismissing without a button, for example with back, is treated like the negative button.
+     */
+    @Override
+    public void onCancel(AlertDialog dialog) {
+        if (recorder.listener != null) {
+            recorder.listener.onError();
+        }
+    }
+}

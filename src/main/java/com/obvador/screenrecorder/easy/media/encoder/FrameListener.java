@@ -1,0 +1,25 @@
+package com.obvador.screenrecorder.easy.media.encoder;
+
+import android.graphics.SurfaceTexture;
+
+/**
+ * Marks a new screen frame as pending for RenderRunnable; frames arriving while not recording are
+ * ignored.
+ */
+class FrameListener implements SurfaceTexture.OnFrameAvailableListener {
+
+    final CaptureRunnable capture;
+
+    FrameListener(CaptureRunnable capture) {
+        this.capture = capture;
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        if (capture.encoder.isRecording) {
+            synchronized (capture.encoder.mSync) {
+                capture.encoder.frameAvailable = true;
+            }
+        }
+    }
+}
