@@ -16,7 +16,7 @@ import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.utils.Logger;
 import com.obvador.screenrecorder.easy.utils.StorageStatus;
 import com.obvador.screenrecorder.easy.utils.StorageUtils;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.CountdownWindowView;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.DuRecordNoSpaceWarnActivity;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.DuRecordPermissionPromptActivity;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.lang.reflect.Field;
 

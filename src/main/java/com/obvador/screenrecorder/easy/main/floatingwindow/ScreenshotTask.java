@@ -2,7 +2,7 @@ package com.obvador.screenrecorder.easy.main.floatingwindow;
 
 import android.graphics.Bitmap;
 
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 class ScreenshotTask implements Runnable {
    final DuRecordService service;

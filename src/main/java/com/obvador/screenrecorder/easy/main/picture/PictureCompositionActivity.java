@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obvador.screenrecorder.easy.BaseActivity;
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.picture.stitch.BitmapMingler;
 import com.obvador.screenrecorder.easy.main.picture.stitch.BitmapRecognizer;
 import com.obvador.screenrecorder.easy.main.picture.ui.LongImageEntryAdapter;

@@ -28,7 +28,7 @@ import com.obvador.screenrecorder.easy.ui.ToastHelper;
 import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.ImageUtils;
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

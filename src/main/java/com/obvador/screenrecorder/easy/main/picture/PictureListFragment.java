@@ -18,7 +18,7 @@ import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
 import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.RecorderUtils;
-import com.obvador.screenrecorder.easy.d.a.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
 import com.obvador.screenrecorder.easy.photopicker.b.Photo;
 import com.obvador.screenrecorder.easy.photopicker.b.PhotoFolder;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import com.obvador.screenrecorder.easy.main.picture.ui.RangeSeekBar;
 import com.obvador.screenrecorder.easy.utils.ImageUtils;
 import com.obvador.screenrecorder.easy.utils.RecorderUtils;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.util.ArrayList;
 

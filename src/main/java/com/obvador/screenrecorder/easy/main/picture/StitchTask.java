@@ -1,6 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import com.obvador.screenrecorder.easy.util.task.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.report.EventReporter;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.util.concurrent.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.notification.NotificationTextColors;
 import com.obvador.screenrecorder.easy.main.floatingwindow.DuRecordService;
 import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowListener;

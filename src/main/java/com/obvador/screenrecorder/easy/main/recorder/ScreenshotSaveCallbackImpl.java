@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.ui.ToastHelper;
-import com.obvador.screenrecorder.easy.util.concurrent.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
  class ScreenshotSaveCallbackImpl implements ScreenshotCallback {
 final NotificationRecordListener owner;

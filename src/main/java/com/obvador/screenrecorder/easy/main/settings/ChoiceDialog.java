@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 public class ChoiceDialog extends OptionListDialog {
 

@@ -3,7 +3,7 @@ package com.obvador.screenrecorder.easy.main.settings;
 import android.content.Context;
 
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.util.ArrayList;
 

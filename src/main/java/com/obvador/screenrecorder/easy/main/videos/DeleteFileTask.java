@@ -1,7 +1,7 @@
 package com.obvador.screenrecorder.easy.main.videos;
 
 import com.obvador.screenrecorder.easy.utils.FileUtils;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.common.VideoFileManager;
 import com.obvador.screenrecorder.easy.main.player.PlayerActivity;
 import com.obvador.screenrecorder.easy.main.share.ShareActivity;

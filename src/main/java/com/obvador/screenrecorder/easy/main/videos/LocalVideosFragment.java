@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.obvador.screenrecorder.easy.BaseFragment;
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.utils.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.ui.DuEmptyView;
 import com.obvador.screenrecorder.easy.ui.FontTextView;
 

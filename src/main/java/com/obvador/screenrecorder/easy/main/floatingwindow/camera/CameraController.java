@@ -15,7 +15,7 @@ import android.view.TextureView;
 import android.view.WindowManager;
 
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.ui.FontTextView;
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 /**
  * A black frame holding the camera TextureView, with a full-size opening tip on top until the

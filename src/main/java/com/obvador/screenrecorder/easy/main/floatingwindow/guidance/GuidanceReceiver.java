@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.obvador.screenrecorder.easy.util.task.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager;
 
 class GuidanceReceiver extends BroadcastReceiver {

@@ -2,7 +2,7 @@ package com.obvador.screenrecorder.easy.main.picture.picker;
 
 import android.content.DialogInterface;
 
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.util.thread.TaskExecutor;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 class DeleteFileTask implements Runnable {
 
