@@ -6,14 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.obvador.screenrecorder.easy.report.EventReporter;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
 import com.obvador.screenrecorder.easy.utils.ExitHandler;
 
-public abstract class BaseActivity extends u {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private long startTime = -1;
     private BroadcastReceiver quitReceiver = new QuitReceiver(this);

@@ -1,27 +1,27 @@
 package com.obvador.screenrecorder.easy;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
 
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
 
 import java.lang.reflect.Field;
 
-public abstract class BaseFragment extends t {
+public abstract class BaseFragment extends Fragment {
 
     private long startTime = -1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         try {
-            Field mChildFragmentManagerField = t.class.getDeclaredField("D");
+            Field mChildFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
             mChildFragmentManagerField.setAccessible(true);
             mChildFragmentManagerField.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -32,8 +32,8 @@ public abstract class BaseFragment extends t {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             startTracking();
         } else {
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends t {
     protected void stopTracking() {
         if (startTime != -1) {
             long duration = System.currentTimeMillis() - startTime;
-            AnalyticsTracker.getInstance().reportEvent(getEventName(),
+            AnalyticsTracker.getInstance().reportEventWithValue(getEventName(),
                     "持续时间", duration);
             startTime = -1;
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 
 import com.obvador.screenrecorder.easy.main.HomeActivity;
 import com.obvador.screenrecorder.easy.report.EventReporter;
@@ -46,14 +46,14 @@ public class DaemonService extends Service {
     }
 
     static Notification buildNotification(Context context) {
-        bq builder = new bq(context);
-        builder.a(R.drawable.durec_gray_service_noti_icon);
-        builder.a(context.getString(R.string.app_name));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.durec_gray_service_noti_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        builder.a(contentIntent);
-        return builder.a();
+        builder.setContentIntent(contentIntent);
+        return builder.build();
     }
 
     public static class GrayService extends Service {

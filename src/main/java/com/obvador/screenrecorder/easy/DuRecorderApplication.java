@@ -9,8 +9,8 @@ import android.content.res.Configuration;
 import android.support.multidex.MultiDex;
 
 import com.daldato.a.a.e;
-import com.daldato.b.c.g_2;
-import com.daldato.notify.ui.b_2;
+import com.daldato.library.notify.NotifyConfig;
+import com.daldato.notify.ui.NotifyInitializer;
 import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.config.ServerConfig;
 import com.obvador.screenrecorder.easy.main.common.AppLanguage;
@@ -78,12 +78,12 @@ public class DuRecorderApplication extends Application {
     }
 
     private void initNotifications() {
-        g_2 config = new g_2();
-        config.a = getApplicationContext();
-        config.b = false;
-        config.d = "prod";
+        NotifyConfig config = new NotifyConfig();
+        config.context = getApplicationContext();
+        config.debug = false;
+        config.env = "prod";
 
-        b_2.a(config);
+        NotifyInitializer.initialize(config);
     }
 
     private void initAnalytics() {

@@ -1,10 +1,10 @@
 package com.daldato.notify.ui.toolbox;
 
 import android.content.Intent;
-import android.support.v4.b.w;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.daldato.sdk.notify.NotifySdk;
+import com.daldato.library.notify.NotifyCenter;
 
 /**
  * Falls back to "splash." plus the tool type when pkg is empty, so a null tool type gives
@@ -16,13 +16,13 @@ public final class ToolboxClickSender {
         if (TextUtils.isEmpty(pkg)) {
             pkg = "splash." + tooltype;
         }
-        w localBroadcastManager = w.a(NotifySdk.getContext());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(NotifyCenter.getContext());
         // The action string and the "pkg", "tag" and "url" extra keys must match whatever receiver
         // handles this action.
         Intent intent = new Intent("com.daldato.action.ACTION_TOOLBOX_HANDLE_CLICK");
         intent.putExtra("pkg", pkg);
         intent.putExtra("tag", "tsplash");
         intent.putExtra("url", clickUrl);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 }

@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.daldato.sdk.common.LogHelper;
-import com.daldato.sdk.common.SdkConfig;
-import com.daldato.sdk.notify.model.NotifyItem;
-import com.daldato.sdk.notify.NotifySdk;
-import com.daldato.sdk.notify.NotifyClickHandler;
-import com.daldato.sdk.notify.record.NotifyRecords;
-import com.daldato.sdk.notify.stats.NotifyStats;
+import com.daldato.library.base.LibConfig;
+import com.daldato.library.base.LibLog;
+import com.daldato.library.notify.data.NotifyItem;
+import com.daldato.library.notify.NotifyCenter;
+import com.daldato.library.notify.NotifyHandler;
+import com.daldato.library.notify.record.NotifyRecords;
+import com.daldato.library.notify.stats.NotifyStats;
 import com.daldato.notify.ui.IdRes;
 import com.daldato.notify.ui.LayoutRes;
 import com.daldato.notify.ui.toolbox.BitmapHelper;
@@ -51,12 +51,12 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
             // The record is marked opened before the item lookup, so it is marked even when the
             // item is gone and the activity finishes.
             NotifyRecords.markOpened(notifyId);
-            notifyItem = NotifySdk.getNotifyItem(notifyId);
+            notifyItem = NotifyCenter.getItem(notifyId);
             if (notifyItem == null) {
                 finish();
             } else {
                 // Only the "notfdialog" style reports a dialog open.
-                if ("notfdialog".equals(notifyItem.display.style)) {
+                if ("notfdialog".equals(notifyItem.behavior.type)) {
                     NotifyStats.reportDialogOpen(notifyId);
                 }
 
@@ -77,7 +77,7 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
         okButton.setOnClickListener(this);
         okButton.setVisibility(View.GONE);
         // The OK button stays gone unless a button is configured and its text is non-null.
-        if (notifyItem.display.button != null) {
+        if (notifyItem.behavior.display.button != null) {
             showOkButton();
         }
         loadPushImage();
@@ -88,7 +88,7 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
         String imagePath = null;
         // With no URL, imagePath stays null, no bitmap is decoded and the activity finishes below.
         if (!TextUtils.isEmpty(url)) {
-            imagePath = NotifySdk.getCachedImagePath(url, notifyItem.notifyId);
+            imagePath = NotifyCenter.getCachedImagePath(url, notifyItem.id);
         }
         Bitmap bitmap = null;
         int width = 0;
@@ -100,9 +100,9 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
         }
 
         if (bitmap == null) {
-            if (SdkConfig.DEBUG) {
-                LogHelper.debug("decode drawable failure,notifyId="
-                    + notifyItem.notifyId);
+            if (LibConfig.DEBUG) {
+                LibLog.debug("decode drawable failure,notifyId="
+                    + notifyItem.id);
             }
             finish();
             return;
@@ -120,15 +120,15 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
         pushImageLayout.setBackgroundDrawable(drawable);
 
         // Show is reported only after the image is set, so a failed decode is never counted.
-        NotifyStats.reportShow(notifyItem.notifyId,
+        NotifyStats.reportShow(notifyItem.id,
                 "dialog");
     }
 
     private void showOkButton() {
-        String buttonText = notifyItem.display.button.text;
-        int color = notifyItem.display.button.textColor;
-        if (SdkConfig.DEBUG) {
-            LogHelper.debug("ok button text is " + buttonText + ", ok text color is "
+        String buttonText = notifyItem.behavior.display.button.text;
+        int color = notifyItem.behavior.display.button.textColor;
+        if (LibConfig.DEBUG) {
+            LibLog.debug("ok button text is " + buttonText + ", ok text color is "
                 + color);
         }
         if (okButton != null && buttonText != null) {
@@ -139,8 +139,8 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
         }
 
         int okButtonWidth = 0;
-        if (SdkConfig.DEBUG) {
-            LogHelper.debug("ok button width: " + okButtonWidth + ", ok button is null "
+        if (LibConfig.DEBUG) {
+            LibLog.debug("ok button width: " + okButtonWidth + ", ok button is null "
                 + (okButton == null));
         }
     }
@@ -150,12 +150,12 @@ public class NotifySimplePushActivity extends Activity implements View.OnClickLi
         if (v.getId() == IdRes.btn_close) {
             finish();
         } else if (v.getId() == IdRes.btn_ok) {
-            NotifyClickHandler resolver = NotifySdk
-                .getClickHandler(notifyItem.handlerKey);
+            NotifyHandler resolver = NotifyCenter
+                .getHandler(notifyItem.type);
             // With no handler for the key, nothing handles the click, but the activity still
             // closes.
             if (resolver != null) {
-                resolver.handleClick(notifyItem.notifyId, null);
+                resolver.execute(notifyItem.id, null);
             }
             finish();
         } else if (v == pushImageLayout) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.daldato.sdk.notify.model.NotifyItem;
+import com.daldato.library.notify.data.NotifyItem;
 import com.daldato.notify.ui.IdRes;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ShareButtonLayout extends LinearLayout implements View.OnClickListe
 
     public void bind(NotifyItem item) {
         notifyItem = item;
-        List list = notifyItem.display.share.targets;
+        List list = notifyItem.behavior.display.share.targets;
         // This only hides the list. A non-empty list never makes it visible again, so once hidden
         // it stays hidden for later binds.
         if (list == null || list.isEmpty()) {

@@ -2,8 +2,8 @@ package com.daldato.notify.ui.view;
 
 import android.view.View;
 
-import com.daldato.sdk.notify.NotifySdk;
-import com.daldato.sdk.notify.NotifyClickHandler;
+import com.daldato.library.notify.NotifyCenter;
+import com.daldato.library.notify.NotifyHandler;
 import com.daldato.notify.ui.IdRes;
 
 /**
@@ -23,9 +23,9 @@ class SplashClickListener implements View.OnClickListener {
         if (id == IdRes.btn_splash_ok) {
             boolean handled = false;
             // A missing handler leaves handled false, which gives result 4.
-            NotifyClickHandler resolver = NotifySdk.getClickHandler(container.notifyItem.handlerKey);
+            NotifyHandler resolver = NotifyCenter.getHandler(container.notifyItem.type);
             if (resolver != null) {
-                handled = resolver.handleClick(container.notifyItem.notifyId, null);
+                handled = resolver.execute(container.notifyItem.id, null);
             }
 
             // 1: click handled, 4: click not handled

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.daldato.sdk.notify.model.NotifyItem;
-import com.daldato.sdk.notify.NotifySdk;
+import com.daldato.library.notify.data.NotifyItem;
+import com.daldato.library.notify.NotifyCenter;
 import com.daldato.notify.ui.IdRes;
 
 /**
@@ -99,7 +99,7 @@ public class SplashContainerView extends RelativeLayout {
             updateViews();
 
             // hide timer-text if totalSeconds <= 0
-            totalSeconds = item.display.duration / 1000;
+            totalSeconds = item.behavior.display.duration / 1000;
             // Duration is in milliseconds and truncated to whole seconds. For example, 4500 ms
             // gives 4, and anything under 1000 ms gives 0, so no countdown is shown.
             if (totalSeconds > 0 && countDownEnabled) {
@@ -111,7 +111,7 @@ public class SplashContainerView extends RelativeLayout {
                 handler.sendEmptyMessage(1);
 
                 CountdownAnimation progressBarAnimation = new CountdownAnimation(progressBar);
-                progressBarAnimation.setDuration(item.display.duration);
+                progressBarAnimation.setDuration(item.behavior.display.duration);
                 progressBarAnimation.setInterpolator(new LinearInterpolator());
                 progressBar.startAnimation(progressBarAnimation);
             } else {
@@ -121,7 +121,7 @@ public class SplashContainerView extends RelativeLayout {
 
             // The timeout is queued even without a countdown. When the ticker also sends message
             // 2, whichever arrives first dismisses and clears the other.
-            handler.sendEmptyMessageDelayed(2, item.display.duration);
+            handler.sendEmptyMessageDelayed(2, item.behavior.display.duration);
         } else {
             // dismissed as timed out
             dismissWithResult(3);
@@ -154,7 +154,7 @@ public class SplashContainerView extends RelativeLayout {
 
     private void loadBackground() {
         String imgUrl = notifyItem.image.getUrl();
-        String cachedImgPath = NotifySdk.getCachedImagePath(imgUrl, notifyItem.notifyId);
+        String cachedImgPath = NotifyCenter.getCachedImagePath(imgUrl, notifyItem.id);
         // decodeFile returns null when the file cannot be decoded, leaving a background drawable
         // with no bitmap.
         Bitmap bitmap = BitmapFactory.decodeFile(cachedImgPath);
@@ -165,9 +165,9 @@ public class SplashContainerView extends RelativeLayout {
     private void updateViews() {
         shareButtonLayout.bind(notifyItem);
         // A "non_act" tool type, a missing button or empty button text all hide the button layer.
-        if (notifyItem.display.button != null && !isNonActType()) {
-            String buttonText = notifyItem.display.button.text;
-            int color = notifyItem.display.button.textColor;
+        if (notifyItem.behavior.display.button != null && !isNonActType()) {
+            String buttonText = notifyItem.behavior.display.button.text;
+            int color = notifyItem.behavior.display.button.textColor;
             if (!TextUtils.isEmpty(buttonText)) {
                 buttonLayer.setVisibility(View.VISIBLE);
                 if (isValidTooltype()) {

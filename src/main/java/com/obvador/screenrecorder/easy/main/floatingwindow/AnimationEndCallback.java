@@ -16,12 +16,12 @@ class AnimationEndCallback implements SimpleCallback {
      */
     @Override
     public void onComplete() {
-        this.manager.cardView.setClickable(true);
+        this.manager.centerView.setClickable(true);
         if(this.endAction != null) {
             this.endAction.run();
         }
 
-        this.manager.actionMenu.setEnabledState(true);
+        this.manager.actionMenu.setOpen(true);
     }
 
 }

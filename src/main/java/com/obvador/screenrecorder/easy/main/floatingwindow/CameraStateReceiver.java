@@ -32,29 +32,29 @@ class CameraStateReceiver extends BroadcastReceiver {
                 // refresh the menu again.
                 if(this.manager.cameraOn) {
                     this.manager.cameraOn = false;
-                    if(this.manager.cameraPreview != null && this.manager.cameraPreview.isShowing()) {
-                        this.manager.cameraPreview.hide();
+                    if(this.manager.cameraPreviewManager != null && this.manager.cameraPreviewManager.isRunning()) {
+                        this.manager.cameraPreviewManager.stop();
                     }
 
                     MediaProfile.getInstance(this.manager.context).setCameraOn(this.manager.cameraOn);
-                    this.manager.updateMenuState(4);
+                    this.manager.updateViews(4);
                 }
             } else if(TextUtils.equals(state, "state_opened")) {
                 this.manager.cameraButton.setEnabled(true);
                 if(!this.manager.cameraOn) {
                     this.manager.cameraOn = true;
-                    if(this.manager.cameraPreview != null && !this.manager.cameraPreview.isShowing()) {
-                        this.manager.cameraPreview.show();
+                    if(this.manager.cameraPreviewManager != null && !this.manager.cameraPreviewManager.isRunning()) {
+                        this.manager.cameraPreviewManager.start();
                     }
 
                     MediaProfile.getInstance(this.manager.context).setCameraOn(this.manager.cameraOn);
-                    this.manager.updateMenuState(4);
+                    this.manager.updateViews(4);
                 }
             } else if(TextUtils.equals(state, "state_error")) {
                 this.manager.cameraButton.setEnabled(true);
-                this.manager.updateMenuState(4);
-                if(this.manager.cameraPreview != null && this.manager.cameraPreview.isShowing()) {
-                    this.manager.cameraPreview.hide();
+                this.manager.updateViews(4);
+                if(this.manager.cameraPreviewManager != null && this.manager.cameraPreviewManager.isRunning()) {
+                    this.manager.cameraPreviewManager.stop();
                 }
             }
         }

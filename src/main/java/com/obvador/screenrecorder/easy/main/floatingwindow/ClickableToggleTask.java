@@ -12,7 +12,7 @@ class ClickableToggleTask implements Runnable {
    public void run() {
       // Only re-enables clicks; a false flag leaves the clickable state as it was.
       if(this.clickable) {
-         this.owner.floatingView.setClickable(true);
+         this.owner.centerView.setClickable(true);
       }
 
    }

@@ -19,21 +19,21 @@ class ControlClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (manager.recordService == null) {
             Logger.error("FloatingWindowManager", "the record service is null");
-        } else if (manager.recordService.isDestroyed()) {
+        } else if (manager.recordService.isUnbound()) {
             Logger.warn("FloatingWindowManager", "the record service has destroyed");
-        } else if (!manager.controlMenu.isAnimating()) {
-            if (v == manager.firstButton) {
-                manager.onFirstButton();
-            } else if (v == manager.secondButton) {
-                manager.onSecondButton();
-            } else if (v == manager.thirdButton) {
-                manager.onThirdButton();
-            } else if (v == manager.fourthButton) {
-                manager.onFourthButton();
+        } else if (!manager.actionMenu.isAnimating()) {
+            if (v == manager.recordButton) {
+                manager.onRecordClick();
+            } else if (v == manager.videosButton) {
+                manager.onSecondaryClick();
+            } else if (v == manager.cameraButton) {
+                manager.toggleCamera();
+            } else if (v == manager.screenshotButton) {
+                manager.prepareScreenshot();
             }
             // Any accepted tap closes the menu, including a tap on a view that matches none of the
             // four buttons.
-            manager.setMenuOpen(false);
+            manager.setIdleFadeStopped(false);
         }
     }
 }

@@ -15,6 +15,6 @@ class DelayedDragRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.manager.updateTimer(this.time);
+        this.manager.updateTime(this.time);
     }
 }

@@ -11,6 +11,6 @@ class DelayedMenuHideTask implements Runnable {
    }
 
    public void run() {
-      this.outer.manager.hide();
+      this.outer.manager.quit();
    }
 }

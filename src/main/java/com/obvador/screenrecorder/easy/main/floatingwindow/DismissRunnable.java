@@ -13,10 +13,10 @@ class DismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(this.manager.actionMenu.isVisible()) {
-            this.manager.actionMenu.setVisible(false);
+        if(this.manager.actionMenu.isOpened()) {
+            this.manager.actionMenu.setClosed(false);
         }
 
-        this.manager.updateMenuState(14);
+        this.manager.updateViews(14);
     }
 }

@@ -50,7 +50,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
     }
 
     public boolean isViewDragging() {
-        return isWindowAdded();
+        return isShowing();
     }
 
     public void callSuperFlush() {

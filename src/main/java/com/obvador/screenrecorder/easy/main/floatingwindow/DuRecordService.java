@@ -120,7 +120,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onRecordStarted();
+                listener.onStarted();
             }
 
         }
@@ -148,7 +148,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onRecordPaused();
+                listener.onPaused();
             }
 
         }
@@ -161,7 +161,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onRecordResumed();
+                listener.onResumed();
             }
 
         }
@@ -175,7 +175,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onRecordError();
+                listener.onError();
             }
 
         }
@@ -188,7 +188,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onRecordTimeTick(time);
+                listener.onTimeTick(time);
             }
 
         }
@@ -202,7 +202,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onRecordStateChanged(state);
+                listener.onStateChanged(state);
             }
 
         }
@@ -350,7 +350,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         Logger.log("DuRecordService", "stopRecord");
         if (this.recorder.isRecording()) {
             Logger.log("DuRecordService", "stopRecord in");
-            this.recorder.stop();
+            this.recorder.stopRecording();
             Logger.log("DuRecordService", "stopRecord out");
         }
 
@@ -358,14 +358,14 @@ public class DuRecordService extends Service implements RecordStateListener {
     }
 
     public synchronized void pauseMedia() {
-        if (!this.recorder.isPaused()) {
+        if (!this.recorder.isRecordingPaused()) {
             this.recorder.pause();
         }
 
     }
 
     public synchronized void resumeMedia() {
-        if (this.recorder.isPaused()) {
+        if (this.recorder.isRecordingPaused()) {
             this.recorder.resume();
         }
 
@@ -373,7 +373,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
     public synchronized boolean takeScreenshot() {
         if (this.recorder.isRecording()) {
-            this.recorder.takeScreenshot();
+            this.recorder.stop();
         }
 
         return true;
@@ -439,11 +439,11 @@ public class DuRecordService extends Service implements RecordStateListener {
         Logger.log("DuRecordService", "configMediaRecorder w:" + width + " h:" + height + " br:" + bitrate + " vo:" + this.videoOrientation + " fr:" + frameRate + " audioON:" + audioOn);
         this.recorder.setVideoBitrate(bitrate);
         this.recorder.setVideoSize(width, height);
-        this.recorder.setFrameRate(frameRate);
+        this.recorder.setVideoFrameRate(frameRate);
         this.recorder.setAudioSampleRate(this.mediaConfig.getAudioSampleRate());
-        this.recorder.setShowTouches(this.mediaConfig.isShowTouches());
+        this.recorder.setAudioRecordEnabled(this.mediaConfig.isShowTouches());
         if (this.videoOrientation == 2 || this.videoOrientation == 3) {
-            this.recorder.setScreenOrientation(this.screenOrientation);
+            this.recorder.setDelayDuration(this.screenOrientation);
         }
     }
 
@@ -562,7 +562,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         // new rotation with -1 only when it differs from lastRotation.
         if ((this.videoOrientation == 2 || this.videoOrientation == 3) && configuration.orientation != this.screenOrientation) {
             this.screenOrientation = configuration.orientation;
-            this.recorder.setScreenOrientation(this.screenOrientation);
+            this.recorder.setDelayDuration(this.screenOrientation);
             synchronized(this.listeners) {
                 int rotation = this.display.getRotation();
                 if (rotation != this.lastRotation) {
@@ -619,7 +619,7 @@ public class DuRecordService extends Service implements RecordStateListener {
      */
     final void onScreenOff() {
         if (this.recorder != null) {
-            this.recorder.stopWithReason(5);
+            this.recorder.stopRecord(5);
         }
 
     }

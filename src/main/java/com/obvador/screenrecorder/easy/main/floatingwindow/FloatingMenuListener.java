@@ -18,33 +18,33 @@ class FloatingMenuListener implements MenuStateListener {
       this.owner = manager;
    }
 
-   public void onMenuClosed() {
+   public void onClosed() {
       Logger.log("FloatingWindowManager", "menu closed");
-      this.owner.floatingView.setClickable(true);
-      this.owner.menuHelper.stopIdleTick();
+      this.owner.centerView.setClickable(true);
+      this.owner.recordingIcon.pauseAnimation();
    }
 
-   public void onMenuClosing() {
+   public void onClosing() {
       Logger.log("FloatingWindowManager", "menu closing");
-      this.owner.floatingView.setClickable(false);
+      this.owner.centerView.setClickable(false);
    }
 
-   public void onMenuOpened() {
+   public void onOpened() {
       Logger.log("FloatingWindowManager", "menu opened");
-      this.owner.floatingView.setClickable(true);
-      this.owner.menuHelper.startIdleTick();
+      this.owner.centerView.setClickable(true);
+      this.owner.recordingIcon.resumeAnimation();
       // The expanded state, focus and the opened broadcast apply only once the coach guide has
       // been shown.
       if(AppPrefs.isCoachGuideShown()) {
-         this.owner.setMenuExpanded(true);
-         this.owner.setMenuFocusable(true);
+         this.owner.setEnabled(true);
+         this.owner.setLocked(true);
          LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("action_record_float_window_opened"));
       }
 
    }
 
-   public void onMenuOpening() {
+   public void onOpening() {
       Logger.log("FloatingWindowManager", "menu opening");
-      this.owner.floatingView.setClickable(false);
+      this.owner.centerView.setClickable(false);
    }
 }

@@ -16,17 +16,17 @@ class FloatingServiceConnection implements ServiceConnection {
    public void onServiceConnected(ComponentName name, IBinder binder) {
       // The binder must be this app's FloatingServiceBinder; any other binder throws
       // ClassCastException here.
-      this.owner.service = ((FloatingServiceBinder)binder).getService();
-      this.owner.service.addListener(this.owner);
-      this.owner.idleFade = new IdleFadeController(this.owner);
+      this.owner.recordService = ((FloatingServiceBinder)binder).getService();
+      this.owner.recordService.addListener(this.owner);
+      this.owner.idleFadeController = new IdleFadeController(this.owner);
       // Starts at the left edge, halfway down. On a 2400-pixel-high screen, y is 1200.
-      this.owner.setPosition(0, FloatingWindowUtils.getScreenHeight(this.owner.context) * 1 / 2);
-      this.owner.floatingView.postDelayed(new ShowFloatingViewTask(this), 200L);
-      FloatingWindowManager.access$3000(this.owner, 14);
-      this.owner.initViews();
-      this.owner.connectedAt = System.currentTimeMillis();
+      this.owner.showCenterAt(0, FloatingWindowUtils.getScreenHeight(this.owner.context) * 1 / 2);
+      this.owner.centerView.postDelayed(new ShowFloatingViewTask(this), 200L);
+      this.owner.updateViews(14);
+      this.owner.bindRecordService();
+      this.owner.startTime = System.currentTimeMillis();
       if(AppPrefs.isCoachGuideShown()) {
-         this.owner.setMenuExpanded(false);
+         this.owner.setEnabled(false);
       }
 
    }

@@ -86,7 +86,7 @@ public class FloatingWindowManager implements GuidanceProvider,
     private WindowLayoutListener dragListener = new WindowDragListener(this);
 
     //touch listener of the center view
-    private CenterTouchListener touchListener = new TouchHoldDetector(this);
+    private TouchStateListener touchListener = new TouchHoldDetector(this);
 
     //camera state
     boolean cameraOn;
@@ -340,6 +340,23 @@ public class FloatingWindowManager implements GuidanceProvider,
         dragEnabled = enabled;
     }
 
+    //progress of the coach guide, reported by GuidanceWindow
+    boolean menuGuideShown;
+    boolean buttonGuideShown;
+    boolean guideNeeded = true;
+
+    public void setMenuGuideShown(boolean shown) {
+        menuGuideShown = shown;
+    }
+
+    public void setButtonGuideShown(boolean shown) {
+        buttonGuideShown = shown;
+    }
+
+    public void setGuideNeeded(boolean needed) {
+        guideNeeded = needed;
+    }
+
     public void show(String from) {
         // The guidance window is created at most once per manager instance. The field keeps it, so
         // later show() calls skip this block.
@@ -490,7 +507,7 @@ public class FloatingWindowManager implements GuidanceProvider,
             centerView.animate()
                     .alpha(1.0f)
                     .setDuration(400)
-                    .withEndAction(new AnimationEndCallback(this, clickable))
+                    .withEndAction(new ClickableToggleTask(this, clickable))
                     .start();
         }
     }
@@ -601,21 +618,21 @@ public class FloatingWindowManager implements GuidanceProvider,
         TaskExecutor.post(new RecordStatusTask(this, result, path, duration));
     }
 
-    private void reportRecordFinish(final int result, final long duration) {
+    void reportRecordFinish(final int result, final long duration) {
         // Label is "result_duration". For example, result 0 and duration 12000 give "0_12000".
         StringBuffer resultAndDuration = new StringBuffer();
         resultAndDuration.append(result).append("_").append(duration);
         AnalyticsTracker.getInstance().reportEvent("record_details", "record_finish", resultAndDuration.toString());
     }
 
-    private void updateFileInfo(String videoPath) {
+    void updateFileInfo(String videoPath) {
         File file = new File(videoPath);
         DuVideoFileInfo fileInfo = new DuVideoFileInfo();
-        // File.lastModified() returns 0 for a missing file. Errors from readFileInfo are only
+        // File.lastModified() returns 0 for a missing file. Errors from writeToFile are only
         // printed.
-        fileInfo.setLastModified(file.lastModified());
+        fileInfo.setDate(file.lastModified());
         try {
-            DuVideoFileInfo.readFileInfo(file, fileInfo, false);
+            DuVideoFileInfo.writeToFile(file, fileInfo, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -631,7 +648,7 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     //显示吐司
-    private void showToastRes(int stringRes) {
+    void showToastRes(int stringRes) {
         String content = context.getString(stringRes);
         showToast(content);
     }
@@ -675,52 +692,52 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     @Override
-    public void onTimeUpdate(long time) {
-        TaskExecutor.post(new TimeUpdateTask(this, time));
+    public void onTimeTick(long time) {
+        TaskExecutor.post(new DelayedDragRunnable(this, time));
     }
 
-    private void updateTime(long time) {
-        centerView.setRecordTime(time);
+    void updateTime(long time) {
+        centerView.updateTime(time);
     }
 
     @Override
-    public void onStopped(int reason) {
+    public void onStateChanged(int reason) {
         recordState = 1;
-        TaskExecutor.post(new RecordStoppedTask(this, reason));
+        TaskExecutor.post(new StopErrorRunnable(this, reason));
     }
 
     @Override
-    public void onHideRequested() {
+    public void onStart() {
         hideViews();
     }
 
     @Override
-    public void onShowRequested(boolean keepHidden) {
+    public void onVisibilityChanged(boolean keepHidden) {
         if (!keepHidden) {
             centerView.setVisibility(View.VISIBLE);
             actionMenu.setVisibility(View.VISIBLE);
-            idleFadeController.start2();
+            idleFadeController.resetIdleTimer();
         }
     }
 
     @Override
-    public void onDismissRequested() {
+    public void onStateChanged() {
         hideViews();
     }
 
     @Override
-    public void onIdle() {
+    public void onStop() {
     }
 
     @Override
-    public void onScreenSizeChanged(int width, int height) {
+    public void onOrientationChanged(int rotation, int orientation) {
         if (centerView != null) {
-            centerView.relocate(width, height);
-            // After relocating to the new screen size, the menu is closed. A camera preview that
-            // is showing is repositioned using only the new height.
+            centerView.updatePosition();
+            // After docking to an edge of the rotated screen, the menu is closed. A camera preview
+            // that is showing is turned to the new rotation.
             actionMenu.setClosed(false);
-            if (cameraPreviewManager != null && cameraPreviewManager.isPreviewShown()) {
-                cameraPreviewManager.updatePreviewPosition(height);
+            if (cameraPreviewManager != null && cameraPreviewManager.isRunning()) {
+                cameraPreviewManager.setScreenOrientation(rotation);
             }
         }
     }
@@ -856,7 +873,7 @@ public class FloatingWindowManager implements GuidanceProvider,
         }
     }
 
-    private void reportRunTime(long duration) {
+    void reportRunTime(long duration) {
         JSONObject object = new JSONObject();
         try {
             object.put("ac", "fw_rt");
@@ -866,7 +883,7 @@ public class FloatingWindowManager implements GuidanceProvider,
         }
     }
 
-    private void reportRecordTime(long duration) {
+    void reportRecordTime(long duration) {
         AnalyticsTracker.getInstance().reportEventWithValue(
                 "record_details",
                 "record_time", "", duration);
@@ -888,7 +905,7 @@ public class FloatingWindowManager implements GuidanceProvider,
                 builder.toString());
     }
 
-    private void reportRecordFileNull(int result) {
+    void reportRecordFileNull(int result) {
         AnalyticsTracker.getInstance().reportEvent(
                 "record_details",
                 "record_file_null",
@@ -905,11 +922,11 @@ public class FloatingWindowManager implements GuidanceProvider,
      * Update views according to the current recording state
      * @param type bit flags: 2 record button, 4 camera button, 8 videos button
      */
-    private void updateViews(int type) {
+    void updateViews(int type) {
         if ((type & 2) == 2) {
             if (recordState == 2) {
                 recordImage.setImageResource(R.drawable.durec_float_rec_pause_selector);
-                centerView.refreshTimeView();
+                centerView.showIcon();
                 centerView.setBlinking(false);
             } else if (recordState == 1) {
                 recordImage.setImageResource(R.drawable.durec_float_rec_start_selector);
@@ -917,7 +934,7 @@ public class FloatingWindowManager implements GuidanceProvider,
                 centerView.setBlinking(false);
             } else if (recordState == 3) {
                 recordImage.setImageResource(R.drawable.durec_float_rec_continue_selector);
-                centerView.refreshTimeView();
+                centerView.showIcon();
                 // Only the paused state (3) makes the center view blink.
                 centerView.setBlinking(true);
             }
@@ -938,7 +955,7 @@ public class FloatingWindowManager implements GuidanceProvider,
             }
         }
         // Every update restarts the idle fade, whatever flags were given.
-        idleFadeController.start2();
+        idleFadeController.resetIdleTimer();
     }
 
     public void setIdleFadeStopped(boolean stopped) {
@@ -951,7 +968,7 @@ public class FloatingWindowManager implements GuidanceProvider,
             // frozen mid-fade.
             idleFadeController.setFaded(false);
         } else {
-            idleFadeController.start2();
+            idleFadeController.resetIdleTimer();
         }
     }
 
@@ -989,10 +1006,10 @@ public class FloatingWindowManager implements GuidanceProvider,
         // or resources may have changed since the last open.
         updateMenuRadius();
         updateMenuAngles();
-        MenuShowCallback animCallback = new MenuShowCallback(this, callback);
+        AnimationEndCallback animCallback = new AnimationEndCallback(this, callback);
         // When no show animation plays, the callback runs and the menu opens right away. Otherwise
-        // MenuShowCallback is handed both.
-        if (!centerView.playShowAnimation(animCallback)) {
+        // AnimationEndCallback is handed both.
+        if (!centerView.snapToEdge(animCallback)) {
             if (callback != null) {
                 callback.run();
             }

@@ -19,7 +19,7 @@ class IdleFadeController {
    }
 
    private boolean isAtEdge() {
-      return this.owner.floatingView.isAtEdge();
+      return this.owner.centerView.isHalfShown();
    }
 
    private boolean isIdleFor(long duration) {
@@ -32,7 +32,7 @@ class IdleFadeController {
    void checkIdle() {
       if(this.currentState() == 0) {
          if(this.isIdleFor(5000L)) {
-            this.owner.actionMenu.setCollapsedAnimated(true);
+            this.owner.actionMenu.setClosed(true);
             this.setFaded(true);
             this.lastInteractionTime = System.currentTimeMillis();
          }
@@ -41,9 +41,9 @@ class IdleFadeController {
             this.setFaded(true);
             this.lastInteractionTime = System.currentTimeMillis();
          }
-      } else if((this.owner.service == null || this.owner.service.isRecording()) && this.currentState() == 2 && this.isIdleFor(3000L)) {
+      } else if((this.owner.recordService == null || this.owner.recordService.isRecording()) && this.currentState() == 2 && this.isIdleFor(3000L)) {
          this.setFaded(false);
-         this.owner.restoreWindow();
+         this.owner.showCenterHalfIfNeeded();
          this.lastInteractionTime = System.currentTimeMillis();
       }
 
@@ -52,17 +52,17 @@ class IdleFadeController {
    // 0: menu expanded, 1: opaque, 2: faded, 3: hidden at edge, 4: hidden
    private int currentState() {
       byte state;
-      if(this.owner.actionMenu.isExpanded()) {
+      if(this.owner.actionMenu.isOpened()) {
          state = 0;
-      } else if(this.owner.floatingView.getVisibility() == 4) {
+      } else if(this.owner.centerView.getVisibility() == 4) {
          if(this.isAtEdge()) {
             state = 3;
          } else {
             state = 4;
          }
-      } else if(this.owner.floatingView.getAlpha() == 1.0F) {
+      } else if(this.owner.centerView.getAlpha() == 1.0F) {
          state = 1;
-      } else if(this.owner.floatingView.getAlpha() == 0.5F) {
+      } else if(this.owner.centerView.getAlpha() == 0.5F) {
          state = 2;
       } else {
          state = 1;
@@ -73,9 +73,9 @@ class IdleFadeController {
 
    void setFaded(boolean faded) {
       if(faded) {
-         this.owner.floatingView.animate().alpha(0.5F).setDuration(300L).start();
+         this.owner.centerView.animate().alpha(0.5F).setDuration(300L).start();
       } else {
-         this.owner.floatingView.setAlpha(1.0F);
+         this.owner.centerView.setAlpha(1.0F);
       }
 
    }

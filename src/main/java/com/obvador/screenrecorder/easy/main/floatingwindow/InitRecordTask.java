@@ -1,7 +1,9 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
-import com.obvador.screenrecorder.easy.config.AppPrefs;
-
+/**
+ * Posted by showDelayed. The first run binds the record service; once it is connected, a later
+ * run opens the window again for the source that asked.
+ */
 class InitRecordTask implements Runnable {
     final FloatingWindowManager manager;
 
@@ -11,14 +13,6 @@ class InitRecordTask implements Runnable {
 
     @Override
     public void run() {
-        // Controls and status are reset before the preference is read, so the controls start from
-        // the same state whether or not they are then shown.
-        manager.resetControls();
-        manager.statusView.reset();
-        FloatingWindowManager.updateStatus(manager, 14);
-        manager.floatWindowShown = AppPrefs.isFloatWindowShown();
-        if (manager.floatWindowShown) {
-            manager.showControls();
-        }
+        manager.bindRecordService();
     }
 }

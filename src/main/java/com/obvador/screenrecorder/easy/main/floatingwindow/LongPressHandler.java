@@ -19,7 +19,7 @@ class LongPressHandler extends Handler {
       // Message 1 is the delayed hold posted by onTouchDown. The flag is set last so onTouchUp can
       // tell a hold from a tap.
       if(message.what == 1) {
-         this.owner.owner.menuController.showActionMenu();
+         this.owner.owner.closeView.show();
          LocalBroadcastManager.getInstance(this.owner.owner.context).sendBroadcast(new Intent("action_record_float_window_long_press"));
          this.owner.longPressFired = true;
       }

@@ -12,13 +12,13 @@ class PendingActionAnimatorListener extends AnimatorListenerAdapter {
 
    public void onAnimationEnd(Animator animator) {
       super.onAnimationEnd(animator);
-      // The queued action runs at most once because it is cleared after running; animationEnded is
+      // The queued action runs at most once because it is cleared after running; animationFinished is
       // set even when nothing was queued.
       if(this.outer.pendingAction != null) {
          this.outer.pendingAction.run();
          this.outer.pendingAction = null;
       }
 
-      this.outer.animationEnded = true;
+      this.outer.animationFinished = true;
    }
 }

@@ -18,7 +18,7 @@ class PostDragRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.manager.actionMenu.reset();
+        this.listener.manager.actionMenu.updatePosition();
         this.listener.checkCloseZone(this.params);
     }
 

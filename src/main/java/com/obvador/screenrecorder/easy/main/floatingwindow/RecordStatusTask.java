@@ -24,31 +24,31 @@ class RecordStatusTask implements Runnable {
 
     @Override
     public void run() {
-        FloatingWindowManager.updateStatus(manager, 14);
-        manager.resetRecordState();
+        manager.updateViews(14);
+        manager.restoreCenter();
         if (status == 0) {
             // The missing-file message is shown only for status 0 with an empty path.
             if (TextUtils.isEmpty(filePath)) {
                 ToastHelper.showText(manager.context, manager.context.getString(R.string.durec_floatbutton_record_file_null));
             }
         } else if (status == 1) {
-            FloatingWindowManager.showMessage(manager, R.string.durec_stop_timeout);
+            manager.showToastRes(R.string.durec_stop_timeout);
         } else if (status == 2) {
-            manager.onRecordStopped();
+            manager.startNoSpaceWarnActivity();
         } else if (status == 5) {
-            manager.onRecordStarted();
+            manager.registerUserPresentReceiver();
         }
         // A non-empty file path is shown instead of applying the status, whatever the status value
         // is.
         if (!TextUtils.isEmpty(filePath)) {
-            FloatingWindowManager.showRecordFile(manager, filePath);
+            manager.updateFileInfo(filePath);
         } else {
-            FloatingWindowManager.applyStatus(manager, status);
+            manager.reportRecordFileNull(status);
         }
         // Time, progress and the finished step run for every status, including ones not handled
         // above.
-        FloatingWindowManager.updateTime(manager, time);
-        FloatingWindowManager.updateProgress(manager, time);
-        FloatingWindowManager.onRecordFinished(manager, status, time);
+        manager.reportRecordTime(time);
+        manager.reportRunTime(time);
+        manager.reportRecordFinish(status, time);
     }
 }

@@ -13,9 +13,9 @@ class ReenableClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.manager.cardView.setClickable(true);
-        this.listener.manager.actionMenu.setEnabledState(true);
-        this.listener.manager.onMenuToggled();
+        this.listener.manager.centerView.setClickable(true);
+        this.listener.manager.actionMenu.setEnabled(true);
+        this.listener.manager.reportOpenClick();
     }
 
 }

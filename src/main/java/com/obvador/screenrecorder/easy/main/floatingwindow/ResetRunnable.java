@@ -13,8 +13,8 @@ class ResetRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.manager.updateMenuState(14);
-        this.manager.dismissMenu();
+        this.manager.updateViews(14);
+        this.manager.restoreCenter();
     }
 
 }

@@ -12,6 +12,6 @@ class ResetStateTask implements Runnable {
 
     @Override
     public void run() {
-        FloatingWindowManager.updateStatus(manager, 14);
+        manager.updateViews(14);
     }
 }

@@ -13,7 +13,7 @@ class ScreenshotTask implements Runnable {
 
    public void run() {
       // Captures on this thread, then hands the bitmap to TaskExecutor to notify the listeners.
-      Bitmap bitmap = this.service.recorder.capture();
+      Bitmap bitmap = this.service.recorder.captureScreenshot();
       TaskExecutor.execute(new ScreenshotDispatchTask(this, bitmap));
    }
 }

@@ -9,6 +9,6 @@ class ServiceInitTask implements Runnable {
 
    public void run() {
       // Runnable that calls prepare() on the service's recorder.
-      this.service.recorder.prepare();
+      this.service.recorder.prepareRecording();
    }
 }

@@ -11,12 +11,12 @@ class ShowControlsTask implements Runnable {
 
     @Override
     public void run() {
-        // While controlMenu is null nothing happens, and the status view and animator stay as they
+        // While actionMenu is null nothing happens, and the status view and animator stay as they
         // are.
-        if (manager.controlMenu != null) {
-            manager.controlMenu.setVisibility(View.VISIBLE);
-            manager.statusView.setVisibility(View.VISIBLE);
-            manager.animator.start();
+        if (manager.actionMenu != null) {
+            manager.actionMenu.setVisibility(View.VISIBLE);
+            manager.centerView.setVisibility(View.VISIBLE);
+            manager.recordingIcon.resumeAnimation();
         }
     }
 }

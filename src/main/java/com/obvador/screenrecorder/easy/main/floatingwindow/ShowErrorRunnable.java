@@ -15,7 +15,7 @@ class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.manager.handleError(this.errorType);
+        this.manager.updateViews(this.errorType);
     }
 
 }

@@ -8,9 +8,9 @@ class ShowFloatingViewTask implements Runnable {
    }
 
    public void run() {
-      this.outer.owner.onFloatingShown();
-      this.outer.owner.actionMenu.setCollapsed(false);
+      this.outer.owner.reportRecordShow();
+      this.outer.owner.actionMenu.setClosed(false);
       // 0 is View.VISIBLE. The view appears only after the 200 ms delay posted on connection.
-      this.outer.owner.floatingView.setVisibility(0);
+      this.outer.owner.centerView.setVisibility(0);
    }
 }

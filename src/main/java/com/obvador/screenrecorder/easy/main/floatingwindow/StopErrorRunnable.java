@@ -17,10 +17,10 @@ class StopErrorRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.manager.updateMenuState(14);
-        this.manager.dismissMenu();
+        this.manager.updateViews(14);
+        this.manager.restoreCenter();
         if(errorType == 4) {
-            this.manager.showToast(R.string.durec_stop_record_error);
+            this.manager.showToastRes(R.string.durec_stop_record_error);
         }
 
     }

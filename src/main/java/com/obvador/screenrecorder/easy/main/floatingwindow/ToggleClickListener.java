@@ -16,22 +16,22 @@ class ToggleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if(this.manager.cardView.isClickable() && !this.manager.actionMenu.isBusy()) {
-            if(this.manager.isMenuOpen()) {
-                this.manager.actionMenu.setVisible(true);
-                this.manager.collapseMenu();
+        if(this.manager.centerView.isClickable() && !this.manager.actionMenu.isAnimating()) {
+            if(this.manager.isMenuOpened()) {
+                this.manager.actionMenu.setClosed(true);
+                this.manager.reportHide();
             } else {
                 // Cancels any press in progress so it cannot fire after the menu opens.
-                if(this.manager.cardView.isPressing()) {
-                    this.manager.cardView.cancelPress();
+                if(this.manager.centerView.isPressed()) {
+                    this.manager.centerView.cancelLongPress();
                 }
 
-                this.manager.cardView.setClickable(false);
-                this.manager.expandMenu(new ReenableClickRunnable(this));
+                this.manager.centerView.setClickable(false);
+                this.manager.showMenu(new ReenableClickRunnable(this));
             }
 
-            this.manager.updateToggleIcon();
-            this.manager.setDragging(false);
+            this.manager.reportMainClick();
+            this.manager.setIdleFadeStopped(false);
         }
     }
 }

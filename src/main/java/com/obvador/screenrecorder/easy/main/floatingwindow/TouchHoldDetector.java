@@ -16,9 +16,9 @@ class TouchHoldDetector implements TouchStateListener {
    }
 
    public void onTouchDown() {
-      // A hold counts only when the manager is active and in touch state 1; message 1 fires the
+      // A hold counts only when the dragging is enabled and nothing is recording (state 1); message 1 fires the
       // long press after 200 ms.
-      if(this.owner.active && this.owner.touchState == 1) {
+      if(this.owner.dragEnabled && this.owner.recordState == 1) {
          Message message = this.handler.obtainMessage();
          message.what = 1;
          this.handler.sendMessageDelayed(message, 200L);
@@ -28,13 +28,13 @@ class TouchHoldDetector implements TouchStateListener {
    }
 
    public void onTouchUp() {
-      if(this.owner.active && this.owner.touchState == 1) {
+      if(this.owner.dragEnabled && this.owner.recordState == 1) {
          this.handler.removeMessages(1);
-         this.owner.menuController.hideActionMenu();
-         // Only a press that reached the long-press callback calls setMenuShown(false); a short
+         this.owner.closeView.fadeOut();
+         // Only a press that reached the long-press callback sends the long-press release; a short
          // tap just cancels message 1.
          if(this.longPressFired) {
-            this.owner.setMenuShown(false);
+            this.owner.sendLongPressRelease(false);
          }
       }
 

@@ -25,13 +25,13 @@ class WindowDragListener implements WindowLayoutListener {
 
     @Override
     public void onWindowAdded(WindowManager.LayoutParams params) {
-        this.manager.setDragging(true);
-        if(this.manager.actionMenu.isVisible() || this.manager.actionMenu.isAnimating()) {
-            this.manager.actionMenu.setVisible(false);
+        this.manager.setIdleFadeStopped(true);
+        if(this.manager.actionMenu.isOpened() || this.manager.actionMenu.isAnimating()) {
+            this.manager.actionMenu.setClosed(false);
         }
 
-        this.manager.cardView.cancelPress();
-        this.manager.showCloseZone();
+        this.manager.centerView.cancelLongPress();
+        this.manager.closeView.show();
     }
 
     @Override
@@ -44,12 +44,12 @@ class WindowDragListener implements WindowLayoutListener {
      * partial overlap keeps the current state, so the card does not flicker at the edge.
      */
     public void checkCloseZone(final WindowManager.LayoutParams closeWindowParams) {
-        if(this.manager.closeZone != null && this.manager.dragState == 1) {
-            Intersection intersection = this.manager.closeZone.intersect(closeWindowParams);
+        if(this.manager.closeView != null && this.manager.recordState == 1) {
+            Intersection intersection = this.manager.closeView.checkIntersection(closeWindowParams);
             boolean intersectEnough = intersection == Intersection.INTERSECT_ENOUGH;
             boolean noIntersect = intersection == Intersection.NO_INTERSECT;
             if(this.inCloseZone && noIntersect) {
-                this.manager.cardView.setUpdatePosWhenDrag(true);
+                this.manager.centerView.setUpdatePosWhenDrag(true);
                 if(this.animator != null) {
                     this.animator.cancel();
                 }
@@ -57,7 +57,7 @@ class WindowDragListener implements WindowLayoutListener {
                 this.inCloseZone = !this.inCloseZone;
             } else if(!this.inCloseZone && intersectEnough) {
                 // The card stops following the finger and is animated to the zone centre instead.
-                this.manager.cardView.setUpdatePosWhenDrag(false);
+                this.manager.centerView.setUpdatePosWhenDrag(false);
                 this.snapToCenter();
                 FloatingWindowUtils.vibrate(this.manager.context);
                 this.inCloseZone = !this.inCloseZone;
@@ -71,12 +71,12 @@ class WindowDragListener implements WindowLayoutListener {
      * targets x 440.
      */
     private void snapToCenter() {
-        int centerX = this.manager.closeZone.getWindowX() + this.manager.closeZone.getWidth() / 2;
-        int centerY = this.manager.closeZone.getWindowY() + this.manager.closeZone.getHeight() / 2;
-        int targetX = centerX - this.manager.cardView.getWidth() / 2;
-        int targetY = centerY - this.manager.cardView.getHeight() / 2;
-        int windowX = this.manager.cardView.getWindowX();
-        int windowY = this.manager.cardView.getWindowY();
+        int centerX = this.manager.closeView.getWindowX() + this.manager.closeView.getWidth() / 2;
+        int centerY = this.manager.closeView.getWindowY() + this.manager.closeView.getHeight() / 2;
+        int targetX = centerX - this.manager.centerView.getWidth() / 2;
+        int targetY = centerY - this.manager.centerView.getHeight() / 2;
+        int windowX = this.manager.centerView.getWindowX();
+        int windowY = this.manager.centerView.getWindowY();
         this.animateTo(new Point(windowX, windowY), new Point(targetX, targetY));
     }
 
@@ -95,20 +95,20 @@ class WindowDragListener implements WindowLayoutListener {
     public void onWindowRemoved(WindowManager.LayoutParams layoutParams) {
         if(this.inCloseZone) {
             if(this.animationFinished) {
-                this.manager.finishClose();
+                this.manager.quit();
             } else {
                 // The snap has not finished, so closing is left in pendingAction rather than done
                 // now.
                 this.pendingAction = new DelayedMenuHideTask(this);
             }
 
-            this.manager.hideCloseZone();
+            this.manager.closeView.fadeOut();
         } else {
-            this.manager.setDragging(false);
-            this.manager.cardView.resetPosition();
-            this.manager.closeZone.hide();
+            this.manager.setIdleFadeStopped(false);
+            this.manager.centerView.updatePosition();
+            this.manager.closeView.hide();
         }
 
-        this.manager.onDragEnd(this.inCloseZone);
+        this.manager.sendLongPressRelease(this.inCloseZone);
     }
 }

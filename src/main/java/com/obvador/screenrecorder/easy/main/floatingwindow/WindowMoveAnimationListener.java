@@ -14,8 +14,8 @@ class WindowMoveAnimationListener implements ValueAnimator.AnimatorUpdateListene
       Point position = (Point)animator.getAnimatedValue();
       // Moves are applied only while the manager holds a service; with no service each animated
       // point is dropped.
-      if(this.outer.manager.service != null) {
-         this.outer.manager.floatingView.moveTo(position.x, position.y);
+      if(this.outer.manager.recordService != null) {
+         this.outer.manager.centerView.moveTo(position.x, position.y);
       }
 
    }

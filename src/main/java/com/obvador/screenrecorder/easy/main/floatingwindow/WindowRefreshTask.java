@@ -11,6 +11,6 @@ class WindowRefreshTask implements Runnable {
    }
 
    public void run() {
-      this.owner.refreshWindow();
+      this.owner.updateMenuAngles();
    }
 }

@@ -13,6 +13,6 @@ class XPositionAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
       // The animator must produce Integers. Each frame writes x into the window params and
       // relayouts.
       this.outer.windowParams.x = ((Integer)animator.getAnimatedValue()).intValue();
-      this.outer.updateLayout();
+      this.outer.refresh();
    }
 }

@@ -13,6 +13,6 @@ class YPositionAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
       // The animator must produce Integers. Each frame writes y into the window params and
       // relayouts.
       this.outer.windowParams.y = ((Integer)animator.getAnimatedValue()).intValue();
-      this.outer.updateLayout();
+      this.outer.refresh();
    }
 }

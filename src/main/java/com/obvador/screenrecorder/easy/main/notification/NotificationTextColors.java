@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.support.v7.a.ax;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +86,7 @@ public class NotificationTextColors {
      * lookup.
      */
     private static void applyLayoutTextColor(Context context, int viewId) {
-        Notification notification = new ax(context).a();
+        Notification notification = new NotificationCompat.Builder(context).build();
 
         try {
             ViewGroup layout = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(notification.contentView.getLayoutId(), null);

@@ -14,6 +14,7 @@ import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
 import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.picture.stitch.BitmapMingler;
 import com.obvador.screenrecorder.easy.main.picture.stitch.BitmapRecognizer;
+import com.obvador.screenrecorder.easy.main.picture.stitch.RecognizeTask;
 import com.obvador.screenrecorder.easy.main.picture.ui.LongImageEntryAdapter;
 import com.obvador.screenrecorder.easy.main.picture.ui.LongImageRecyclerView;
 import com.obvador.screenrecorder.easy.main.picture.ui.RangeSeekBar;
@@ -45,6 +46,8 @@ public class PictureCompositionActivity extends BaseActivity {
 	LongImageEntryAdapter stitchAdapter;
 	BitmapRecognizer stitchState = new BitmapRecognizer();
 	BitmapMingler cutState = new BitmapMingler();
+	/** Overlap search of the boundary in cut mode, if one runs. */
+	RecognizeTask recognizeTask;
 
 	/**
 	 * -1 means no item is selected.
@@ -94,7 +97,7 @@ public class PictureCompositionActivity extends BaseActivity {
 
 		// The adapter is built from imagePaths, so the list should be filled before this point.
 		stitchAdapter = recyclerView.setupAdapter(itemListener, new MiddleItemAdapter(this), imagePaths);
-		stitchAdapter.refresh();
+		stitchAdapter.notifyDataSetChanged();
 
 		submitButton = findViewById(R.id.durec_picture_stitch_submit);
 		submitButton.setOnClickListener(new SaveStitchClickListener(this));

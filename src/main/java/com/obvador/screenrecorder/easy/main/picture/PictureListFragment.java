@@ -3,7 +3,7 @@ package com.obvador.screenrecorder.easy.main.picture;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.w;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,9 +20,9 @@ import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.RecorderUtils;
 import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
-import com.obvador.screenrecorder.easy.photopicker.b.Photo;
-import com.obvador.screenrecorder.easy.photopicker.b.PhotoFolder;
-import com.obvador.screenrecorder.easy.photopicker.d.PhotoPickerLoader;
+import com.obvador.screenrecorder.easy.photopicker.entity.Photo;
+import com.obvador.screenrecorder.easy.photopicker.entity.PhotoDirectory;
+import com.obvador.screenrecorder.easy.photopicker.utils.MediaStoreHelper;
 import com.obvador.screenrecorder.easy.ui.DuEmptyView;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         // The root view is inflated and loaded only once; later calls reuse the same view.
         if (rootView == null) {
@@ -112,11 +112,11 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         // itemMargin.
         loadDimens();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.durec_picture_list_recycle_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(this.h(), COLUMN_COUNT);
-        layoutManager.a(new StitchSpanSizeLookup(this));
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), COLUMN_COUNT);
+        layoutManager.setSpanSizeLookup(new StitchSpanSizeLookup(this));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new GridSpacingDecoration(this, itemMargin, COLUMN_COUNT));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(this, itemMargin, COLUMN_COUNT));
     }
 
     @Override
@@ -127,21 +127,21 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
             if (selectedPictures.size() > 0) {
                 shareSelected();
             } else {
-                Toast.makeText(h(), a(R.string.durec_picture_share_enable),
+                Toast.makeText(getContext(), getString(R.string.durec_picture_share_enable),
                         Toast.LENGTH_SHORT).show();
             }
         } else if (v == deleteButton) {
             if (selectedPictures.size() > 0) {
                 confirmDelete();
             } else {
-                Toast.makeText(h(), a(R.string.durec_picture_share_enable),
+                Toast.makeText(getContext(), getString(R.string.durec_picture_share_enable),
                         Toast.LENGTH_SHORT).show();
             }
         } else if (v == stitchButton) {
             if (selectedPictures.size() > 1) {
                 stitchSelected();
             } else {
-                Toast.makeText(h(), a(R.string.durec_picture_stitch_enable),
+                Toast.makeText(getContext(), getString(R.string.durec_picture_stitch_enable),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -160,9 +160,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
             }
         }
         if (paths.size() > 0) {
-            PictureDialogs.startShareActivity(h(), paths);
+            PictureDialogs.startShareActivity(getContext(), paths);
         } else {
-            Toast.makeText(h(), a(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
             resetSelection();
         }
         // Logged whether or not sharing started.
@@ -174,7 +174,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
      * Nothing is deleted here; deletion waits for the dialog callback in DeleteConfirmListener.
      */
     private void confirmDelete() {
-        PictureDialogs.showDeleteDialog(this.i(), new DeleteConfirmListener(this));
+        PictureDialogs.showDeleteDialog(this.getActivity(), new DeleteConfirmListener(this));
         logDeleteClick();
     }
 
@@ -195,7 +195,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         if (pathToDelete.size() > 0) {
             TaskExecutor.execute(new DeleteFilesTask(this, pathToDelete));
         } else {
-            Toast.makeText(h(), a(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
             resetSelection();
         }
     }
@@ -214,9 +214,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
             }
         }
         if (paths.size() > 0) {
-            PictureCompositionActivity.start(h(), paths);
+            PictureCompositionActivity.start(getContext(), paths);
         } else {
-            Toast.makeText(h(), a(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
             resetSelection();
         }
         logStitchClick();
@@ -235,9 +235,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
     private void loadDimens() {
         int screenWidth = RecorderUtils.getScreenWidth();
-        int widthPixelSize = j().getDimensionPixelSize(R.dimen.durec_picture_list_image_width);
-        int heightPixelSize = j().getDimensionPixelSize(R.dimen.durec_picture_list_image_height);
-        itemMargin = j().getDimensionPixelSize(R.dimen.durec_picture_list_image_margin);
+        int widthPixelSize = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_width);
+        int heightPixelSize = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_height);
+        itemMargin = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_margin);
         // Four margins across three columns: both edges plus two gaps. For example, a 1080 px
         // screen and a 12 px margin give (1080 - 48) / 3 = 344.
         itemWidth = (screenWidth - 4 * itemMargin) / 3;
@@ -264,7 +264,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         if (paths.size() <= 0) {
             updateViewState(LoadState.EMPTY);
         } else {
-            PhotoPickerLoader.loadPhotos(i(), paths, new PhotoLoadCallback(this));
+            MediaStoreHelper.loadPhotos(getActivity(), paths, new PhotoLoadCallback(this));
         }
     }
 
@@ -276,7 +276,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         this.allPictures.clear();
         Iterator photoIterator = list.iterator();
         while (photoIterator.hasNext()) {
-            PhotoFolder photoFolder = (PhotoFolder) photoIterator.next();
+            PhotoDirectory photoFolder = (PhotoDirectory) photoIterator.next();
             Iterator photosIterator = photoFolder.getPhotos().iterator();
             while (photosIterator.hasNext()) {
                 Photo photo = (Photo) photosIterator.next();
@@ -307,7 +307,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         int originCount = 0;
         Iterator iterator = photoFolders.iterator();
         while (iterator.hasNext()) {
-            PhotoFolder photoFolder = (PhotoFolder) iterator.next();
+            PhotoDirectory photoFolder = (PhotoDirectory) iterator.next();
             if (TextUtils.equals(File.separator + photoFolder.getName(), "/RecordMasterScreenshots")) {
                 originCount = photoFolder.getPhotos().size();
             } else if (TextUtils.equals(File.separator + photoFolder.getName(), "/RecordMasterEdit")) {
@@ -407,7 +407,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
             this.adapter = new PictureAdapter(this);
             this.recyclerView.setAdapter(this.adapter);
         } else {
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
         }
         // A size of 1 means only the header placeholder remains. HALF_EMPTY keeps the grid visible
         // so the header can still switch filters.
@@ -443,24 +443,24 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         // The count is capped at 10 to match the stitch limit, so 15 selected shows 10 against a
         // maximum of 10.
         String size = selectedPictures.size() >= 10 ? String.valueOf(10) : String.valueOf(selectedPictures.size());
-        stitchButton.setText(a(R.string.durec_picture_list_stitch, new Object[]{size,
+        stitchButton.setText(getString(R.string.durec_picture_list_stitch, new Object[]{size,
                 Integer.valueOf(10)}));
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Both actions are handled by PictureBroadcastReceiver; s() undoes this registration.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both actions are handled by PictureBroadcastReceiver; onDestroy() undoes this registration.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE");
         filter.addAction("com.obvador.screenrecorder.easy.action.UPDATE_BTN_STATE");
-        w.a(h()).a(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, filter);
     }
 
     @Override
-    public void s() {
-        w.a(h()).a(broadcastReceiver);
-        super.s();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     final void logCheckboxClick() {

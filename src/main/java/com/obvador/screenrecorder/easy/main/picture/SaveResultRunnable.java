@@ -1,6 +1,7 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -33,10 +34,10 @@ class SaveResultRunnable implements Runnable {
             ToastHelper.showToast(R.string.durec_picture_save_success);
             ArrayList paths = new ArrayList();
             paths.add(this.resultPath);
-            PhotoPagerIntents.newBuilder().setPhotos(paths).setPosition(0).start(this.task.owner.activity);
+            PhotoPagerIntents.newBuilder().setPhotos(paths).setCurrentItem(0).launch(this.task.owner.activity);
             // The screen is finished before the CLEAR_BTN_STATE intent is sent.
             this.task.owner.activity.finish();
-            android.support.v4.b.w.a(this.task.owner.activity).a(new Intent("com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE"));
+            LocalBroadcastManager.getInstance(this.task.owner.activity).sendBroadcast(new Intent("com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE"));
         }
 
     }

@@ -133,9 +133,9 @@ public class BaseMediaPlayer extends FrameLayout {
 
     protected void updateBuffer() {
         int position = videoView.getCurrentPosition();
-        int percent = videoView.getBufferPercentage();
-        // MediaController clamps both values to the bar's max, which is the duration in ms.
-        mediaController.setProgress(position, percent);
+        // The buffered percentage is turned into ms, the unit of the bar, whose max is the duration.
+        int buffered = (int) ((long) videoView.getBufferPercentage() * videoView.getDuration() / 100);
+        mediaController.setProgress(position, buffered);
     }
 
     /**

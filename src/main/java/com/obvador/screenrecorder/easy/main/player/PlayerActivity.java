@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.obvador.screenrecorder.easy.BaseActivity;
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.utils.thread.ThreadHelper;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 /**
  * Full-screen player for one file, passed as the "path", "width" and "height" extras. It finishes
@@ -45,8 +45,8 @@ public class PlayerActivity extends BaseActivity implements PlayStateListener {
             applyOrientation(width, height);
 
             playerView = (BaseMediaPlayer) findViewById(R.id.media_player);
-            // The path is set and playback starts from a ThreadHelper task, not inline.
-            ThreadHelper.execute(new VideoPathLoader(this, filePath));
+            // The path is set and playback starts from a task posted to the main thread, not inline.
+            TaskExecutor.post(new VideoPathLoader(this, filePath));
             playerView.setOnPlayStateChangeListener(this);
         }
     }

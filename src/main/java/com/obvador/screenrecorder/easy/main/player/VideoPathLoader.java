@@ -1,7 +1,7 @@
 package com.obvador.screenrecorder.easy.main.player;
 
 /**
- * Run through ThreadHelper. It sets the source, then starts playback; an empty path leaves the
+ * Posted through TaskExecutor to the main thread. It sets the source, then starts playback; an empty path leaves the
  * source unset.
  */
 class VideoPathLoader implements Runnable {

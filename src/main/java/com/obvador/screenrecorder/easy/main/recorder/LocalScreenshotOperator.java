@@ -14,7 +14,7 @@ import com.obvador.screenrecorder.easy.ui.ToastHelper;
 import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.ImageUtils;
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.utils.thread.ThreadPool;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ class LocalScreenshotOperator {
         }
 
         // Save on a background thread; the callback is delivered on the main thread
-        ThreadPool.runInBackground(new ScreenshotSaveTask(bitmap, screenshotCallback));
+        TaskExecutor.runInBackground(new ScreenshotSaveTask(bitmap, screenshotCallback));
     }
 
     static String saveBitmap(Bitmap bitmap) {
@@ -93,7 +93,7 @@ class LocalScreenshotOperator {
         // A file that no longer exists starts no task and logs nothing. The delete event is logged
         // when the task is queued, before the outcome is known.
         if (FileUtils.fileExists(path)) {
-            ThreadPool.runInBackground(new DeleteScreenshotTask(path));
+            TaskExecutor.runInBackground(new DeleteScreenshotTask(path));
             logDeleteEvent();
         }
     }

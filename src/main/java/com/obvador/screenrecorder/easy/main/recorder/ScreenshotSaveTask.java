@@ -2,7 +2,7 @@ package com.obvador.screenrecorder.easy.main.recorder;
 
 import android.graphics.Bitmap;
 
-import com.obvador.screenrecorder.easy.utils.thread.ThreadPool;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 /**
  * Runs on a background thread: writes the bitmap, then posts the path to the UI thread.
@@ -21,7 +21,7 @@ final class ScreenshotSaveTask implements Runnable {
         String path = LocalScreenshotOperator.saveBitmap(bitmap);
         // Without a callback the file is still written, but nothing is posted or logged.
         if (callback != null) {
-            ThreadPool.runOnUiThread(new ScreenshotCallbackTask(this, path));
+            TaskExecutor.runOnUiThread(new ScreenshotCallbackTask(this, path));
             LocalScreenshotOperator.logScreenshotSuccess();
         }
     }

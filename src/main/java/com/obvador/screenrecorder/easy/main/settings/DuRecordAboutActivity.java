@@ -49,7 +49,7 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
     private void checkPageName() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.durecord_about_title_bar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.durec_title);
         title.setText(R.string.durec_menu_about);
         toolbar.findViewById(R.id.durec_back).setOnClickListener(new AboutCloseListener(this));
@@ -64,8 +64,8 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
         versionView = (TextView) findViewById(R.id.durecord_about_version);
         versionView.setText(getVersionName(this));
         protocolView = (TextView) findViewById(R.id.durecord_about_protocol);
-        // setFlags replaces the whole paint flag set, so underline ends up as the only flag.
-        protocolView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the paint flags already set (anti-aliasing among them).
+        protocolView.getPaint().setFlags(protocolView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         protocolView.setOnClickListener(this);
     }
 

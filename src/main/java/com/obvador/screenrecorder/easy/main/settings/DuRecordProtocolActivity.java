@@ -32,7 +32,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
     private void checkPageName() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.durec_title);
         title.setText(R.string.durec_about_protocol);
         toolbar.findViewById(R.id.durec_back).setOnClickListener(new ProtocolCloseListener(this));

@@ -33,8 +33,8 @@ class LanguageItemClickListener implements ItemClickListener {
             // a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("tab", 3);
-            host.a(intent);
-            LocalBroadcastManager.getInstance(host.h()).sendBroadcast(new Intent("com.obvador.screenrecorder.easy.LANGUAGE_CHANGED"));
+            host.startActivity(intent);
+            LocalBroadcastManager.getInstance(host.getContext()).sendBroadcast(new Intent("com.obvador.screenrecorder.easy.LANGUAGE_CHANGED"));
         }
     }
 }

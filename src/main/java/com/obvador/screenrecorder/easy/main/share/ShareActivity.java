@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.w;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -179,7 +179,7 @@ public class ShareActivity extends BaseActivity {
         } catch (ActivityNotFoundException ignored) {
         }
         // Sent after every attempt, whether or not the start succeeded.
-        w.a(this).a(new Intent("com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE"));
     }
 
     @Override

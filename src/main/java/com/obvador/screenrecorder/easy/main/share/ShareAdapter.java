@@ -1,17 +1,16 @@
 package com.obvador.screenrecorder.easy.main.share;
 
-import android.support.v7.widget.eg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.obvador.screenrecorder.easy.R;
 
 /**
- * Grid adapter over the activity's shareTargets. The a overrides forward to the typed create and
+ * Grid adapter over the activity's shareTargets. The overrides forward to the typed create and
  * bind methods below.
  */
-class ShareAdapter extends eg {
+class ShareAdapter extends RecyclerView.Adapter {
 
     final ShareActivity activity;
 
@@ -20,16 +19,16 @@ class ShareAdapter extends eg {
     }
 
     @Override
-    public fg a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createShareViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(fg holder, int position) {
-        bindViewHolder((ShareViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindShareViewHolder((ShareViewHolder) holder, position);
     }
 
-    public ShareViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ShareViewHolder createShareViewHolder(ViewGroup parent, int viewType) {
         return new ShareViewHolder(activity, LayoutInflater.from(parent.getContext()).inflate(R.layout.durec_share_item_layout, parent, false));
     }
 
@@ -37,7 +36,7 @@ class ShareAdapter extends eg {
      * A new listener is made on every bind, so a recycled row always shares to the target now at
      * its position.
      */
-    public void bindViewHolder(ShareViewHolder holder, int position) {
+    public void bindShareViewHolder(ShareViewHolder holder, int position) {
         ShareTarget target = (ShareTarget) activity.shareTargets.get(position);
         holder.labelView.setText(target.label);
         holder.iconView.setImageDrawable(target.icon);
@@ -50,7 +49,7 @@ class ShareAdapter extends eg {
      * attached.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return activity.shareTargets.size();
     }
 

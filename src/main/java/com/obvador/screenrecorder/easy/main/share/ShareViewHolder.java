@@ -1,6 +1,6 @@
 package com.obvador.screenrecorder.easy.main.share;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.obvador.screenrecorder.easy.R;
 /**
  * Item view of the share grid. itemLayout is the view that takes the click.
  */
-class ShareViewHolder extends fg {
+class ShareViewHolder extends RecyclerView.ViewHolder {
     final ShareActivity activity;
     ImageView iconView;
     TextView labelView;

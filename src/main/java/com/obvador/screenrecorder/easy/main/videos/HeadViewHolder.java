@@ -1,19 +1,19 @@
 package com.obvador.screenrecorder.easy.main.videos;
 
 import android.content.res.Resources;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.util.FormatUtils;
+import com.obvador.screenrecorder.easy.utils.RecorderUtils;
 
 /**
  * Header row showing how many videos there are. Its height and bottom margin come from dimension
  * resources set in code.
  */
-public class HeadViewHolder extends fg {
+public class HeadViewHolder extends RecyclerView.ViewHolder {
     final VideoListAdapter adapter;
     TextView countView;
 
@@ -33,8 +33,8 @@ public class HeadViewHolder extends fg {
     public void updateCount() {
         // Subtracts the header slot. For example, 4 entries show "3" with the plural string. A
         // count of 0 or 1 uses the singular string.
-        int count = adapter.a() - 1;
-        String format = FormatUtils.formatNumber(adapter.a() - 1);
+        int count = adapter.getItemCount() - 1;
+        String format = RecorderUtils.formatNumber(adapter.getItemCount() - 1);
 
         if (count <= 1) {
             countView.setText(adapter.activity.getString(R.string.durec_recorded_video_total_count, new Object[]{format}));

@@ -57,20 +57,20 @@ public class LocalVideosFragment extends BaseFragment implements VideoRemovalLis
     private BroadcastReceiver receiver = new VideoBroadcastReceiver(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obvador.screenrecorder.easy.action.RECORD_STOPPED");
         intentFilter.addAction("com.obvador.screenrecorder.easy.action.DELETE_VIDEO");
         // The actions must match the strings VideoBroadcastReceiver compares. This registration is
-        // paired with the unregister in s().
-        LocalBroadcastManager.getInstance(h()).registerReceiver(receiver, intentFilter);
+        // paired with the unregister in onDestroy().
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
     @Override
-    public void s() {
-        LocalBroadcastManager.getInstance(h()).unregisterReceiver(receiver);
-        super.s();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class LocalVideosFragment extends BaseFragment implements VideoRemovalLis
         loadingView = rootView.findViewById(R.id.durec_local_video_loading_view);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.durec_local_video_recycle_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        adapter = new VideoListAdapter(i(), videos);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new VideoListAdapter(getActivity(), videos);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -160,7 +160,7 @@ public class LocalVideosFragment extends BaseFragment implements VideoRemovalLis
             showState(ViewState.NORMAL);
         }
         updateFirstItem();
-        recyclerView.a_5(0);
+        recyclerView.scrollToPosition(0);
         updateStorageSpace();
     }
 
@@ -204,7 +204,7 @@ public class LocalVideosFragment extends BaseFragment implements VideoRemovalLis
      * skipped.
      */
     private void updateFirstItem() {
-        HeadViewHolder head = (HeadViewHolder) recyclerView.b(0);
+        HeadViewHolder head = (HeadViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
         if (head != null) {
             head.updateCount();
         }

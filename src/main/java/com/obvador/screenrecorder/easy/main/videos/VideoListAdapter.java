@@ -2,16 +2,15 @@ package com.obvador.screenrecorder.easy.main.videos;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v7.widget.eg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
-import com.obvador.screenrecorder.easy.main.files.VideoFileUtils;
-import com.obvador.screenrecorder.easy.util.LogUtils;
+import com.obvador.screenrecorder.easy.main.common.VideoFileManager;
+import com.obvador.screenrecorder.easy.utils.Logger;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * Entry 0 of videos is the slot for the header row. The item count includes it.
  */
-public class VideoListAdapter extends eg {
+public class VideoListAdapter extends RecyclerView.Adapter {
     private static final String TAG = VideoListAdapter.class.getSimpleName();
 
     Activity activity;
@@ -36,8 +35,8 @@ public class VideoListAdapter extends eg {
     }
 
     @Override
-    public fg a(ViewGroup parent, int viewType) {
-        // -95 is the header type, used only for position 0 (see a(int) below).
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // -95 is the header type, used only for position 0 (see getItemViewType below).
         if (viewType == -95) {
             return new HeadViewHolder(this, LayoutInflater.from(activity).inflate(R.layout.durec_head_item, parent, false));
         } else {
@@ -47,10 +46,10 @@ public class VideoListAdapter extends eg {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void a(fg rawHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         // Reads the entry even for the header position, so the list must hold an entry at index 0.
         LocalVideo video = (LocalVideo) videos.get(position);
-        if (a(position) == -95) {
+        if (getItemViewType(position) == -95) {
             ((HeadViewHolder) rawHolder).updateCount();
         } else {
             ((VideoViewHolder) rawHolder).bind(video);
@@ -91,12 +90,12 @@ public class VideoListAdapter extends eg {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Every position except 0 is an ordinary video row.
         return position == 0 ? -95 : -96;
     }
@@ -122,7 +121,7 @@ public class VideoListAdapter extends eg {
      * another entry already has that title.
      */
     public synchronized int renameVideo(String filePath, String newName, int position) {
-        LogUtils.log(TAG, "renameVideo " + filePath + " position=" + position);
+        Logger.log(TAG, "renameVideo " + filePath + " position=" + position);
         if (position >= 0 && position < videos.size()) {
             File file = new File(filePath);
             // Renaming "a.mp4" to "a" counts as success without touching the file.
@@ -136,12 +135,12 @@ public class VideoListAdapter extends eg {
             // Stays in the same folder: "/sdcard/rec/a.mp4" renamed to "b" becomes
             // "/sdcard/rec/b.mp4".
             String name2 = file.getParent() + "/" + newName + ".mp4";
-            if (VideoFileUtils.renameVideo(filePath, name2)) {
+            if (VideoFileManager.renameVideo(filePath, name2)) {
                 LocalVideo video = (LocalVideo) videos.get(position);
                 if (video != null) {
                     video.setSimpleTitle(newName);
                     video.setLocalPath(name2);
-                    c(position);
+                    notifyItemChanged(position);
                     return 0;
                 }
             }

@@ -1,18 +1,18 @@
 package com.obvador.screenrecorder.easy.main.videos;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.util.MediaUtils;
+import com.obvador.screenrecorder.easy.utils.FileUtils;
 
 /**
  * Row for one local video. container and clickArea are found by the same id.
  */
-public class VideoViewHolder extends fg {
+public class VideoViewHolder extends RecyclerView.ViewHolder {
     final VideoListAdapter adapter;
 
     ImageView thumbView;
@@ -48,10 +48,10 @@ public class VideoViewHolder extends fg {
         // The duration is read from the file once and kept in the LocalVideo, so later binds skip
         // that read.
         if (video.getDurationMs() == -1) {
-            video.setDurationMs(MediaUtils.getVideoDuration(video.getLocalPath()));
+            video.setDurationMs(FileUtils.getVideoDuration(video.getLocalPath()));
         }
 
-        f_2.a(adapter.activity).a(video.getLocalPath()).a(R.drawable.durec_local_video_placeholder).b(R.drawable.durec_local_video_placeholder).a(thumbView);
+        Glide.with(adapter.activity).load(video.getLocalPath()).placeholder(R.drawable.durec_local_video_placeholder).error(R.drawable.durec_local_video_placeholder).into(thumbView);
         durationView.setText(adapter.formatDuration(video.getDurationMs()));
         nameView.setText(video.getSimpleTitle());
         // The size is shown in megabytes through formatSize, inserted into the durec_video_size

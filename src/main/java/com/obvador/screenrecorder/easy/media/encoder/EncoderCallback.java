@@ -2,7 +2,7 @@ package com.obvador.screenrecorder.easy.media.encoder;
 
 import android.media.MediaFormat;
 
-import com.obvador.screenrecorder.easy.media.buffer.EncodedFrame;
+import com.obvador.screenrecorder.easy.media.frame.EncodedFrame;
 
 /**
  * Events an encoder sends to its owner; onFormatChanged returns the muxer track index for that
@@ -10,16 +10,16 @@ import com.obvador.screenrecorder.easy.media.buffer.EncodedFrame;
  */
 public interface EncoderCallback {
 
-    int onFormatChanged(MediaEncoder2 encoder, boolean isAudio, MediaFormat format);
+    int onFormatChanged(MediaEncoder encoder, boolean isAudio, MediaFormat format);
 
-    void onEncoderStarted(MediaEncoder2 encoder, boolean isAudio);
+    void onEncoderStarted(MediaEncoder encoder, boolean isAudio);
 
-    void onEncoderError(MediaEncoder2 encoder, boolean isAudio, int errorCode);
+    void onEncoderError(MediaEncoder encoder, boolean isAudio, int errorCode);
 
-    void onFrameReady(MediaEncoder2 encoder, boolean isAudio, EncodedFrame frame);
+    void onFrameReady(MediaEncoder encoder, boolean isAudio, EncodedFrame frame);
 
-    void onEncoderStopped(MediaEncoder2 encoder, boolean isAudio);
+    void onEncoderStopped(MediaEncoder encoder, boolean isAudio);
 
-    void onEncoderReleased(MediaEncoder2 encoder, boolean isAudio);
+    void onEncoderReleased(MediaEncoder encoder, boolean isAudio);
 
 }

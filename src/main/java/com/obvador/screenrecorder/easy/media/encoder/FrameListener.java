@@ -16,8 +16,8 @@ class FrameListener implements SurfaceTexture.OnFrameAvailableListener {
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        if (capture.encoder.isRecording) {
-            synchronized (capture.encoder.mSync) {
+        if (capture.encoder.capturing) {
+            synchronized (capture.encoder.lock) {
                 capture.encoder.frameAvailable = true;
             }
         }

@@ -19,7 +19,7 @@ import java.util.List;
  * on the flags uses lock.
  */
 @TargetApi(21)
-public abstract class MediaEncoder extends MediaEncoder2
+public abstract class MediaEncoder
         implements EncoderListener, Runnable {
 
     private static final String TAG = MediaEncoder.class.getSimpleName();
@@ -59,6 +59,11 @@ public abstract class MediaEncoder extends MediaEncoder2
 	protected MediaCodec mediaCodec;
 	protected MediaCodec.BufferInfo bufferInfo;
 	protected MediaFormat mediaFormat;
+
+	// receives format, frame and end-of-stream events (MediaMuxerWrapper's MuxerCallback)
+	protected EncoderCallback callback;
+	// muxer track of this encoder's output, from EncoderCallback.onFormatChanged
+	protected int trackIndex = -1;
 
 	public MediaEncoder() {
 		synchronized (lock) {
@@ -141,7 +146,6 @@ public abstract class MediaEncoder extends MediaEncoder2
     /**
      * start recording.
      */
-    @Override
     public void startRecording() {
         logMessage("startRecording");
         synchronized (lock) {
@@ -163,7 +167,6 @@ public abstract class MediaEncoder extends MediaEncoder2
     /**
      * request stop recording
      */
-    @Override
     public void stopRecording() {
         logMessage("stopRecording " + isAudio() + " " + isRecording + " " + stopRequested);
         synchronized (lock) {
@@ -177,7 +180,6 @@ public abstract class MediaEncoder extends MediaEncoder2
         }
     }
 
-    @Override
     public void pauseRecording() {
         logMessage("pauseRecording");
         synchronized (lock) {
@@ -190,7 +192,6 @@ public abstract class MediaEncoder extends MediaEncoder2
         }
     }
 
-    @Override
     public void resumeRecording() {
         logMessage("resumeRecording");
         synchronized (lock) {
@@ -208,12 +209,10 @@ public abstract class MediaEncoder extends MediaEncoder2
         }
     }
 
-	@Override
 	public void onStatusChanged(int status) {
 		// do nothing in super class
 	}
 
-    @Override
     public void suspendRecording() {
         logMessage("suspendRecording");
         // Suspending is audio-only: audio keeps its timeline and encodes silence instead of
@@ -296,14 +295,15 @@ public abstract class MediaEncoder extends MediaEncoder2
 	}
 
 	protected void encodeFrame(ByteBuffer data, int size, long presentationTimeUs) {
-		// No input is accepted once stop is requested or end of stream is sent.
-		if (!isRecording || stopRequested || endOfStream) return;
+		// No input is accepted once end of stream is sent. After a stop request only the empty
+		// end-of-stream input (data null) from sendEndOfStream is accepted.
+		if (!isRecording || (stopRequested && data != null) || endOfStream) return;
 		try {
 			// Retries every TIMEOUT_USEC (10 ms) until an input buffer frees up, stop is requested
 			// or an error occurs.
 			while (isRecording) {
 				synchronized (lock) {
-					if (stopRequested || hasError) return;
+					if ((stopRequested && data != null) || hasError) return;
 				}
 				final int index = mediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
 				if (index >= 0) {
@@ -384,7 +384,7 @@ public abstract class MediaEncoder extends MediaEncoder2
 					if (callback != null) {
 						// The callback supplies the track index, which is stamped on every later
 						// frame.
-						trackIndex = callback.onOutputFormatChanged(this, isAudio(), format);
+						trackIndex = callback.onFormatChanged(this, isAudio(), format);
 					}
 					logMessage("INFO_OUTPUT_FORMAT_CHANGED out");
 				} else if (encoderIndex < 0) {
@@ -419,7 +419,7 @@ public abstract class MediaEncoder extends MediaEncoder2
 						logMessage("saw out eos.");
 						encoderFinished = true;
 						if (callback != null) {
-							callback.onEndOfStream(this, isAudio());
+							callback.onEncoderStopped(this, isAudio());
 						}
 						// pauseRecording has an effect only while stop has not been requested.
 						pauseRecording();
@@ -475,7 +475,7 @@ public abstract class MediaEncoder extends MediaEncoder2
 			}
 			// The callback now holds the codec output buffer. It goes back to the codec through
 			// recycleOutput.
-			callback.onFrameEncoded(this, isAudio(), frame);
+			callback.onFrameReady(this, isAudio(), frame);
 		} else {
 			// Without a callback, the output is released at once and discarded.
 			mediaCodec.releaseOutputBuffer(encoderStatus, false);
@@ -510,8 +510,16 @@ public abstract class MediaEncoder extends MediaEncoder2
 		Logger.info(TAG, new StringBuffer().append(isAudio() ? "[audio]" : "[video]").append(message).toString());
 	}
 
-	@Override
 	public abstract boolean isAudio();
+
+	/**
+	 * Sets up the codec; false when it cannot be used.
+	 */
+	public abstract boolean prepare();
+
+	public void setCallback(EncoderCallback callback) {
+		this.callback = callback;
+	}
 
 	private static final long TIMEOUT_USEC = 10000L;
 

@@ -12,7 +12,7 @@ import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.Logger;
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
 import com.obvador.screenrecorder.easy.main.common.VideoFileManager;
-import com.obvador.screenrecorder.easy.media.buffer.EncodedFrame;
+import com.obvador.screenrecorder.easy.media.frame.EncodedFrame;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,9 +46,9 @@ public class MediaMuxerWrapper {
     private int trackCount;             // 记录多路的编码器
     boolean started;                    // 是否已开始录音录像
 
-    private MediaEncoder2 videoEncoder;    // 视频编码器
+    private MediaEncoder videoEncoder;    // 视频编码器
 
-    private MediaEncoder2 audioEncoder;    // 音频编码器
+    private MediaEncoder audioEncoder;    // 音频编码器
 
     private long firstPresentationUs = -1;
 
@@ -251,7 +251,7 @@ public class MediaMuxerWrapper {
      *
      * @param encoder video or audio encoder
      */
-    public void addEncoder(final MediaEncoder2 encoder) {
+    public void addEncoder(final MediaEncoder encoder) {
 
         if (!encoder.isAudio()) {
             // 设置视频编码器(ScreenEncoder)
@@ -432,7 +432,7 @@ public class MediaMuxerWrapper {
 
             // Duration follows video timestamps only, relative to the first written video sample,
             // e.g. 5,000,000 us later gives 5000 ms.
-            if (videoEncoder != null && trackIndex == videoEncoder.mTrackIndex && listener != null) {
+            if (videoEncoder != null && trackIndex == videoEncoder.trackIndex && listener != null) {
                 if (firstPresentationUs == -1) {
                     firstPresentationUs = bufferInfo.presentationTimeUs;
                 }
@@ -480,7 +480,7 @@ public class MediaMuxerWrapper {
      * not touch it afterwards.
      */
     void writeFrame(EncodedFrame frame) {
-        writeSampleData(frame.trackIndex, frame.buffer, frame.bufferInfo);
+        writeSampleData(frame.trackIndex, frame.buffer, frame.info);
         frame.recycle();
     }
 

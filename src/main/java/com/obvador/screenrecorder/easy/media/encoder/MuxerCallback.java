@@ -3,7 +3,7 @@ package com.obvador.screenrecorder.easy.media.encoder;
 import android.media.MediaFormat;
 
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.media.buffer.EncodedFrame;
+import com.obvador.screenrecorder.easy.media.frame.EncodedFrame;
 
 /**
  * Routes events from both encoders into the one shared MediaMuxerWrapper.
@@ -20,12 +20,12 @@ class MuxerCallback implements EncoderCallback {
 
 
     @Override
-    public void onEncoderStarted(MediaEncoder2 encoder, boolean isAudio) {
+    public void onEncoderStarted(MediaEncoder encoder, boolean isAudio) {
     }
 
 
     @Override
-    public void onEncoderStopped(MediaEncoder2 encoder, boolean isAudio) {
+    public void onEncoderStopped(MediaEncoder encoder, boolean isAudio) {
         Logger.i(TAG, "onStop " + isAudio);
 
         // Before the muxer started there is nothing to finalize, so the encoder is only detached.
@@ -37,7 +37,7 @@ class MuxerCallback implements EncoderCallback {
     }
 
     @Override
-    public void onEncoderError(MediaEncoder2 encoder, boolean isAudio, int code) {
+    public void onEncoderError(MediaEncoder encoder, boolean isAudio, int code) {
         Logger.i(TAG, "onError " + isAudio);
 
         // error is set before tryStop so the output file is neither renamed nor reported as
@@ -60,7 +60,7 @@ class MuxerCallback implements EncoderCallback {
 
 
     @Override
-    public int onFormatChanged(MediaEncoder2 encoder, boolean isAudio, MediaFormat format) {
+    public int onFormatChanged(MediaEncoder encoder, boolean isAudio, MediaFormat format) {
         // The track must be added before tryStart, because the last tryStart call starts the muxer
         // and no tracks can be added after that.
         int ret = wrapper.addTrack(format);
@@ -69,7 +69,7 @@ class MuxerCallback implements EncoderCallback {
     }
 
     @Override
-    public void onFrameReady(MediaEncoder2 encoder, boolean isAudio, EncodedFrame frame) {
+    public void onFrameReady(MediaEncoder encoder, boolean isAudio, EncodedFrame frame) {
         if (!wrapper.started) {
 
             synchronized (wrapper) {
@@ -98,7 +98,7 @@ class MuxerCallback implements EncoderCallback {
     }
 
     @Override
-    public void onEncoderReleased(MediaEncoder2 encoder, boolean isAudio) {
+    public void onEncoderReleased(MediaEncoder encoder, boolean isAudio) {
         wrapper.onEncoderPrepared();
     }
 

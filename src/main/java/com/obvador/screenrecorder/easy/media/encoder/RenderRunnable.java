@@ -22,20 +22,20 @@ class RenderRunnable implements Runnable {
         boolean pause;
         boolean frameAvailable;
 
-        synchronized (capture.encoder.mSync) {
+        synchronized (capture.encoder.lock) {
 
-            // Snapshots taken under mSync so the drawing below runs without holding the lock.
+            // Snapshots taken under lock so the drawing below runs without holding the lock.
             pause = capture.encoder.paused;
             frameAvailable = capture.encoder.frameAvailable;
 
             if (capture.encoder.frameAvailable) try {
 
                 // Throttles to frameIntervalMs from the previous frame start, e.g. 40 ms interval
-                // with 15 ms elapsed waits 25 ms; wait() releases mSync meanwhile.
+                // with 15 ms elapsed waits 25 ms; wait() releases lock meanwhile.
                 final long delayMs = computeDelayMs();
 
                 if (delayMs > 0) {
-                    capture.encoder.mSync.wait(delayMs);
+                    capture.encoder.lock.wait(delayMs);
                 }
 
                 // After a pause, the next frame is not throttled against the frame from before the
@@ -45,8 +45,8 @@ class RenderRunnable implements Runnable {
                 }
 
                 // Blocks while paused until resumed, stopped or a stop is requested.
-                while (capture.encoder.isRecording && !capture.encoder.stopRequested && capture.encoder.paused) {
-                    capture.encoder.mSync.wait();
+                while (capture.encoder.capturing && !capture.encoder.stopRequested && capture.encoder.paused) {
+                    capture.encoder.lock.wait();
                 }
 
                 // Read again because the waits above may have changed the state.
@@ -58,7 +58,7 @@ class RenderRunnable implements Runnable {
 
         }
 
-        if (capture.encoder.isRecording) {
+        if (capture.encoder.capturing) {
             if (frameAvailable) {
 
                 if (!pause) {

@@ -35,6 +35,10 @@ public class ScreenEncoder extends VideoEncoderBase {
 
     boolean frameAvailable;
 
+    // Keeps the capture loop running. It is separate from isRecording, which the drain thread
+    // needs until the end of stream has come out of the codec.
+    volatile boolean capturing;
+
     int frameRate = 25;
 
     RotationMode rotation = RotationMode.NOROTATE;
@@ -142,7 +146,7 @@ public class ScreenEncoder extends VideoEncoderBase {
 
             // Must be true before the thread starts, since RenderRunnable stops capture as soon as
             // it sees it false.
-            isRecording = true;
+            capturing = true;
             new Thread(captureRunnable, "ScreenCaptureThread").start();
             Logger.i(TAG, "prepare finishing");
 
@@ -161,12 +165,12 @@ public class ScreenEncoder extends VideoEncoderBase {
         Logger.i(TAG, "stopRecording:");
         super.stopRecording();
 
-        synchronized (mSync) {
+        synchronized (lock) {
 
-            // Clearing the flag under mSync and notifying wakes a render loop waiting while
+            // Clearing the flag under lock and notifying wakes a render loop waiting while
             // paused, so it can exit.
-            isRecording = false;
-            mSync.notifyAll();
+            capturing = false;
+            lock.notifyAll();
         }
     }
 
@@ -175,16 +179,16 @@ public class ScreenEncoder extends VideoEncoderBase {
         /*
         * Get presentation time when we have the raw data before queueing it
         */
-        mBufferInfo.presentationTimeUs = getPresentationTimeUs();
+        bufferInfo.presentationTimeUs = getPresentationTimeUs();
 
         encodedFrameCount++;
 
         if (firstPresentationUs < 0) {
-            firstPresentationUs = mBufferInfo.presentationTimeUs;
+            firstPresentationUs = bufferInfo.presentationTimeUs;
         }
 
         // Measured from the first encoded frame, e.g. 2,000,000 us later gives 2000 ms.
-        elapsedMs = (mBufferInfo.presentationTimeUs - firstPresentationUs) / 1000;
+        elapsedMs = (bufferInfo.presentationTimeUs - firstPresentationUs) / 1000;
 
         super.queueOutput(trackIx, buffer);
     }
@@ -209,7 +213,7 @@ public class ScreenEncoder extends VideoEncoderBase {
     protected void sendEndOfStream() {
         // End of stream is signalled at most once; an IllegalStateException from the codec is only
         // printed.
-        if (!mIsEOS) {
+        if (!endOfStream) {
 
             Logger.i(TAG, "sending EOS to encoder");
 
@@ -220,7 +224,7 @@ public class ScreenEncoder extends VideoEncoderBase {
                     e.printStackTrace();
                 }
             }
-            mIsEOS = true;
+            endOfStream = true;
         }
     }
 

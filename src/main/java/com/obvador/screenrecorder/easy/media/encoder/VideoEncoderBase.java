@@ -47,9 +47,8 @@ public class VideoEncoderBase extends MediaEncoder {
     protected Surface createSurface(final String mimeType, final int frameRate) {
 
         // Resets per-session state so the encoder starts with no track and no end of stream.
-        mTrackIndex = -1;
-        mIsEOS = false;
-        mMuxerStarted = false;
+        trackIndex = -1;
+        endOfStream = false;
 
         mediaFormat = MediaFormat.createVideoFormat(mimeType, width, height);
         mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT,

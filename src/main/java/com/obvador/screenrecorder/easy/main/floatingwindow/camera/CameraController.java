@@ -47,7 +47,7 @@ public class CameraController {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
         Intent intent = new Intent("com.obvador.screenrecorder.easy.action.CAMERA_STATE_CHANGED");
         intent.putExtra("state", state);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     public void setCallback(CameraCallback callback) {

@@ -119,13 +119,13 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
                 case 3:
                     // Region 3 goes to the bottom (screen height minus card height) and region 0
                     // goes to y = 0.
-                    animateToY(region != 0 ? FloatingWindowUtils.getScreenHeight(context) - getHeight() : 0, null);
+                    animateY(region != 0 ? FloatingWindowUtils.getScreenHeight(context) - getHeight() : 0, null);
                     return;
                 default:
                     // Region 1 docks at x = 0. Any other horizontal region docks at the right
                     // limit.
                     int x = region != 1 ? screenWidth : 0;
-                    animateToX(x, null);
+                    animateX(x, null);
                     return;
             }
         }
@@ -162,7 +162,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
      */
     public boolean snapToEdge(SimpleCallback callback) {
         boolean animate = true;
-        int margin = FloatingWindowManager.getInstance(getContext()).getEdgeMargin();
+        int margin = FloatingWindowManager.getInstance(getContext()).getMenuRadius();
         WindowManager.LayoutParams params = getWindowParams();
         // Example: width 120 and margin 20 give halfWidth 60 and minMargin 80. A center x of 50
         // then animates the left edge to 20.
@@ -176,20 +176,20 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
             case 0:
             case 3:
                 if (centerX < minMargin) {
-                    animateToX(minMargin - halfWidth, callback);
+                    animateX(minMargin - halfWidth, callback);
                     break;
                 } else if (centerX > FloatingWindowUtils.getScreenWidth(getContext()) - minMargin) {
-                    animateToX((FloatingWindowUtils.getScreenWidth(getContext()) - minMargin) - halfWidth, callback);
+                    animateX((FloatingWindowUtils.getScreenWidth(getContext()) - minMargin) - halfWidth, callback);
                     break;
                 }
                 animate = false;
                 break;
             default:
                 if (centerY < minMargin) {
-                    animateToY(minMargin - halfWidth, callback);
+                    animateY(minMargin - halfWidth, callback);
                     break;
                 } else if (centerY > FloatingWindowUtils.getScreenHeight(getContext()) - minMargin) {
-                    animateToY((FloatingWindowUtils.getScreenHeight(getContext()) - minMargin) - halfWidth, callback);
+                    animateY((FloatingWindowUtils.getScreenHeight(getContext()) - minMargin) - halfWidth, callback);
                     break;
                 }
                 animate = false;

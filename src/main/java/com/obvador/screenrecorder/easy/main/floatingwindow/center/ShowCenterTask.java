@@ -21,8 +21,8 @@ import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager
             // over 200 ms.
             this.owner.moveWindowBy(0, this.delay);
             this.owner.animate().alpha(1.0F).setDuration(200).start();
-            FloatingWindowManager.getInstance(owner.getContext()).refreshWindows();
-            FloatingWindowManager.getInstance(owner.getContext()).setWindowsHidden(false);
+            FloatingWindowManager.getInstance(owner.getContext()).updateMenuAngles();
+            FloatingWindowManager.getInstance(owner.getContext()).setIdleFadeStopped(false);
             // The move can change the edge region, so the half view is re-aimed.
             if (this.owner.isHalfShown()) {
                 this.owner.halfView.setRotation(this.owner.getRotationByRegion());

@@ -19,6 +19,6 @@ class DismissClickListener implements View.OnClickListener {
         // dismiss hides and unregisters first, then the manager is told guidance is no longer
         // running.
         this.window.dismiss(this.context);
-        FloatingWindowManager.getInstance(this.context).setGuidanceRunning(false);
+        FloatingWindowManager.getInstance(this.context).setLocked(false);
     }
 }

@@ -25,13 +25,13 @@ class GuidanceReceiver extends BroadcastReceiver {
                     this.guidanceWindow.showGuidance(context);
                 } else if (this.guidanceWindow.state == 1) {
                     this.guidanceWindow.dismiss(context);
-                    FloatingWindowManager.getInstance(context).setGuidanceRunning(false);
+                    FloatingWindowManager.getInstance(context).setLocked(false);
                 }
             } else if (TextUtils.equals(action, "action_record_float_window_long_press")) {
                 // Long press only hides the window and keeps the receiver, so later broadcasts are
                 // still handled.
                 this.guidanceWindow.hide();
-                FloatingWindowManager.getInstance(context).setGuidanceRunning(false);
+                FloatingWindowManager.getInstance(context).setLocked(false);
             } else if (TextUtils.equals(action, "action_record_float_window_long_press_release")) {
                 this.guidanceWindow.dismiss(context);
                 if (intent.getBooleanExtra("is_quit_float_window", false)) {

@@ -14,7 +14,7 @@ import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.report.analytics.AnalyticsTracker;
 import com.obvador.screenrecorder.easy.utils.Logger;
 import com.obvador.screenrecorder.easy.main.floatingwindow.DuRecordService;
-import com.obvador.screenrecorder.easy.ui.DialogBuilder;
+import com.obvador.screenrecorder.easy.ui.AlertDialogBuilder;
 import com.obvador.screenrecorder.easy.ui.ToastHelper;
 
 /**
@@ -45,7 +45,7 @@ public class DuRecordPermissionPromptActivity extends BaseActivity {
 	/** 显示录制权限说明对话框 */
 	private void checkPageName() {
 		View msgView = View.inflate(this, R.layout.durec_permission_dialog_layout, null);
-		DialogBuilder builder = new DialogBuilder(this);
+		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setView(msgView).setCancelable(true).setWidth(-2)
 				.setPositiveButton(R.string.durec_request_record_perm_pre_dialog_ok, new PermissionConfirmListener(this)).setOnDismissListener(new PermissionDismissListener(this)).show();
 		reportEvent("authorization_show");

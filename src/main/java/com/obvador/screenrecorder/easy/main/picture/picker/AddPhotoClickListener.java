@@ -20,7 +20,7 @@ class AddPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             Intent intent = gridFragment.cameraHelper.createIntent();
-            gridFragment.a(intent, 1);
+            gridFragment.startActivityForResult(intent, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ class DirectoryLoadListener implements PhotoDirectoriesCallback {
         // object.
         fragment.directories.clear();
         fragment.directories.addAll(result);
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
         fragment.directoryAdapter.notifyDataSetChanged(); // 刷新目录列表
         // Popup height follows the new directory count, capped at maxDirectoryItems.
         fragment.updateDirectoryHeight();

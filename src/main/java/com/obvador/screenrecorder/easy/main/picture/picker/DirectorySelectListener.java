@@ -16,18 +16,18 @@ class DirectorySelectListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(final AdapterView adapterView, final View view, final int index, final long rowId) {
-        fragment.directoryPopup.i();
+        fragment.directoryPopup.dismiss();
 
         // index is the clicked row of directoryAdapter, built on this same list, so it indexes
         // directories directly.
         PhotoDirectory directory = (PhotoDirectory) fragment.directories.get(index);
         // The name goes to both the button label and the window title view.
         fragment.dirNameView.setText(directory.getName());
-        ((TextView) fragment.i().getWindow().getDecorView().findViewById(R.id.__picker_title)).setText(directory
+        ((TextView) fragment.getActivity().getWindow().getDecorView().findViewById(R.id.__picker_title)).setText(directory
                 .getName());
 
         // The grid is redrawn only after the new directory index is set.
         fragment.adapter.setCurrentDirectoryIndex(index);
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

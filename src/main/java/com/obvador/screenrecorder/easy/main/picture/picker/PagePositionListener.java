@@ -1,8 +1,8 @@
 package com.obvador.screenrecorder.easy.main.picture.picker;
 
-import android.support.v4.view.dm;
+import android.support.v4.view.ViewPager;
 
-class PagePositionListener implements dm {
+class PagePositionListener implements ViewPager.OnPageChangeListener {
 
     final PhotoPreviewFragment fragment;
 
@@ -11,20 +11,22 @@ class PagePositionListener implements dm {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // do nothing
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the activity title on each call. Skipped once the activity is finishing.
-        if (!fragment.i().isFinishing())
-            ((PhotoPagerActivity) fragment.i()).checkPageName();
+        if (!fragment.getActivity().isFinishing())
+            ((PhotoPagerActivity) fragment.getActivity()).checkPageName();
     }
 
     @Override
-    public void b(int position) {
-        // selected is true only when the given position equals currentPosition.
+    public void onPageSelected(int position) {
+        // selected is true only when the given position equals currentPosition; then the new page
+        // becomes the current one.
         fragment.selected = fragment.currentPosition == position;
+        fragment.currentPosition = position;
     }
 }

@@ -19,11 +19,11 @@ class PhotoItemClickListener implements PhotoItemCallback {
         // A camera tile takes grid position 0 when shown, so photos shift by one, e.g. position 3
         // becomes index 2.
         int index = showCamera ? position - 1 : position;
-        // A new list copied from the adapter's selected paths.
-        ArrayList<String> photos = new ArrayList<>(gridFragment.adapter.getSelectedPaths());
+        // A new list copied from the paths of the directory shown, which the index points into.
+        ArrayList<String> photos = new ArrayList<>(gridFragment.adapter.getCurrentPhotoPaths());
         PhotoPagerIntents.newBuilder()
                 .setPhotos(photos)
                 .setCurrentItem(index)
-                .launch(gridFragment.i());
+                .launch(gridFragment.getActivity());
     }
 }

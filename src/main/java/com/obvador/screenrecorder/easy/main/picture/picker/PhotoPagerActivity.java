@@ -60,7 +60,7 @@ public class PhotoPagerActivity extends BaseActivity {
             pagerFragment = PhotoPreviewFragment.newInstance(photos, current);
             // A tap on the pager shows or hides both bars.
             pagerFragment.setClickListener(new ToggleBarsClickListener(this));
-            f().a().a(R.id.container, pagerFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, pagerFragment).commit();
         }
     }
 

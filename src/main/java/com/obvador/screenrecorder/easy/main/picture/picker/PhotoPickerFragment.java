@@ -75,7 +75,7 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
      */
     public static PhotoPickerFragment newInstance(boolean showCamera, boolean showGif, boolean previewEnabled, int column,
             int maxCount, ArrayList originData) {
-        // Keys here must match those read in a(Bundle).
+        // Keys here must match those read in onCreate(Bundle).
         Bundle args = new Bundle();
         args.putBoolean("camera", showCamera);
         args.putBoolean("gif", showGif);
@@ -84,30 +84,30 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
         args.putInt("count", maxCount);
         args.putStringArrayList("origin", originData);
         PhotoPickerFragment fragment = new PhotoPickerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         glideManager = Glide.with(this);
         directories = new ArrayList();
         // 传入的参数
-        originPaths = g().getStringArrayList("origin");
+        originPaths = getArguments().getStringArrayList("origin");
         // Defaults apply only when a key is absent: 3 columns, camera and preview shown; count and
         // gif fall back to 0 and false.
-        columnCount = g().getInt("column", 3);
-        boolean showCamera = g().getBoolean("camera", true);
-        boolean previewEnabled = g().getBoolean("PREVIEW_ENABLED", true);
-        int maxCount = g().getInt("count");
+        columnCount = getArguments().getInt("column", 3);
+        boolean showCamera = getArguments().getBoolean("camera", true);
+        boolean previewEnabled = getArguments().getBoolean("PREVIEW_ENABLED", true);
+        int maxCount = getArguments().getInt("count");
 
         // 图片列表 adapter
         adapter = new PhotoGridAdapter(context, glideManager, directories, originPaths, columnCount,
@@ -116,15 +116,15 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
         // 是否支持预览图片
         adapter.setPreviewEnabled(previewEnabled);
         // 获取图片集合
-        boolean showGif = g().getBoolean("gif");
+        boolean showGif = getArguments().getBoolean("gif");
         // directories must exist before this call, since the load callback fills that list.
-        MediaStoreHelper.loadPhotoDirectories(i(), showGif, new DirectoryLoadListener(this));
+        MediaStoreHelper.loadPhotoDirectories(getActivity(), showGif, new DirectoryLoadListener(this));
 
-        cameraHelper = new CameraHelper(i());
+        cameraHelper = new CameraHelper(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.__picker_fragment_photo_picker, container, false);
 
         // Built on the same directories list as the grid adapter, so one load refreshes both.
@@ -133,7 +133,7 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
         RecyclerView photoRecycler = (RecyclerView) root.findViewById(R.id.rv_photos);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount,
                 StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.e(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         photoRecycler.setLayoutManager(layoutManager);
         photoRecycler.setAdapter(adapter);
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -142,13 +142,13 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
         dirNameView = (TextView) dirSelectButton.findViewById(R.id.file_dir);
 
         // 目录选择菜单
-        directoryPopup = new ListPopupWindow(i());
-        directoryPopup.e(ViewGroup.LayoutParams.MATCH_PARENT);
-        directoryPopup.a(dirSelectButton);
+        directoryPopup = new ListPopupWindow(getActivity());
+        directoryPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        directoryPopup.setAnchorView(dirSelectButton);
         directoryPopup.setAdapter(directoryAdapter);
-        directoryPopup.a(true);
-        directoryPopup.a(new BitmapDrawable());
-        directoryPopup.d(Gravity.BOTTOM);
+        directoryPopup.setModal(true);
+        directoryPopup.setBackgroundDrawable(new BitmapDrawable());
+        directoryPopup.setDropDownGravity(Gravity.BOTTOM);
         directoryPopup.setOnItemClickListener(new DirectorySelectListener(this));
 
         adapter.setOnPhotoClickListener(new PhotoItemClickListener(this));
@@ -156,15 +156,15 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
 
         dirSelectButton.setOnClickListener(this);
 
-        directoryPopup.a(new PopupDismissListener(this));
+        directoryPopup.setOnDismissListener(new PopupDismissListener(this));
 
-        photoRecycler.a(new PhotoScrollListener(this));
+        photoRecycler.addOnScrollListener(new PhotoScrollListener(this));
 
         return root;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 with RESULT_OK is handled; other results are ignored.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             cameraHelper.onCaptureResult();
@@ -177,7 +177,7 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
                 directory.getPhotos().add(0,
                         new Photo(path.hashCode(), path, 2, cameraHelper.getCurrentPhotoTime()));
                 directory.setCoverPath(path);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -187,16 +187,16 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Stores the camera helper's state in outState so h(Bundle) can restore it.
         cameraHelper.onSaveInstanceState(outState);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         cameraHelper.onRestoreInstanceState(savedInstanceState);
-        super.h(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     /**
@@ -204,21 +204,21 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
      */
     public void updateDirectoryHeight() {
         // Both fields may still be null here; they are assigned in the view-building
-        // a(LayoutInflater, ...).
+        // onCreateView(LayoutInflater, ...).
         if (directoryAdapter != null) {
             int count = directoryAdapter.getCount();
             // With maxDirectoryItems 5, 8 directories give 5 row heights; 3 directories give 3.
             count = count < maxDirectoryItems ? count : maxDirectoryItems;
             if (directoryPopup != null) {
                 directoryPopup
-                        .g(count * j().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
+                        .setHeight(count * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
             }
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         // Each photo list is cleared and detached, then directories becomes null, so the check
         // keeps a second call harmless.
         if (directories != null) {
@@ -235,20 +235,20 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
 
     public void setCoverVisible(boolean visible) {
         // GONE rather than INVISIBLE, so a hidden cover takes no layout space.
-        i().findViewById(R.id.__picker_cover).setVisibility(visible ? View.VISIBLE : View.GONE);
+        getActivity().findViewById(R.id.__picker_cover).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onClick(View view) {
         if (view == dirSelectButton) {
-            // The second branch runs only while i() is not finishing; the height is set first so
+            // The second branch runs only while the activity is not finishing; the height is set first so
             // it matches the current directory count.
-            if (directoryPopup.k()) {
-                directoryPopup.i();
-            } else if (!i().isFinishing()) {
+            if (directoryPopup.isShowing()) {
+                directoryPopup.dismiss();
+            } else if (!getActivity().isFinishing()) {
                 updateDirectoryHeight();
                 setCoverVisible(true);
-                directoryPopup.c(); // 显示文件夹选择弹窗
+                directoryPopup.show(); // 显示文件夹选择弹窗
             }
             // Reported on every button click, in either branch.
             AnalyticsTracker.getInstance().reportEvent("image_edit", "folder_click", null);

@@ -9,9 +9,9 @@ class PickerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls c() on f() only when its e() is positive.
-        if (activity.f().e() > 0) {
-            activity.f().c();
+        // Pops the back stack only when it holds an entry.
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 }

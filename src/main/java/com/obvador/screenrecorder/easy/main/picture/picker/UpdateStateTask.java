@@ -22,11 +22,11 @@ class UpdateStateTask implements Runnable {
             // Removes the entry at the current page index, then refreshes the pager's adapter.
             owner.owner.owner.activity.pagerFragment.getPhotos().remove(
                     owner.owner.owner.activity.pagerFragment.getCurrentItem());
-            owner.owner.owner.activity.pagerFragment.getRecyclerView().getAdapter().c();
+            owner.owner.owner.activity.pagerFragment.getRecyclerView().getAdapter().notifyDataSetChanged();
         }
         // Sent in both branches, carrying the deleted path under the UPDATE_BTN_STATE action.
         Intent intent = new Intent("com.obvador.screenrecorder.easy.action.UPDATE_BTN_STATE");
         intent.putExtra("path", path);
-        android.support.v4.b.w.a(owner.owner.owner.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(owner.owner.owner.activity).sendBroadcast(intent);
     }
 }

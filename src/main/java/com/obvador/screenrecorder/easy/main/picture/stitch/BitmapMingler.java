@@ -7,11 +7,11 @@ import android.util.Size;
 
 import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.Logger;
-import com.obvador.screenrecorder.easy.main.picture.png.PngConstants;
-import com.obvador.screenrecorder.easy.main.picture.png.PngEncoder;
-import com.obvador.screenrecorder.easy.main.picture.png.PngHeader;
-import com.obvador.screenrecorder.easy.main.picture.png.PngRowBuffer;
-import com.obvador.screenrecorder.easy.main.picture.png.PngRowEncoder;
+import ar.com.hjg.pngj.FilterType;
+import ar.com.hjg.pngj.ImageInfo;
+import ar.com.hjg.pngj.ImageLineHelper;
+import ar.com.hjg.pngj.ImageLineInt;
+import ar.com.hjg.pngj.PngWriter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,15 +167,15 @@ public class BitmapMingler {
 
 
         // The header fixes the size up front, so writeRow must run exactly bitmapHeight times.
-        PngHeader header = new PngHeader(bitmapWidth, bitmapHeight, 8, false);
+        ImageInfo header = new ImageInfo(bitmapWidth, bitmapHeight, 8, false);
 
 
-        PngEncoder enc = new PngEncoder(new File(targetPath), header);
-        enc.setCompressionLevel(-1);
-        enc.setFilterType(PngConstants.FILTER_NONE);
+        PngWriter enc = new PngWriter(new File(targetPath), header);
+        enc.setCompLevel(-1);
+        enc.setFilterType(FilterType.FILTER_NONE);
         int[] rowPixels = new int[bitmapWidth];
 
-        PngRowBuffer buf = new PngRowBuffer(enc.header, rowPixels);
+        ImageLineInt buf = new ImageLineInt(enc.imgInfo, rowPixels);
 
         int drawedLine = 0;
         int previousPersent = 0;
@@ -199,7 +199,7 @@ public class BitmapMingler {
             for (int y = 0; y < drawHeight; y++) {
                 // Crop rows must lie inside the scaled bitmap, or getPixels throws.
                 bitmap.getPixels(rowPixels, 0, bitmapWidth, 0, top + y, scaledWidth, 1);
-                PngRowEncoder.setPixels(buf, rowPixels);
+                ImageLineHelper.setPixelsRGB8(buf, rowPixels);
                 enc.writeRow(buf);
                 if (progressListener != null) {
                     drawedLine++;

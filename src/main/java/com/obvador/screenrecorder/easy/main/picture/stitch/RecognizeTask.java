@@ -24,6 +24,13 @@ public class RecognizeTask implements Runnable {
         this.cancelled = false;
     }
 
+    /**
+     * Asks a running task to stop; it reports onCancel at its next phase check.
+     */
+    public void cancel() {
+        this.cancelled = true;
+    }
+
 
     /**
      * Null bitmaps or callback throw before any callback. cancelled is checked only between
