@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.daldato.library.base.LibConfig;
 import com.daldato.library.base.LibLog;
-import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
+import com.daldato.library.base.ThreadHelper;
 import com.daldato.library.notify.DownloadListener;
 import com.daldato.library.notify.DownloadResult;
 import com.daldato.library.notify.NotifyCenter;
@@ -102,7 +102,7 @@ public class DownloadNotifier implements DownloadListener {
             // 200 表示下载成功
             if (info.status != 200) {
                 // A failure toast is shown only for final statuses other than 200.
-                TaskExecutor.post(new DownloadFailedToast(this));
+                ThreadHelper.post(new DownloadFailedToast(this));
             }
         }
     }

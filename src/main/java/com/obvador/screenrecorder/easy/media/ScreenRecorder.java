@@ -8,6 +8,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.obvador.screenrecorder.easy.R;
@@ -19,8 +21,6 @@ import com.obvador.screenrecorder.easy.media.encoder.MuxerListener;
 import com.obvador.screenrecorder.easy.media.encoder.ScreenEncoder;
 import com.obvador.screenrecorder.easy.ui.AlertDialog;
 import com.obvador.screenrecorder.easy.ui.AlertDialogBuilder;
-
-import java.io.IOException;
 
 /**
  * Process-wide recorder that holds the capture permission, the current projection and the muxer.
@@ -61,8 +61,8 @@ public class ScreenRecorder {
     private StorageWatchdog watchdog;
 
     /**
-     * Passed to unregisterCallback when the projection is released. Its onStop stops recording
-     * with reason 4.
+     * Registered on the recording's projection and unregistered when it is released. Its onStop
+     * stops recording with reason 4.
      */
     private MediaProjection.Callback projectionCallback = new ProjectionStopCallback(this);
 
@@ -370,6 +370,8 @@ public class ScreenRecorder {
             mediaProjection = null;
         }
         mediaProjection = projectionManager.getMediaProjection(projectionResultCode, projectionData);
+        // A projection ended from outside stops the recording with reason 4.
+        mediaProjection.registerCallback(projectionCallback, new Handler(Looper.getMainLooper()));
         recording = true;
         watchdog = new StorageWatchdog(this);
         watchdog.start();
@@ -390,7 +392,8 @@ public class ScreenRecorder {
                 videoEncoder.start();
                 videoEncoder.setAudioEnabled(micEnabled);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // MediaMuxerWrapper.prepare rethrows the IOException of MediaMuxer unchecked.
             Logger.error("DuRecorder", "startScreenRecord:", e);
         }
     }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.obvador.screenrecorder.easy.DuRecorderApplication;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtils {
 
@@ -133,7 +134,7 @@ public class FileUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException | IOException ignored) {
             }
         }
         return duration;

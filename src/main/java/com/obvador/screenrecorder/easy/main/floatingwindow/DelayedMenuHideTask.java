@@ -1,7 +1,7 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
 /**
- * Runnable that calls the manager's hide() when it fires.
+ * Runnable that calls the manager's quit() when it fires.
  */
 class DelayedMenuHideTask implements Runnable {
    final WindowDragListener outer;

@@ -23,7 +23,7 @@ class FloatingServiceConnection implements ServiceConnection {
       this.owner.showCenterAt(0, FloatingWindowUtils.getScreenHeight(this.owner.context) * 1 / 2);
       this.owner.centerView.postDelayed(new ShowFloatingViewTask(this), 200L);
       this.owner.updateViews(14);
-      this.owner.bindRecordService();
+      this.owner.centerView.postDelayed(new InitRecordTask(this.owner), 200L);
       this.owner.startTime = System.currentTimeMillis();
       if(AppPrefs.isCoachGuideShown()) {
          this.owner.setEnabled(false);

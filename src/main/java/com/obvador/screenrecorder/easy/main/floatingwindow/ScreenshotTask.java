@@ -12,8 +12,8 @@ class ScreenshotTask implements Runnable {
    }
 
    public void run() {
-      // Captures on this thread, then hands the bitmap to TaskExecutor to notify the listeners.
+      // Captures on this thread, then hands the bitmap to the main thread to notify the listeners.
       Bitmap bitmap = this.service.recorder.captureScreenshot();
-      TaskExecutor.execute(new ScreenshotDispatchTask(this, bitmap));
+      TaskExecutor.post(new ScreenshotDispatchTask(this, bitmap));
    }
 }

@@ -1,7 +1,7 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
 /**
- * Runnable form of refreshWindow(), so it can be posted or delayed.
+ * Runnable form of updateMenuAngles(), so it can be posted or delayed.
  */
 class WindowRefreshTask implements Runnable {
    final FloatingWindowManager owner;

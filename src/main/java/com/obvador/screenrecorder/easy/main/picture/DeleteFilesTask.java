@@ -1,6 +1,7 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
 import com.obvador.screenrecorder.easy.utils.FileUtils;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Deletes each path in turn and logs one success or failure event per file. A failure does not
- * stop the remaining paths.
+ * stop the remaining paths. Then the grid is loaded again with the selection cleared.
  */
 class DeleteFilesTask implements Runnable {
     final PictureListFragment fragment;
@@ -29,5 +30,13 @@ class DeleteFilesTask implements Runnable {
                 this.fragment.logDeleteFail();
             }
         }
+        TaskExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.isAdded()) {
+                    fragment.resetSelection();
+                }
+            }
+        });
     }
 }

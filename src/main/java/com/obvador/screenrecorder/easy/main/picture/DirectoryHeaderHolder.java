@@ -1,8 +1,8 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.dg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +14,10 @@ import java.util.Iterator;
 /**
  * Header row showing the current filter and its count, with a popup for switching filters.
  */
-public class DirectoryHeaderHolder extends fg {
+public class DirectoryHeaderHolder extends RecyclerView.ViewHolder {
     final PictureAdapter adapter;
     View dividerView;
-    dg listPopup;
+    ListPopupWindow listPopup;
     PictureListAdapter popupAdapter;
     View selectDirView;
     TextView selectDirNameView;
@@ -58,16 +58,16 @@ public class DirectoryHeaderHolder extends fg {
         String formattedString = "";
         String countStr = RecorderUtils.formatNumber(count);
         if (type == PictureMode.ALL) {
-            return count <= 1 ? this.adapter.fragment.a(R.string.durec_picture_list_count, new Object[]{countStr}) : this.adapter.fragment.a(R.string.durec_picture_list_counts, new Object[]{countStr});
+            return count <= 1 ? this.adapter.fragment.getString(R.string.durec_picture_list_count, new Object[]{countStr}) : this.adapter.fragment.getString(R.string.durec_picture_list_counts, new Object[]{countStr});
         } else {
             if (type == PictureMode.ORIGIN) {
                 if (count <= 1) {
-                    formattedString = this.adapter.fragment.a(R.string.durec_picture_list_origin_count, new Object[]{countStr});
+                    formattedString = this.adapter.fragment.getString(R.string.durec_picture_list_origin_count, new Object[]{countStr});
                 } else {
-                    formattedString = this.adapter.fragment.a(R.string.durec_picture_list_origin_counts, new Object[]{countStr});
+                    formattedString = this.adapter.fragment.getString(R.string.durec_picture_list_origin_counts, new Object[]{countStr});
                 }
             } else if (type == PictureMode.EDIT) {
-                formattedString = this.adapter.fragment.a(R.string.durec_picture_list_edit_counts, new Object[]{countStr});
+                formattedString = this.adapter.fragment.getString(R.string.durec_picture_list_edit_counts, new Object[]{countStr});
             }
             return formattedString;
         }
@@ -77,15 +77,15 @@ public class DirectoryHeaderHolder extends fg {
         // Built once per holder, so rebinding the header does not rebuild the popup.
         if (this.listPopup == null) {
             this.popupAdapter = new PictureListAdapter(this);
-            this.listPopup = new dg(this.adapter.fragment.i());
-            this.listPopup.e(-1);
-            this.listPopup.a(this.dividerView);
-            this.listPopup.a(this.popupAdapter);
-            this.listPopup.a(true);
-            this.listPopup.a(new BitmapDrawable());
-            this.listPopup.d(80);
-            this.listPopup.a(new DirectoryItemClickListener(this));
-            this.listPopup.a(new DirectoryDismissListener(this));
+            this.listPopup = new ListPopupWindow(this.adapter.fragment.getActivity());
+            this.listPopup.setWidth(-1);
+            this.listPopup.setAnchorView(this.dividerView);
+            this.listPopup.setAdapter(this.popupAdapter);
+            this.listPopup.setModal(true);
+            this.listPopup.setBackgroundDrawable(new BitmapDrawable());
+            this.listPopup.setDropDownGravity(80);
+            this.listPopup.setOnItemClickListener(new DirectoryItemClickListener(this));
+            this.listPopup.setOnDismissListener(new DirectoryDismissListener(this));
         }
     }
 }

@@ -16,7 +16,7 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
         // ORIGIN, EDIT order.
         PictureMode type = ((DirectoryItem) this.holder.adapter.fragment.directoryItems.get(position)).type;
         this.holder.adapter.fragment.filterPictures(type);
-        this.holder.listPopup.i();
+        this.holder.listPopup.dismiss();
         // The event name depends on the chosen mode; any other mode logs nothing.
         if (type == PictureMode.ALL) {
             this.holder.adapter.fragment.logAction("allscr_click");

@@ -12,16 +12,16 @@ class DirectoryToggleListener implements View.OnClickListener {
     }
 
     /**
-     * When listPopup.k() is true only i() is called. Otherwise c() is called and the divider
-     * becomes visible until DirectoryDismissListener resets it.
+     * A showing popup is dismissed. Otherwise it is shown and the divider becomes visible until
+     * DirectoryDismissListener resets it.
      */
     @Override
     public void onClick(View v) {
-        if (this.holder.listPopup.k()) {
-            this.holder.listPopup.i();
+        if (this.holder.listPopup.isShowing()) {
+            this.holder.listPopup.dismiss();
             return;
         }
-        this.holder.listPopup.c();
+        this.holder.listPopup.show();
         this.holder.dividerView.setAlpha(1.0f);
     }
 }

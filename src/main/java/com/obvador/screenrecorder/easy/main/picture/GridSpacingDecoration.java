@@ -1,17 +1,14 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cx;
-import android.support.v7.widget.ep;
-import android.support.v7.widget.es;
-import android.support.v7.widget.fd;
 import android.view.View;
 
 /**
  * Grid insets chosen so every column carries the same total horizontal inset.
  */
-class GridSpacingDecoration extends ep {
+class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     final PictureListFragment fragment;
     private int firstRowLimit = 4;
     private int spacing;
@@ -27,15 +24,15 @@ class GridSpacingDecoration extends ep {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, fd fdVar) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int i = 1;
         int i2 = 0;
-        es layoutParams = (es) view.getLayoutParams();
-        int e = layoutParams.e();
-        if (layoutParams instanceof cx) {
-            cx cxVar = (cx) layoutParams;
-            i = cxVar.b();
-            i2 = cxVar.a();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        int e = layoutParams.getViewLayoutPosition();
+        if (layoutParams instanceof GridLayoutManager.LayoutParams) {
+            GridLayoutManager.LayoutParams cxVar = (GridLayoutManager.LayoutParams) layoutParams;
+            i = cxVar.getSpanSize();
+            i2 = cxVar.getSpanIndex();
         }
         // Nothing is added when e is 0, or when i or i2 fall outside the span count.
         if (i >= 1 && i2 >= 0 && i <= this.spanCount && e != 0) {

@@ -15,11 +15,9 @@ class ModifiedTimeComparator implements Comparator {
     }
 
     /**
-     * Uses a long difference tested only for sign, so large date gaps are never squeezed into an
-     * int.
+     * Newer pictures (larger getDate()) come first; equal dates compare equal.
      */
     public int compareByDate(PictureItem pictureItem, PictureItem pictureItem2) {
-        long date = pictureItem.getDate() - pictureItem2.getDate();
-        return date >= 0 ? 1 : -1;
+        return Long.compare(pictureItem2.getDate(), pictureItem.getDate());
     }
 }

@@ -1,10 +1,10 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import com.obvador.screenrecorder.easy.photopicker.d.PhotoLoadListener;
+import com.obvador.screenrecorder.easy.photopicker.utils.PhotoDirectoriesCallback;
 
 import java.util.List;
 
-class PhotoLoadCallback implements PhotoLoadListener {
+class PhotoLoadCallback implements PhotoDirectoriesCallback {
     final PictureListFragment fragment;
 
     PhotoLoadCallback(PictureListFragment pictureListFragment) {
@@ -12,7 +12,7 @@ class PhotoLoadCallback implements PhotoLoadListener {
     }
 
     @Override
-    public void onPhotosLoaded(List list) {
+    public void onDirectoriesLoaded(List list) {
         // A null or empty folder list shows the empty state and resets the buttons.
         if (list == null || list.size() < 1) {
             this.fragment.updateViewState(LoadState.EMPTY);

@@ -23,7 +23,7 @@ class PickerOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         if(position != -1) {
             ArrayList paths = new ArrayList();
             Iterator iterator = this.holder.owner.fragment.shownPictures.iterator();
@@ -40,7 +40,7 @@ class PickerOpenListener implements View.OnClickListener {
             if(paths.size() > 0) {
                 // Position 0 clamps to 0 instead of going negative; the pager opens, and the tap
                 // is logged, only when at least one path exists.
-                PhotoPagerIntents.newBuilder().setPhotos(paths).setPosition(position > 0 ? position - 1 : 0).start(this.holder.owner.fragment.i());
+                PhotoPagerIntents.newBuilder().setPhotos(paths).setCurrentItem(position > 0 ? position - 1 : 0).launch(this.holder.owner.fragment.getActivity());
                 this.holder.owner.fragment.logPreviewClick();
             }
         }

@@ -1,7 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import android.support.v7.widget.eg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -11,7 +10,7 @@ import com.obvador.screenrecorder.easy.R;
  * Position 0 is always the header, so shownPictures must hold a placeholder there, and the item
  * count includes it.
  */
-class PictureAdapter extends eg {
+class PictureAdapter extends RecyclerView.Adapter {
     final PictureListFragment fragment;
 
     PictureAdapter(PictureListFragment pictureListFragment) {
@@ -19,14 +18,14 @@ class PictureAdapter extends eg {
     }
 
     @Override
-    public fg a(ViewGroup parent, int type) {
-        return type == 0 ? new DirectoryHeaderHolder(this, LayoutInflater.from(this.fragment.h()).inflate(R.layout.durec_picture_list_head_item, parent, false)) : new PictureViewHolder(this, LayoutInflater.from(this.fragment.h()).inflate(R.layout.durec_picture_list_item, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        return type == 0 ? new DirectoryHeaderHolder(this, LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.durec_picture_list_head_item, parent, false)) : new PictureViewHolder(this, LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.durec_picture_list_item, parent, false));
     }
 
     @Override
-    public void a(fg holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header binding reads the fragment's current filter and counts, not the placeholder item.
-        if (a(position) == 0) {
+        if (getItemViewType(position) == 0) {
             ((DirectoryHeaderHolder) holder).bindSelectedDirectory();
             return;
         }
@@ -35,12 +34,12 @@ class PictureAdapter extends eg {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.fragment.shownPictures.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position == 0 ? 0 : 1;
     }
 }

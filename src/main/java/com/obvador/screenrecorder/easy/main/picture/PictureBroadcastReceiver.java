@@ -19,7 +19,7 @@ class PictureBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (this.fragment.m()) {
+        if (this.fragment.isAdded()) {
             PictureItem pictureItem;
             String action = intent.getAction();
             if (TextUtils.equals(action, "com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE")) {
@@ -44,8 +44,8 @@ class PictureBroadcastReceiver extends BroadcastReceiver {
                 }
             } else if (TextUtils.equals(action, "com.obvador.screenrecorder.easy.action.UPDATE_BTN_STATE")) {
                 // Only the first selected item whose path equals the extra is removed; a missing
-                // extra matches only an item with a null path. Buttons and item flags are left
-                // unchanged here.
+                // extra matches only an item with a null path. The reload then drops the deleted
+                // picture and brings the flags and buttons in line with the selection left.
                 String stringExtra = intent.getStringExtra("path");
                 if (this.fragment.selectedPictures != null) {
                     pictureItem = null;
@@ -60,6 +60,7 @@ class PictureBroadcastReceiver extends BroadcastReceiver {
                     if (pictureItem != null) {
                         this.fragment.selectedPictures.remove(pictureItem);
                     }
+                    this.fragment.loadPictures();
                 }
             }
         }

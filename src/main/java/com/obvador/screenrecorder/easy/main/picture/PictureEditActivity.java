@@ -335,7 +335,7 @@ public class PictureEditActivity extends BaseActivity
         showToast(R.string.durec_picture_save_success);
         ArrayList arrayList = new ArrayList();
         arrayList.add(outputPath);
-        PhotoPagerIntents.newBuilder().setPaths(arrayList).setPosition(0).start(this);
+        PhotoPagerIntents.newBuilder().setPhotos(arrayList).setCurrentItem(0).launch(this);
         TaskExecutor.postToMainThread(new RefreshGalleryTask(this));
         trackSaveSuccess();
     }

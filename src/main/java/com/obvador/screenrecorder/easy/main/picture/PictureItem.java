@@ -1,6 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import com.obvador.screenrecorder.easy.photopicker.b.Photo;
+import com.obvador.screenrecorder.easy.photopicker.entity.Photo;
 
 /**
  * A loaded photo plus its filter mode and a selected flag kept in step with the selection by id.

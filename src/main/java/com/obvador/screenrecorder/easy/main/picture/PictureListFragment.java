@@ -225,7 +225,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     /**
      * Drops every cached list and the selection, then starts a fresh load.
      */
-    private void resetSelection() {
+    void resetSelection() {
         allPictures.clear();
         shownPictures.clear();
         selectedPictures.clear();
@@ -246,7 +246,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         itemHeight = heightPixelSize * itemWidth / widthPixelSize;
     }
 
-    private void loadPictures() {
+    void loadPictures() {
         // The loading view stays up until PhotoLoadCallback answers, or is replaced at once by
         // EMPTY when there are no folders to scan.
         updateViewState(LoadState.LOADING);
@@ -283,6 +283,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                 PictureItem pictureItem = new PictureItem(this);
                 pictureItem.setId(photo.getId());
                 pictureItem.setPath(photo.getPath());
+                pictureItem.setDate(photo.getDate());
                 // Items from any folder other than these two get ALL, so they appear only under
                 // the ALL filter.
                 if (TextUtils.equals(File.separator + photoFolder.getName(), "/RecordMasterScreenshots")) {
@@ -396,8 +397,8 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                 this.shownPictures.add(pictureItem);
             }
         }
-        // Larger getDate() values sort after smaller ones.
-        Collections.sort(this.shownPictures, new ModifiedTimeComparator(this));
+        // Newest first; the header placeholder stays at index 0.
+        Collections.sort(this.shownPictures.subList(1, this.shownPictures.size()), new ModifiedTimeComparator(this));
         refreshAdapter();
     }
 

@@ -73,7 +73,7 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
                 setMaxCount(10).
                 setShowGif(false).
                 setPreview(false).
-                start(i(), requestType);
+                start(getActivity(), requestType);
     }
 
 
@@ -88,7 +88,7 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
                 setMaxCount(1).
                 setShowGif(false).
                 setPreview(false).
-                start(i(), editType);
+                start(getActivity(), editType);
     }
 
     /**

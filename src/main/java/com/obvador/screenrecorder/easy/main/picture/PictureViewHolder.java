@@ -1,12 +1,12 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.obvador.screenrecorder.easy.R;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 /**
  * Grid cell for one picture: thumbnail, selection order badge and tick.
  */
-public class PictureViewHolder extends fg {
+public class PictureViewHolder extends RecyclerView.ViewHolder {
     ImageView imageView;
     TextView orderView;
     View tickView;
@@ -39,8 +39,8 @@ public class PictureViewHolder extends fg {
     public void bind(PictureItem item) {
         // The thumbnail is loaded only when this fragment check passes; otherwise the image view
         // keeps whatever it showed before.
-        if(this.owner.fragment.m()) {
-            f_2.b(this.owner.fragment.h()).a(item.getPath()).a().a(this.imageView);
+        if(this.owner.fragment.isAdded()) {
+            Glide.with(this.owner.fragment.getContext()).load(item.getPath()).centerCrop().into(this.imageView);
         }
 
         if(item.selected) {

@@ -1,11 +1,11 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import android.support.v7.widget.cy;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Span lookup for the picture grid.
  */
-class StitchSpanSizeLookup extends cy {
+class StitchSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final PictureListFragment adapter;
 
     StitchSpanSizeLookup(PictureListFragment fragment) {
@@ -13,9 +13,9 @@ class StitchSpanSizeLookup extends cy {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // Items of type 0, and every item while no adapter exists, take 3 spans; all others take
         // 1.
-        return this.adapter.adapter != null && this.adapter.adapter.getItemType(position) != 0?1:3;
+        return this.adapter.adapter != null && this.adapter.adapter.getItemViewType(position) != 0?1:3;
     }
 }

@@ -15,7 +15,7 @@ class TickClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // -1 means no position, so nothing toggles, but buttons and items are still refreshed
         // below.
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         if(position != -1) {
             // The holder position indexes shownPictures directly.
             PictureItem item = (PictureItem)this.holder.owner.fragment.shownPictures.get(position);
@@ -31,6 +31,6 @@ class TickClickListener implements View.OnClickListener {
         // Runs after the toggle so button state and the order badges of every cell reflect the new
         // selection.
         this.holder.owner.fragment.updateButtons();
-        this.holder.owner.refreshItems();
+        this.holder.owner.notifyDataSetChanged();
     }
 }

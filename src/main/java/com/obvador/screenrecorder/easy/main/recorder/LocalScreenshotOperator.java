@@ -42,7 +42,7 @@ class LocalScreenshotOperator {
         PhotoPagerIntents.newBuilder()
                 .setPhotos(arrayList)
                 .setCurrentItem(0)
-                .start(context);
+                .launch(context);
         logPreviewEvent();
     }
 

@@ -108,7 +108,7 @@ public void onTimeTick(long usedTime) {
 }
 
 @Override
-public void onRecordError(int errorCode) {
+public void onStateChanged(int errorCode) {
     Logger.log("RecNotification", "onRecordError");
     owner.recordState = RecorderState.STOPPED;
     owner.refreshNotification();

@@ -172,8 +172,8 @@ public class RecordNotificationManager {
 
     private Notification buildVideoNotification(Context context) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
         // Expects the launcher icon to resolve to a BitmapDrawable; the cast is not checked.
         Drawable drawable = context.getResources().getDrawable(R.drawable.durec_ic_launcher);
         Bitmap bitmap = null;
@@ -183,15 +183,15 @@ public class RecordNotificationManager {
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
-        builder.b(2);
-        builder.c(context.getString(R.string.durec_recorder_rsl_noti_title));
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setTicker(context.getString(R.string.durec_recorder_rsl_noti_title));
         // Pattern {0, 300}: no delay, then vibrate for 300 ms.
         long[] vibrations = new long[2];
         vibrations[0] = 0;
         vibrations[1] = 300;
         builder.setVibrate(vibrations);
 
-        Notification n = builder.a();
+        Notification n = builder.build();
         n.contentView = applyNotificationStyle(context,
                 new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout),
                 1);
@@ -212,8 +212,8 @@ public class RecordNotificationManager {
     private Notification buildScreenshotNotification(Context context, Bitmap lastPicture) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
         Drawable drawable = context.getResources().getDrawable(R.drawable.durec_ic_launcher);
         Bitmap bitmap = null;
         if (drawable != null) {
@@ -222,10 +222,10 @@ public class RecordNotificationManager {
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
-        builder.b(2);
-        builder.c(context.getString(R.string.durec_recorder_screenshot_noti_title));
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setTicker(context.getString(R.string.durec_recorder_screenshot_noti_title));
 
-        Notification n = builder.a();
+        Notification n = builder.build();
         n.contentView = applyNotificationStyle(context,
                 new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout),
                 2);
@@ -259,8 +259,8 @@ public class RecordNotificationManager {
 
     private Notification buildRecordNotification(Context context) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
         Drawable drawable = context.getResources().getDrawable(R.drawable.durec_ic_launcher);
         Bitmap bitmap = null;
         if (drawable != null) {
@@ -269,9 +269,9 @@ public class RecordNotificationManager {
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
-        builder.b(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        Notification n = builder.a();
+        Notification n = builder.build();
         n.contentView = applyNotificationStyle(context,
                 new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout),
                 0);
@@ -556,9 +556,9 @@ public class RecordNotificationManager {
                 serviceConnection = null;
                 recordService = null;
                 CameraPreviewManager.release();
-                FloatingWindowManager.getInstance(context).dismiss();
+                FloatingWindowManager.getInstance(context).quit();
                 Intent action = new Intent("com.obvador.screenrecorder.easy.action.QUIT_APP");
-                LocalBroadcastManager.getInstance(context).a(action);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(action);
                 unregisterCameraReceiver();
             } else {
                 if (recordService == null) {

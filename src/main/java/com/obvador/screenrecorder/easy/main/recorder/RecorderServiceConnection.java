@@ -22,7 +22,7 @@ class RecorderServiceConnection implements ServiceConnection {
         // The binder is cast to FloatingServiceBinder, so binding any service that returns another
         // binder throws ClassCastException.
         recorder.recordService = ((FloatingServiceBinder) service).getService();
-        recorder.recordService.setRecordListener(recorder.recordListener);
+        recorder.recordService.addListener(recorder.recordListener);
         recorder.resetState();
     }
 

@@ -42,4 +42,17 @@ public class Photo {
     public void setDate(long date) {
         this.date = date;
     }
+
+    /**
+     * Two photos are the same photo when their ids match, whichever load made them.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Photo && ((Photo) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

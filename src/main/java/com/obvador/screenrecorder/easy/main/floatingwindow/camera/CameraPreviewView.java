@@ -3,6 +3,7 @@ package com.obvador.screenrecorder.easy.main.floatingwindow.camera;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
@@ -37,7 +38,7 @@ public class CameraPreviewView extends FrameLayout implements CameraCallback {
         this.tipView = new FontTextView(context);
         this.tipView.setText(R.string.durec_camera_window_opening);
         this.tipView.setTextColor(Color.WHITE);
-        this.tipView.setTextSize((float) this.getResources().getDimensionPixelSize(R.dimen.durec_camera_float_window_tip_text_size));
+        this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getResources().getDimensionPixelSize(R.dimen.durec_camera_float_window_tip_text_size));
         this.tipView.setBackgroundColor(Color.BLACK);
         this.tipView.setGravity(Gravity.CENTER);
         // Added after the TextureView so the tip draws on top of it and hides the preview until it

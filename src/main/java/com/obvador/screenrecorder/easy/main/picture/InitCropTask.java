@@ -1,0 +1,36 @@
+package com.obvador.screenrecorder.easy.main.picture;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.obvador.screenrecorder.easy.utils.ImageUtils;
+import com.obvador.screenrecorder.easy.utils.RecorderUtils;
+import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
+
+/**
+ * Worker step of the editor: decodes the picture to at most about one screen of pixels and hands
+ * it to the mosaic view; then, on the main thread, hides the loading view and applies the mode.
+ */
+class InitCropTask implements Runnable {
+    final PictureEditActivity activity;
+
+    InitCropTask(PictureEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Bitmap bitmap = ImageUtils.decodeScaled(this.activity.imagePath, RecorderUtils.getScreenWidth(),
+                RecorderUtils.getScreenHeight(), -1, -1);
+        if (bitmap != null) {
+            this.activity.mosaicView.setImageBitmap(bitmap);
+        }
+        TaskExecutor.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadingView.setVisibility(View.GONE);
+                activity.updateMode();
+            }
+        });
+    }
+}

@@ -1,0 +1,107 @@
+package com.obvador.screenrecorder.easy.main.floatingwindow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvador.screenrecorder.easy.main.floatingwindow.camera.CameraPreviewManager;
+import com.obvador.screenrecorder.easy.main.recorder.RecordNotificationManager;
+import com.obvador.screenrecorder.easy.media.MediaProfile;
+import com.obvador.screenrecorder.easy.media.ScreenRecorder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Brings the floating window up as the launcher does, with the record service bound by the system. */
+final class FloatingTestSupport {
+    static final String PERMISSION_ACTION = "com.duapps.durecorder.service.DuRecordService.add_record_permissioin";
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The service the system hands to bindService; storage is mounted with room to record. */
+    static DuRecordService bindableService() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        DuRecordService service = Robolectric.buildService(DuRecordService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DuRecordService.class),
+                service.onBind(new Intent(app(), DuRecordService.class)));
+        return service;
+    }
+
+    static FloatingWindowManager showFromLauncher() {
+        FloatingWindowManager manager = FloatingWindowManager.getInstance(app());
+        manager.show("launcher");
+        idle(1000);
+        return manager;
+    }
+
+    /** The reply DuRecordPermissionPromptActivity sends to the service. */
+    static void replyPermission(DuRecordService service, int resultCode) {
+        Intent intent = new Intent(app(), DuRecordService.class).setAction(PERMISSION_ACTION);
+        intent.putExtra("result_code", resultCode);
+        intent.putExtra("data", resultCode == -1 ? new Intent("capture") : null);
+        service.onStartCommand(intent, 0, 1);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Local broadcasts received for the given actions, in order. */
+    static List<Intent> recordLocal(String... actions) {
+        final List<Intent> received = new ArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+        return received;
+    }
+
+    /** The app's singletons outlive a Robolectric test; each test starts from none. */
+    static void resetSingletons() {
+        CameraPreviewManager.release();
+        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DuRecordService.class, "hasResultData", false);
+        ReflectionHelpers.setStaticField(ScreenRecorder.class, "instance", null);
+        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecordNotificationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+}
