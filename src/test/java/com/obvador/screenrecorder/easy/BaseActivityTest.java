@@ -37,13 +37,15 @@ public class BaseActivityTest {
 
     @Test
     public void quitBroadcastFinishesEveryOpenScreen() {
-        HomeActivity home = home().get();
-        ShareActivity share = share().get();
+        ActivityController<HomeActivity> home = home();
+        ActivityController<ShareActivity> share = share();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(new Intent("com.obvador.screenrecorder.easy.action.QUIT_APP"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.isFinishing());
-        assertTrue(share.isFinishing());
+        assertTrue(home.get().isFinishing());
+        assertTrue(share.get().isFinishing());
+        home.pause().stop().destroy();
+        share.pause().stop().destroy();
     }
 
     @Test

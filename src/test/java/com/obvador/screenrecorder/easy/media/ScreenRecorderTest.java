@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Surface;
 
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
+import com.obvador.screenrecorder.easy.ui.CommonDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
@@ -88,12 +90,14 @@ public class ScreenRecorderTest {
         recorder.setVideoBitrate(1000000);
         recorder.setVideoFrameRate(25);
         recorder.setAudioSampleRate(1);
+        IntentFilter filter = new IntentFilter("com.obvador.screenrecorder.easy.action.RECORD_STOPPED");
+        filter.addAction("com.obvador.screenrecorder.easy.action.MIC_UNAVAILABLE");
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                stoppedPaths.add(intent.getStringExtra("key_video_path"));
+                stoppedPaths.add(intent.getAction().endsWith("RECORD_STOPPED") ? intent.getStringExtra("key_video_path") : "mic");
             }
-        }, new IntentFilter("com.obvador.screenrecorder.easy.action.RECORD_STOPPED"));
+        }, filter);
     }
 
     @After
@@ -181,6 +185,19 @@ public class ScreenRecorderTest {
         await("error");
         assertFalse(events.log.toString().contains("finished"));
         assertTrue(stoppedPaths.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = SurfaceInputCodec.class)
+    public void unusableMicAsksBeforeRecordingWithoutSound() {
+        grantCapture();
+        recorder.setMicEnabled(true);
+        assertEquals(1, recorder.prepareRecording());
+        assertFalse(recorder.isRecording());
+        ((CommonDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recorder.isRecording());
+        assertEquals("[mic]", stoppedPaths.toString());
     }
 
     @Test

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1, 2, 3, 5 and 9 of the floating window: the launcher's button, its menu and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,14 +88,14 @@ public class FloatingWindowManagerTest {
         assertButtonsOnSide(-1);
     }
 
+    /** The arc (clockwise degrees from the x axis) must open away from the edge the center is docked at. */
     private void assertButtonsOnSide(int side) {
-        Point anchor = fwm.centerView.getCenter();
-        WindowManager.LayoutParams menu = (WindowManager.LayoutParams) fwm.actionMenu.getLayoutParams();
-        for (View button : new View[] {fwm.recordButton, fwm.videosButton, fwm.cameraButton, fwm.screenshotButton}) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
-            int x = menu.x + params.leftMargin + params.width / 2;
-            assertTrue("button at " + x + ", center at " + anchor.x, side * (x - anchor.x) > 0);
+        int start = ReflectionHelpers.getField(fwm.actionMenu, "startAngle");
+        int end = ReflectionHelpers.getField(fwm.actionMenu, "endAngle");
+        for (int angle = Math.min(start, end); angle <= Math.max(start, end); angle += 5) {
+            assertTrue("angle " + angle + " of " + start + ".." + end, side * Math.cos(Math.toRadians(angle)) > 0);
         }
+        assertEquals(side > 0 ? 1 : 2, fwm.getCenterRegion());
     }
 
     @Test

@@ -48,9 +48,7 @@ public class PictureListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("PATHS " + Arrays.toString(StoragePaths.getScreenshotPaths()) + Arrays.toString(StoragePaths.getEditPaths()));
-        PictureTestMedia.registerProvider();
+        PictureTestMedia.setUpMedia();
         File shots = new File(StoragePaths.getScreenshotPath());
         File edits = new File(StoragePaths.getEditPath());
         oldShot = addImage(shots, "old.png", "image/png", 100);
@@ -61,7 +59,7 @@ public class PictureListFragmentTest {
         addImage(new File(shots.getParentFile().getParentFile(), "DCIM"), "camera.jpg", "image/jpeg", 600);
     }
 
-    private void open() throws Exception {
+    private void open(boolean filled) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", 1);
         activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -70,7 +68,8 @@ public class PictureListFragmentTest {
             }
         }
         grid = (RecyclerView) activity.findViewById(R.id.durec_picture_list_recycle_view);
-        waitFor(() -> fragment.adapter != null);
+        waitFor(() -> filled ? fragment.adapter != null
+                : view(R.id.durec_empty_view).getVisibility() == View.VISIBLE);
     }
 
     private List<String> shownPaths() {
@@ -95,7 +94,7 @@ public class PictureListFragmentTest {
 
     @Test
     public void showsBothFoldersNewestFirstInThreeColumnsAndFiltersByFolder() throws Exception {
-        open();
+        open(true);
         assertEquals(View.GONE, view(R.id.durec_loading_vew).getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, view(R.id.durec_empty_view).getVisibility());
@@ -132,15 +131,14 @@ public class PictureListFragmentTest {
         for (String path : new String[]{oldShot, newShot, edited}) {
             new File(path).delete();
         }
-        open();
-        waitFor(() -> view(R.id.durec_empty_view).getVisibility() == View.VISIBLE);
+        open(false);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.GONE, view(R.id.durec_loading_vew).getVisibility());
     }
 
     @Test
     public void selectionShowsOrderAndDrivesShareStitchAndPreview() throws Exception {
-        open();
+        open(true);
         TextView share = (TextView) view(R.id.durec_picture_list_share);
         TextView stitch = (TextView) view(R.id.durec_picture_list_stitch);
         tick(oldShot);
@@ -178,7 +176,7 @@ public class PictureListFragmentTest {
 
     @Test
     public void deleteRemovesTheFilesReloadsAndClearsTheSelection() throws Exception {
-        open();
+        open(true);
         tick(newShot);
         tick(edited);
         view(R.id.durec_picture_list_delete).performClick();
@@ -196,7 +194,7 @@ public class PictureListFragmentTest {
 
     @Test
     public void broadcastsDropADeletedPictureOrClearTheSelection() throws Exception {
-        open();
+        open(true);
         tick(newShot);
         tick(edited);
         tick(oldShot);

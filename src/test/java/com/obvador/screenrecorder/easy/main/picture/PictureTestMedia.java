@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,9 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.obvador.screenrecorder.easy.main.common.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +68,17 @@ public final class PictureTestMedia {
         }
     }
 
-    public static void registerProvider() {
+    /** Mounts the storage, empties the screenshots and edits folders, registers the provider. */
+    public static void setUpMedia() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = new File(StoragePaths.getStoragePath(RuntimeEnvironment.getApplication(), false));
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
+        for (String path : new String[]{StoragePaths.getScreenshotPath(), StoragePaths.getEditPath()}) {
+            for (File f : new File(path).listFiles()) {
+                f.delete();
+            }
+        }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
 

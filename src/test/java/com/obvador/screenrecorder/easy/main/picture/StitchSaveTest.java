@@ -37,6 +37,7 @@ public class StitchSaveTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         mount();
     }
 

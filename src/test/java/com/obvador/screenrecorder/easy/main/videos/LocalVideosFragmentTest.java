@@ -88,9 +88,10 @@ public class LocalVideosFragmentTest {
         File first = video("first", 1_000_000_000L);
         open();
 
+        assertEquals(fragment.videos.toString() + java.util.Arrays.toString(com.obvador.screenrecorder.easy.main.common.StoragePaths.getRecordPaths()), 2, list.getAdapter().getItemCount());
         broadcast("DELETE_VIDEO", first);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.durec_local_video_empty_view).getVisibility());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(fragment.videos.toString(), 0, list.getAdapter().getItemCount());
 
         File recorded = video("recorded", 3_000_000_000L);
         broadcast("RECORD_STOPPED", recorded);
