@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.obvador.screenrecorder.easy.main.floatingwindow.BaseFloatingWindow;
+import com.obvador.screenrecorder.easy.main.floatingwindow.center.CenterFloatingCard;
 import com.obvador.screenrecorder.easy.main.floatingwindow.DuRecordService;
 
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class LauncherStartTest {
         for (View window : windows) {
             System.out.println("window: " + window.getClass().getName() + " " + window.getWidth() + "x" + window.getHeight()
                     + (window.isShown() ? " shown" : " hidden"));
-            floatingButton |= window instanceof BaseFloatingWindow;
+            floatingButton |= window instanceof CenterFloatingCard && window.isShown();
         }
         for (Notification notification : notifications.getAllNotifications()) {
             System.out.println("notification: " + shadowOf(notification).getContentTitle() + " layout "

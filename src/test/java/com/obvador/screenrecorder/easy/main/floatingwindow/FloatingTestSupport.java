@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.main.floatingwindow.camera.CameraPreviewManager;
 import com.obvador.screenrecorder.easy.main.recorder.RecordNotificationManager;
 import com.obvador.screenrecorder.easy.media.MediaProfile;
@@ -64,6 +65,15 @@ final class FloatingTestSupport {
         service.onStartCommand(intent, 0, 1);
     }
 
+    /** The next start of the record service, skipping the other services the app starts. */
+    static Intent nextStartedRecordService() {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+        } while (intent != null && !DuRecordService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -103,5 +113,6 @@ final class FloatingTestSupport {
         ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
         ReflectionHelpers.setStaticField(RecordNotificationManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppPrefs.class, "store"), "prefs", null);
     }
 }

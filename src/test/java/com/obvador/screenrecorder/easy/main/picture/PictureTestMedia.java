@@ -52,6 +52,12 @@ public final class PictureTestMedia {
             return ContentUris.withAppendedId(uri, db.insert("images", null, values));
         }
 
+        /** The media scan that a file:// camera output goes through finds nothing to convert. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            return new android.os.Bundle();
+        }
+
         @Override
         public String getType(Uri uri) {
             return null;

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StitchScreenTest {
 
     @Before
@@ -129,8 +131,8 @@ public class StitchScreenTest {
     /** The lines of a boundary move the bottom of the upper and the top of the lower picture only. */
     @Test
     public void cutRules() throws Exception {
-        PictureCompositionActivity activity = open(write(solid(WIDTH, 200, 0xFFFF0000), "r.png"),
-                write(solid(WIDTH, 200, 0xFF00FF00), "g.png"), write(solid(WIDTH, 200, 0xFF0000FF), "b.png"));
+        PictureCompositionActivity activity = open(write(solid(WIDTH, 100, 0xFFFF0000), "r.png"),
+                write(solid(WIDTH, 100, 0xFF00FF00), "g.png"), write(solid(WIDTH, 100, 0xFF0000FF), "b.png"));
         StitchItem first = item(activity, 0), second = item(activity, 1), third = item(activity, 2);
         int h = first.height;
 
@@ -138,9 +140,9 @@ public class StitchScreenTest {
         click(activity, 0, CUT);
         StitchViewHolder upper = (StitchViewHolder) row(activity, 0).itemHolder;
         StitchViewHolder lower = (StitchViewHolder) row(activity, 1).itemHolder;
-        upper.seekBar.setBottomLineY(h - 50);
+        upper.seekBar.setBottomLineY(h - 20);
         lower.seekBar.setTopLineY(40);
-        assertEquals(h - 50, first.savedBottom);
+        assertEquals(h - 20, first.savedBottom);
         assertEquals(40, second.savedTop);
         click(activity, 0, CANCEL);
         assertEquals(0, first.state);
@@ -151,17 +153,17 @@ public class StitchScreenTest {
 
         // Done applies them.
         click(activity, 0, CUT);
-        ((StitchViewHolder) row(activity, 0).itemHolder).seekBar.setBottomLineY(h - 50);
+        ((StitchViewHolder) row(activity, 0).itemHolder).seekBar.setBottomLineY(h - 20);
         ((StitchViewHolder) row(activity, 1).itemHolder).seekBar.setTopLineY(40);
         click(activity, 0, DONE);
-        assertEquals(h - 50, first.cropBottom);
+        assertEquals(h - 20, first.cropBottom);
         assertEquals(40, second.cropTop);
         assertEquals(h, second.cropBottom);
 
         // Opening the next boundary leaves the first cut alone; opening another one cancels it.
         click(activity, 1, CUT);
         assertEquals(1, activity.selectedIndex);
-        ((StitchViewHolder) row(activity, 1).itemHolder).seekBar.setBottomLineY(100);
+        ((StitchViewHolder) row(activity, 1).itemHolder).seekBar.setBottomLineY(40);
         click(activity, 0, CUT);
         assertEquals(0, second.state);
         assertEquals(h, second.savedBottom);
@@ -170,13 +172,13 @@ public class StitchScreenTest {
 
         // Reset shows both pictures of the boundary whole; other boundaries keep their cut.
         click(activity, 1, CUT);
-        ((StitchViewHolder) row(activity, 2).itemHolder).seekBar.setTopLineY(60);
+        ((StitchViewHolder) row(activity, 2).itemHolder).seekBar.setTopLineY(30);
         click(activity, 1, DONE);
-        assertEquals(60, third.cropTop);
+        assertEquals(30, third.cropTop);
         click(activity, 0, RESET);
         assertEquals(h, first.cropBottom);
         assertEquals(0, second.cropTop);
-        assertEquals(60, third.cropTop);
+        assertEquals(30, third.cropTop);
     }
 
     /** BitmapRecognizer finds where the second screenshot continues the first. */

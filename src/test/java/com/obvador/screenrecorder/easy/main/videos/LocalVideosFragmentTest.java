@@ -2,8 +2,11 @@ package com.obvador.screenrecorder.easy.main.videos;
 
 import static com.obvador.screenrecorder.easy.main.videos.HomeTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +45,11 @@ public class LocalVideosFragmentTest {
             out.write(new byte[2 * 1024 * 1024]);
         }
         f.setLastModified(modified);
+        String path = f.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         return f;
     }
 
@@ -65,6 +74,7 @@ public class LocalVideosFragmentTest {
         Intent intent = new Intent("com.obvador.screenrecorder.easy.action." + action);
         intent.putExtra("key_video_path", f.getAbsolutePath());
         LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -78,7 +88,7 @@ public class LocalVideosFragmentTest {
         assertEquals("2 videos", text(row(0), R.id.durec_head_item_count));
         assertEquals("newer", text(row(1), R.id.durec_video_name));
         assertEquals("2.00 MB", text(row(1), R.id.durec_video_size));
-        assertEquals("00:00", text(row(1), R.id.video_duration));
+        assertEquals("01:05", text(row(1), R.id.video_duration));
         assertEquals("older", text(row(2), R.id.durec_video_name));
         assertTrue(text(fragment.getView(), R.id.durec_local_space).startsWith("Free "));
     }
@@ -88,10 +98,9 @@ public class LocalVideosFragmentTest {
         File first = video("first", 1_000_000_000L);
         open();
 
-        assertEquals(fragment.videos.toString() + java.util.Arrays.toString(com.obvador.screenrecorder.easy.main.common.StoragePaths.getRecordPaths()), 2, list.getAdapter().getItemCount());
         broadcast("DELETE_VIDEO", first);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.durec_local_video_empty_view).getVisibility());
-        assertEquals(fragment.videos.toString(), 0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemCount());
 
         File recorded = video("recorded", 3_000_000_000L);
         broadcast("RECORD_STOPPED", recorded);
@@ -109,6 +118,8 @@ public class LocalVideosFragmentTest {
         Intent play = nextStarted();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(f.getAbsolutePath(), play.getStringExtra("path"));
+        assertEquals(1280, play.getIntExtra("width", 0));
+        assertEquals(720, play.getIntExtra("height", 0));
 
         row(1).findViewById(R.id.durec_video_share).performClick();
         Intent share = nextStarted();

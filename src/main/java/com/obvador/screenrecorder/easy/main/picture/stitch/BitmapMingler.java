@@ -70,7 +70,7 @@ public class BitmapMingler {
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imgPath, decodeOptions);
-            if (decodeOptions.outHeight == 0 || decodeOptions.outWidth == 0) {
+            if (decodeOptions.outHeight <= 0 || decodeOptions.outWidth <= 0) {
                 Logger.log("BitmapMingler", "imgPath " + imgPath + "can not decode");
                 continue;
             }

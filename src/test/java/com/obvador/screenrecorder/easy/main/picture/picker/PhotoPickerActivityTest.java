@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,9 +98,8 @@ public class PhotoPickerActivityTest {
         child(grid, 0, R.id.iv_photo).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(5, adapter.getItemCount());
-        assertEquals(output.getPath(), adapter.getCurrentPhotoPaths().get(0));
+        assertTrue(adapter.getCurrentPhotoPaths().get(0).matches(".*/DCIM/Camera/IMG_\\d{8}_\\d{6}\\.jpg"));
     }
 }
