@@ -106,6 +106,7 @@ public class AudioRecordingTest {
             }
         }
         Encoder encoder = new Encoder();
+        assertTrue(encoder.prepare());
         encoder.startRecording();
         long before = encoder.now();
         encoder.pauseRecording();

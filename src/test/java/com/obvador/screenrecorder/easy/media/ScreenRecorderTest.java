@@ -15,6 +15,7 @@ import android.media.MediaCodec;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -90,6 +92,7 @@ public class ScreenRecorderTest {
         recorder.setVideoBitrate(1000000);
         recorder.setVideoFrameRate(25);
         recorder.setAudioSampleRate(1);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         IntentFilter filter = new IntentFilter("com.obvador.screenrecorder.easy.action.RECORD_STOPPED");
         filter.addAction("com.obvador.screenrecorder.easy.action.MIC_UNAVAILABLE");
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -102,6 +105,7 @@ public class ScreenRecorderTest {
 
     @After
     public void tearDown() {
+        recorder.stop();
         recorder.release();
     }
 
@@ -127,7 +131,7 @@ public class ScreenRecorderTest {
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !String.join("|", events.log).contains(event); i++) {
+        for (int i = 0; i < 800 && !String.join("|", events.log).contains(event); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,13 +171,20 @@ public class ScreenRecorderTest {
 
     @Test
     @Config(shadows = SurfaceInputCodec.class)
-    public void projectionStoppedFromOutsideSavesWithReason4() throws Exception {
+    public void automaticStopsSaveWithTheirReason() throws Exception {
         grantCapture();
         recorder.prepareRecording();
         projectionCallback.onStop();
         shadowOf(Looper.getMainLooper()).idle();
         await("finished 4 ");
         assertFalse(recorder.isRecording());
+
+        // below 100 MiB free: the watchdog stops within 5 s
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        recorder.prepareRecording();
+        await("finished 2 ");
+        assertFalse(recorder.isRecording());
+        assertEquals(2, stoppedPaths.size());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.obvador.screenrecorder.easy.main.player;
 
 /**
- * Posted through TaskExecutor to the main thread. It sets the source, then starts playback; an empty path leaves the
- * source unset.
+ * Posted through TaskExecutor to the main thread. It sets the source, then starts playback; an
+ * empty path leaves the source unset.
  */
 class VideoPathLoader implements Runnable {
 

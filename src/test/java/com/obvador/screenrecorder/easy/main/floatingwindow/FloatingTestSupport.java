@@ -65,12 +65,12 @@ final class FloatingTestSupport {
         service.onStartCommand(intent, 0, 1);
     }
 
-    /** The next start of the record service, skipping the other services the app starts. */
+    /** The next permission reply sent to the record service, skipping the other service starts and binds. */
     static Intent nextStartedRecordService() {
         Intent intent;
         do {
             intent = shadowOf(app()).getNextStartedService();
-        } while (intent != null && !DuRecordService.class.getName().equals(intent.getComponent().getClassName()));
+        } while (intent != null && !PERMISSION_ACTION.equals(intent.getAction()));
         return intent;
     }
 

@@ -99,7 +99,6 @@ public class RecordFeedbackTest {
         assertEquals(1, capture.requestCode);
         Intent data = new Intent("capture");
         shadowOf(first).receiveResult(capture.intent, Activity.RESULT_OK, data);
-        for (Intent i = shadowOf(app()).peekNextStartedService(); i != null; i = null) System.out.println("DBG " + i + " " + i.getExtras());
         Intent granted = nextStartedRecordService();
         assertEquals(PERMISSION_ACTION, granted.getAction());
         assertEquals(Activity.RESULT_OK, granted.getIntExtra("result_code", 0));

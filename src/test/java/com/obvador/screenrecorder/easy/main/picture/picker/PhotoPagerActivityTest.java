@@ -77,8 +77,9 @@ public class PhotoPagerActivityTest {
 
     @Test
     public void swipeSetsTitleAndTheTargetOfShareAndEdit() throws Exception {
-        viewPager.setCurrentItem(1);
-        idle(50);
+        assertEquals("one", title());
+        // Robolectric draws no frames, so the page moves without the smooth scroll.
+        viewPager.setCurrentItem(1, false);
         assertEquals("two", title());
         pager.findViewById(R.id.durec_picture_share).performClick();
         Intent share = shadowOf(pager).getNextStartedActivity();
@@ -109,8 +110,7 @@ public class PhotoPagerActivityTest {
     @Test
     public void deleteRemovesThePageAndEndsWithTheLastPhoto() throws Exception {
         String second = photos.get(1);
-        viewPager.setCurrentItem(1);
-        idle(50);
+        viewPager.setCurrentItem(1, false);
         delete();
         assertFalse(new File(second).exists());
         assertEquals(Arrays.asList(second), updates);
