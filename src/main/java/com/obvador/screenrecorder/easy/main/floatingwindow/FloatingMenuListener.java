@@ -8,8 +8,8 @@ import com.obvador.screenrecorder.easy.utils.Logger;
 import com.obvador.screenrecorder.easy.main.floatingwindow.actionmenu.MenuStateListener;
 
 /**
- * Keeps the floating view unclickable while the menu animates open or closed, and runs the idle
- * tick only while the menu is open.
+ * Keeps the floating view unclickable while the menu animates open or closed, and animates the
+ * videos icon only while the menu is open.
  */
 class FloatingMenuListener implements MenuStateListener {
    final FloatingWindowManager owner;

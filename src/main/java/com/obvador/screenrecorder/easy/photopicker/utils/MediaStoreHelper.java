@@ -33,7 +33,7 @@ public class MediaStoreHelper {
     /**
      * Every photo as the first directory, then one directory per folder.
      */
-    public static void loadPhotoDirectories(FragmentActivity activity, final boolean showGif,
+    public static void loadPhotoDirectories(final FragmentActivity activity, final boolean showGif,
                                             final PhotoDirectoriesCallback callback) {
         final Context context = activity.getApplicationContext();
         final String allName = activity.getString(R.string.__picker_all_image);
@@ -45,7 +45,7 @@ public class MediaStoreHelper {
                 List<PhotoDirectory> result = new ArrayList<>();
                 result.add(all);
                 result.addAll(folders);
-                deliver(callback, result);
+                deliver(activity, callback, result);
             }
         });
     }
@@ -53,7 +53,7 @@ public class MediaStoreHelper {
     /**
      * One directory for each of the given folders that holds photos (GIFs left out).
      */
-    public static void loadPhotos(FragmentActivity activity, final ArrayList<String> folderPaths,
+    public static void loadPhotos(final FragmentActivity activity, final ArrayList<String> folderPaths,
                                   final PhotoDirectoriesCallback callback) {
         final Context context = activity.getApplicationContext();
         TaskExecutor.execute(new Runnable() {
@@ -68,17 +68,22 @@ public class MediaStoreHelper {
                         }
                     }
                 }
-                deliver(callback, result);
+                deliver(activity, callback, result);
             }
         });
     }
 
-    private static void deliver(final PhotoDirectoriesCallback callback,
+    /**
+     * As with a loader, a result that comes after the activity is destroyed is dropped.
+     */
+    private static void deliver(final FragmentActivity activity, final PhotoDirectoriesCallback callback,
                                 final List<PhotoDirectory> directories) {
         TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
-                callback.onDirectoriesLoaded(directories);
+                if (!activity.isDestroyed()) {
+                    callback.onDirectoriesLoaded(directories);
+                }
             }
         });
     }

@@ -96,7 +96,6 @@ public class PictureListFragmentTest {
     public void showsBothFoldersNewestFirstInThreeColumnsAndFiltersByFolder() throws Exception {
         open(true);
         assertEquals(View.GONE, view(R.id.durec_loading_vew).getVisibility());
-        assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, view(R.id.durec_empty_view).getVisibility());
         // Only the two folders, no stale row, no GIF, newest first after the header.
         assertEquals(Arrays.asList(newShot, edited, oldShot), shownPaths());

@@ -124,15 +124,11 @@ public final class PictureTestMedia {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lays the list out so that its holders exist. */
-    public static void layout(RecyclerView recyclerView) {
+    /** A view of the holder at a position, after a layout that makes every holder. */
+    public static View child(RecyclerView recyclerView, int position, int id) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 320, 3000);
-    }
-
-    public static View child(RecyclerView recyclerView, int position, int id) {
-        layout(recyclerView);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 }

@@ -350,7 +350,8 @@ public class FloatingActionMenu extends FrameLayout {
     }
 
     final void notifyOpened() {
-        // The menu becomes visible only once open; showWindow left it invisible.
+        // showWindow left the menu invisible; the animator shows it as it opens, and this covers
+        // an open without animation.
         setVisibility(View.VISIBLE);
         this.state = MenuState.OPENED;
         // Final layout at the offsets, replacing wherever the animator left the items.
