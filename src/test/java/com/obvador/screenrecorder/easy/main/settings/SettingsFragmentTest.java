@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -42,6 +43,7 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() {
         recordDir();
+        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
         profile = MediaProfile.getInstance(RuntimeEnvironment.getApplication());
     }
 
