@@ -14,13 +14,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Iterator;
 
 public final class a_2 {
     private static final String TAG = "DxFeedback";
 
     /**
-     * @param extra more fields for the posted JSON, or null
+     * @param extra unused (the callers pass null)
      * @return true when the server answered 2xx; false when no feedback URL is registered, the server
      *         can't be reached or it answered otherwise
      */
@@ -38,12 +37,6 @@ public final class a_2 {
             json.put("body", body);
             json.put("model", Build.MODEL);
             json.put("os", Build.VERSION.RELEASE);
-            if (extra != null) {
-                for (Iterator<String> it = extra.keys(); it.hasNext(); ) {
-                    String key = it.next();
-                    json.put(key, extra.get(key));
-                }
-            }
             byte[] data = json.toString().getBytes("UTF-8");
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
@@ -61,7 +54,7 @@ public final class a_2 {
             int code = connection.getResponseCode();
             Log.i(TAG, "feedback posted to " + url + ": " + code);
             return code / 100 == 2;
-        } catch (IOException | JSONException | ClassCastException e) {
+        } catch (IOException | JSONException e) {
             Log.w(TAG, "feedback not sent to " + url + ": " + e);
             return false;
         } finally {

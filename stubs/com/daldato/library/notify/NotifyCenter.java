@@ -81,7 +81,7 @@ public final class NotifyCenter {
         if (item == null || context == null) {
             return false;
         }
-        String url = item.action.getUrl();
+        String url = item.action.getDownloadUrl();
         if (LibConfig.DEBUG) {
             LibLog.debug("doAction id: " + id + ", selector: " + selector + ", behaviour: " + behaviour + ", url: " + url);
         }

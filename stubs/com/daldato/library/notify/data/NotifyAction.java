@@ -30,17 +30,13 @@ public class NotifyAction {
         return buttons.get(behaviour);
     }
 
+    /** The URL a "download" selector fetches and a "web" selector opens. */
     public String getDownloadUrl() {
         return url;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    /** The URL a "web" selector opens and a "download" selector fetches. */
-    public String getUrl() {
-        return url;
     }
 
     /**

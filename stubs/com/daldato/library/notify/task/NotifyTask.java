@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class NotifyTask {
-    public static final String FEED_FILE = "notify_feed.json";
+    private static final String FEED_FILE = "notify_feed.json";
 
     public static void start() {
         final Context context = NotifyCenter.getContext();

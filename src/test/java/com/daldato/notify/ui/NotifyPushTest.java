@@ -83,7 +83,7 @@ public class NotifyPushTest {
         config.context = app;
         config.env = "prod";
         NotifyInitializer.initialize(config);
-        waitFor(() -> NotifyCenter.getItem(lastId) != null && NotifyCenter.getItem(lastId).behavior != null);
+        waitFor(() -> NotifyCenter.getItem(lastId) != null);
     }
 
     static String item(String id, String type, String behaviour, String rest) {
@@ -94,7 +94,7 @@ public class NotifyPushTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

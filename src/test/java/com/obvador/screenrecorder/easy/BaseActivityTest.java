@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.obvador.screenrecorder.easy.main.HomeActivity;
 import com.obvador.screenrecorder.easy.main.share.ShareActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
+
+    @Before
+    public void setUp() {
+        DuRecorderApplicationTest.resetSingletons();
+    }
 
     private static ActivityController<HomeActivity> home() {
         Application app = RuntimeEnvironment.getApplication();

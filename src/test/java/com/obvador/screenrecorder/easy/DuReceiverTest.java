@@ -32,6 +32,7 @@ public class DuReceiverTest {
 
     @Before
     public void setUp() {
+        DuRecorderApplicationTest.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         shadowApp.clearStartedServices();
@@ -99,11 +100,10 @@ public class DuReceiverTest {
     }
 
     @Test
-    public void manualClearCancelsTheNotification() {
-        post("push", 9);
-        send(new Intent("com.obvador.screenrecorder.easy.NOTIFICATION_CLEAR_MANUALLY")
-                .putExtra("notification_tag", "push").putExtra("notification_id", 9));
-        assertNull(notifications.getNotification("push", 9));
+    public void manualClearCancelsTheNotificationPostedWithoutTag() {
+        post(null, 9);
+        send(new Intent("com.obvador.screenrecorder.easy.NOTIFICATION_CLEAR_MANUALLY").putExtra("notification_id", 9));
+        assertNull(notifications.getNotification(9));
         assertNull(shadowApp.getNextStartedActivity());
         assertEquals(DaemonService.class.getName(), nextService());
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import com.obvador.screenrecorder.easy.main.floatingwindow.center.CenterFloatingCard;
 import com.obvador.screenrecorder.easy.main.floatingwindow.DuRecordService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
+
+    @Before
+    public void setUp() {
+        DuRecorderApplicationTest.resetSingletons();
+    }
 
     @Test
     public void launcherShowsFloatingButtonAndRecordNotificationThenFinishes() {

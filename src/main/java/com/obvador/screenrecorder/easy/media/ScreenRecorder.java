@@ -61,8 +61,8 @@ public class ScreenRecorder {
     private StorageWatchdog watchdog;
 
     /**
-     * Registered on the recording's projection and unregistered when it is released. Its onStop
-     * stops recording with reason 4.
+     * Registered on each projection (a recording's or a screenshot's) and unregistered before the
+     * app stops it. Its onStop stops recording with reason 4.
      */
     private MediaProjection.Callback projectionCallback = new ProjectionStopCallback(this);
 
@@ -212,10 +212,13 @@ public class ScreenRecorder {
         boolean tempProjection = mediaProjection == null;
         if (mediaProjection == null) {
             mediaProjection = projectionManager.getMediaProjection(projectionResultCode, projectionData);
+            // As for a recording, a callback must be registered before the display is created.
+            mediaProjection.registerCallback(projectionCallback, new Handler(Looper.getMainLooper()));
         }
         screenshotCapturer.setMediaProjection(mediaProjection);
         Bitmap screenshot = screenshotCapturer.acquireBitmap();
         if (tempProjection) {
+            mediaProjection.unregisterCallback(projectionCallback);
             mediaProjection.stop();
             mediaProjection = null;
         }

@@ -16,10 +16,6 @@ public class DuEmptyView extends LinearLayout {
 
     private TextView messageView;
 
-    public DuEmptyView(Context context) {
-        this(context, null);
-    }
-
     public DuEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

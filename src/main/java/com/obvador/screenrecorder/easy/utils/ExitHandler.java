@@ -13,7 +13,7 @@ public class ExitHandler {
     private static final String TAG = "ExitHandler";
 
     public static void handleExit(Activity activity) {
-        if (!activity.isFinishing() || activity.isChangingConfigurations()) {
+        if (!activity.isFinishing()) {
             return;
         }
         Logger.log(TAG, "root screen finished, quit the app's screens");

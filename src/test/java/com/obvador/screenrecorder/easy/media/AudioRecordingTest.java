@@ -67,7 +67,7 @@ public class AudioRecordingTest {
     }
 
     private void awaitSize(File file, long size) throws InterruptedException {
-        for (int i = 0; i < 500 && file.length() < size; i++) Thread.sleep(10);
+        for (int i = 0; i < 2000 && file.length() < size; i++) Thread.sleep(10);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class AudioRecordingTest {
         long switched = temp.length();
         awaitSize(temp, switched + 16384);
         muxer.stop();
-        for (int i = 0; i < 500 && events.log.size() < 2; i++) Thread.sleep(10);
+        for (int i = 0; i < 2000 && events.log.size() < 2; i++) Thread.sleep(10);
 
         String finished = events.log.get(1);
         assertTrue(finished, finished.startsWith("finished 0 "));
@@ -109,11 +109,13 @@ public class AudioRecordingTest {
         assertTrue(encoder.prepare());
         encoder.startRecording();
         long before = encoder.now();
+        long start = System.nanoTime();
         encoder.pauseRecording();
         Thread.sleep(300);
         encoder.resumeRecording();
+        long pauseWindowUs = (System.nanoTime() - start) / 1000;
         long skipped = before - encoder.now();
         encoder.stopRecording();
-        assertTrue("skipped " + skipped, skipped >= 300000 && skipped < 400000);
+        assertTrue("skipped " + skipped, skipped >= 300000 && skipped <= pauseWindowUs);
     }
 }

@@ -2,6 +2,7 @@ package com.obvador.screenrecorder.easy.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodec;
-import android.media.projection.IMediaProjection;
-import android.media.projection.IMediaProjectionCallback;
-import android.os.Binder;
+import android.graphics.Bitmap;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
 import android.os.Environment;
-import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Surface;
 
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
+import com.obvador.screenrecorder.easy.media.CaptureTestSupport.SurfaceInputCodec;
 import com.obvador.screenrecorder.easy.ui.CommonDialog;
 
 import org.junit.After;
@@ -33,13 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,20 +54,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecorderTest {
-
-    /** Robolectric's codec has no input Surface and no signalEndOfInputStream: these two stand in. */
-    @Implements(MediaCodec.class)
-    public static class SurfaceInputCodec extends ShadowMediaCodec {
-        @Implementation
-        protected Surface createInputSurface() {
-            return new Surface(new SurfaceTexture(false));
-        }
-
-        @Implementation
-        protected void signalEndOfInputStream() {
-            native_queueInputBuffer(native_dequeueInputBuffer(-1), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-        }
-    }
 
     static class Events implements RecordStateListener {
         final List<String> log = new CopyOnWriteArrayList<>();
@@ -76,16 +66,43 @@ public class ScreenRecorderTest {
         public void onResumed() { log.add("resumed"); }
     }
 
+    /**
+     * The pixels of a frame that reaches the screenshot reader (Robolectric's images have none):
+     * opaque 0x442244 (R = B, so the byte order does not matter) in rows padded with 16 bytes of
+     * 0x7f, as a display's buffers can be.
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class PaddedFrame extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        Image image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long usage) throws Exception {
+            int rowStride = image.getWidth() * 4 + 16;
+            ByteBuffer pixels = ByteBuffer.allocateDirect(rowStride * image.getHeight());
+            for (int i = 0; i < pixels.capacity(); i++) {
+                pixels.put(i, i % rowStride >= rowStride - 16 ? (byte) 0x7f : new byte[]{0x44, 0x22, 0x44, -1}[i % 4]);
+            }
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Constructor<?> plane = planeClass.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
+            plane.setAccessible(true);
+            Object planes = Array.newInstance(planeClass, 1);
+            Array.set(planes, 0, plane.newInstance(image, rowStride, 4, pixels));
+            return planes;
+        }
+    }
+
     private Context context;
     private ScreenRecorder recorder;
     private final Events events = new Events();
     private final List<String> stoppedPaths = new ArrayList<>();
-    private final List<String> projectionCalls = new CopyOnWriteArrayList<>();
-    private IMediaProjectionCallback projectionCallback;
+    private final CaptureTestSupport.Projection projection = new CaptureTestSupport.Projection();
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // a recorder left by another test class would still hold its capture permission
+        ScreenRecorder.getInstance(context).release();
         recorder = ScreenRecorder.getInstance(context);
         recorder.setListener(events);
         recorder.setVideoSize(640, 360);
@@ -109,29 +126,12 @@ public class ScreenRecorderTest {
         recorder.release();
     }
 
-    /** The Intent the consent screen returns: it carries the projection binder. */
     private void grantCapture() {
-        final IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(
-                IMediaProjection.class.getClassLoader(), new Class[]{IMediaProjection.class},
-                (proxy, method, args) -> {
-                    projectionCalls.add(method.getName());
-                    if (method.getName().equals("start")) projectionCallback = (IMediaProjectionCallback) args[0];
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
-                });
-        Binder binder = new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return projection;
-            }
-        };
-        Intent data = new Intent();
-        data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
-        recorder.setCapturePermission(Activity.RESULT_OK, data);
+        recorder.setCapturePermission(Activity.RESULT_OK, projection.consentIntent());
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 800 && !String.join("|", events.log).contains(event); i++) {
+        for (int i = 0; i < 3000 && !String.join("|", events.log).contains(event); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +151,7 @@ public class ScreenRecorderTest {
         grantCapture();
         assertEquals(0, recorder.prepareRecording());
         assertTrue(recorder.isRecording());
-        assertTrue(projectionCalls.contains("start"));
+        assertTrue(projection.calls.contains("start"));
 
         recorder.pause();
         assertTrue(recorder.isRecordingPaused());
@@ -161,7 +161,7 @@ public class ScreenRecorderTest {
         recorder.stopRecording();
         await("finished");
         assertFalse(recorder.isRecording());
-        assertTrue(projectionCalls.contains("stop"));
+        assertTrue(projection.calls.contains("stop"));
         String path = stoppedPaths.get(0);
         assertEquals("[paused, resumed, started, finished 0 " + path + "]", events.log.toString());
         assertTrue(path.startsWith(StoragePaths.getRecordPath()) && path.endsWith(".mp4"));
@@ -174,7 +174,7 @@ public class ScreenRecorderTest {
     public void automaticStopsSaveWithTheirReason() throws Exception {
         grantCapture();
         recorder.prepareRecording();
-        projectionCallback.onStop();
+        projection.callback.onStop();
         shadowOf(Looper.getMainLooper()).idle();
         await("finished 4 ");
         assertFalse(recorder.isRecording());
@@ -212,12 +212,41 @@ public class ScreenRecorderTest {
     }
 
     @Test
+    @Config(shadows = PaddedFrame.class, qualifiers = "w320dp-h480dp-mdpi")
+    public void screenshotIsTheFrameOfItsOwnDisplayOrNullWhenNoneCame() throws Exception {
+        grantCapture();
+        assertNull(recorder.captureScreenshot());
+        final Object capturer = ReflectionHelpers.getField(recorder, "screenshotCapturer");
+        final Object oldDisplay = ReflectionHelpers.getField(capturer, "virtualDisplay");
+        // the system's side: one frame into the Surface of the display made for the next shot
+        Thread system = new Thread(() -> {
+            Object display = oldDisplay;
+            long end = System.currentTimeMillis() + 20000;
+            while ((display == oldDisplay || display == null) && System.currentTimeMillis() < end) {
+                Thread.yield();
+                display = ReflectionHelpers.getField(capturer, "virtualDisplay");
+            }
+            Surface surface = ((VirtualDisplay) display).getSurface();
+            surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        });
+        system.setDaemon(true);
+        system.start();
+
+        Bitmap shot = recorder.captureScreenshot();
+        assertEquals(320, shot.getWidth());
+        assertEquals(480, shot.getHeight());
+        assertEquals(0xff442244, shot.getPixel(319, 479));
+        assertFalse(recorder.isRecording());
+        assertEquals(2, Collections.frequency(projection.calls, "stop"));
+    }
+
+    @Test
     public void encoderFailureStopsWithState4() throws Exception {
         // Robolectric's own codec gives no input Surface, so the video encoder cannot prepare.
         grantCapture();
         recorder.prepareRecording();
         await("state 4");
         assertFalse(recorder.isRecording());
-        assertTrue(projectionCalls.contains("stop"));
+        assertTrue(projection.calls.contains("stop"));
     }
 }

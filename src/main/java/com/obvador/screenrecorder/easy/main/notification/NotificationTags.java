@@ -2,16 +2,17 @@ package com.obvador.screenrecorder.easy.main.notification;
 
 import com.obvador.screenrecorder.easy.utils.Logger;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 class NotificationTags {
     /**
      * Maps a notification tag to the list of ids posted under it. A lookup for an unknown tag
-     * returns null.
+     * returns null, the null tag of a notification posted without one included.
      */
-    static final Map idsByTag = new ConcurrentHashMap();
+    static final Map idsByTag = Collections.synchronizedMap(new HashMap());
     private static final String logTag = NotificationTags.class.getSimpleName();
 
     static List getIdsByTag(String tag) {

@@ -1,7 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.obvador.screenrecorder.easy.utils.ImageUtils;
 import com.obvador.screenrecorder.easy.utils.RecorderUtils;
@@ -9,7 +8,7 @@ import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 
 /**
  * Worker step of the editor: decodes the picture to at most about one screen of pixels and hands
- * it to the mosaic view; then, on the main thread, hides the loading view and applies the mode.
+ * it to the mosaic view; then has EditReadyRunnable finish the set-up on the main thread.
  */
 class InitCropTask implements Runnable {
     final PictureEditActivity activity;
@@ -25,12 +24,6 @@ class InitCropTask implements Runnable {
         if (bitmap != null) {
             this.activity.mosaicView.setImageBitmap(bitmap);
         }
-        TaskExecutor.postToMainThread(new Runnable() {
-            @Override
-            public void run() {
-                activity.loadingView.setVisibility(View.GONE);
-                activity.updateMode();
-            }
-        });
+        TaskExecutor.postToMainThread(new EditReadyRunnable(this.activity));
     }
 }

@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,21 +9,28 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.main.floatingwindow.camera.CameraPreviewManager;
 import com.obvador.screenrecorder.easy.main.recorder.RecordNotificationManager;
+import com.obvador.screenrecorder.easy.media.CaptureTestSupport;
 import com.obvador.screenrecorder.easy.media.MediaProfile;
 import com.obvador.screenrecorder.easy.media.ScreenRecorder;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -31,10 +39,36 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Brings the floating window up as the launcher does, with the record service bound by the system. */
-final class FloatingTestSupport {
+/**
+ * Brings the floating window up as the launcher does, with the record service bound by the system
+ * and the coach guide already seen. Each test starts and ends with none of the app's singletons.
+ */
+abstract class FloatingTestSupport {
     static final String PERMISSION_ACTION = "com.duapps.durecorder.service.DuRecordService.add_record_permissioin";
+
+    DuRecordService service;
+    FloatingWindowManager fwm;
+
+    @Before
+    public void showFloatingWindow() {
+        resetSingletons();
+        // the device has a front camera, found when the floating window builds its camera bubble
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        AppPrefs.markCoachGuideShown();
+        service = bindableService();
+        fwm = showFromLauncher();
+    }
+
+    @After
+    public void tearDown() {
+        resetSingletons();
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -57,11 +91,11 @@ final class FloatingTestSupport {
         return manager;
     }
 
-    /** The reply DuRecordPermissionPromptActivity sends to the service. */
+    /** The reply DuRecordPermissionPromptActivity sends to the service, with the system's consent Intent when granted. */
     static void replyPermission(DuRecordService service, int resultCode) {
         Intent intent = new Intent(app(), DuRecordService.class).setAction(PERMISSION_ACTION);
         intent.putExtra("result_code", resultCode);
-        intent.putExtra("data", resultCode == -1 ? new Intent("capture") : null);
+        intent.putExtra("data", resultCode == -1 ? new CaptureTestSupport.Projection().consentIntent() : null);
         service.onStartCommand(intent, 0, 1);
     }
 
@@ -78,8 +112,32 @@ final class FloatingTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the main looper until work on other threads (camera, encoder) brings the condition about, for up to 20 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     static List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The window of the given type that is on screen, or null. */
+    static <T extends View> T window(Class<T> type) {
+        for (View window : windows()) {
+            if (type.isInstance(window)) {
+                return type.cast(window);
+            }
+        }
+        return null;
+    }
+
+    /** The drawable shown by a menu button's icon. */
+    static int icon(View button) {
+        return shadowOf(((ImageView) ((ViewGroup) button).getChildAt(0)).getDrawable()).getCreatedFromResId();
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -1,6 +1,5 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
-import static com.obvador.screenrecorder.easy.main.floatingwindow.FloatingTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -8,10 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.config.AppPrefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +19,7 @@ import java.util.List;
 /** Job 6: drag and dock, the close zone, press-and-hold and the idle fade (which reads the clock). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.obvador.screenrecorder.easy.main.floatingwindow.IdleFadeController")
-public class FloatingWindowGestureTest {
-    private DuRecordService service;
-    private FloatingWindowManager fwm;
-
-    @Before
-    public void setUp() {
-        resetSingletons();
-        AppPrefs.markCoachGuideShown();
-        service = bindableService();
-        fwm = showFromLauncher();
-    }
-
-    @After
-    public void tearDown() {
-        resetSingletons();
-    }
+public class FloatingWindowGestureTest extends FloatingTestSupport {
 
     /** Puts a finger on the card and moves it past the touch slop, so the card is dragged. */
     private void startDrag() {

@@ -1,52 +1,35 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
-import static com.obvador.screenrecorder.easy.main.floatingwindow.FloatingTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.main.HomeActivity;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.DuRecordNoSpaceWarnActivity;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.DuRecordPermissionPromptActivity;
+import com.obvador.screenrecorder.easy.media.CaptureTestSupport.SurfaceInputCodec;
+import com.obvador.screenrecorder.easy.media.MediaProfile;
+import com.obvador.screenrecorder.easy.media.info.DuVideoFileInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.List;
+
 /** Jobs 1, 2, 3, 5 and 9 of the floating window: the launcher's button, its menu and its buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatingWindowManagerTest {
-    private DuRecordService service;
-    private FloatingWindowManager fwm;
-
-    @Before
-    public void setUp() {
-        resetSingletons();
-        AppPrefs.markCoachGuideShown();
-        service = bindableService();
-        fwm = showFromLauncher();
-    }
-
-    @After
-    public void tearDown() {
-        resetSingletons();
-    }
-
-    private static int icon(View button) {
-        return shadowOf(((ImageView) ((ViewGroup) button).getChildAt(0)).getDrawable()).getCreatedFromResId();
-    }
+public class FloatingWindowManagerTest extends FloatingTestSupport {
 
     private String text(int res) {
         return app().getString(res);
@@ -162,6 +145,31 @@ public class FloatingWindowManagerTest {
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(100);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(shadows = SurfaceInputCodec.class)
+    public void stopFromTheSecondButtonSavesTheRecordingAndStampsItsFileInfo() throws Exception {
+        // sound off, and a rate no microphone takes: the video track only, as in the recorder's tests
+        MediaProfile.getInstance(app()).setAudioRecordEnabled(false);
+        MediaProfile.getInstance(app()).putInt("au_sam_ll", 1);
+        List<Intent> saved = recordLocal("com.obvador.screenrecorder.easy.action.RECORD_STOPPED");
+        fwm.recordButton.performClick();
+        replyPermission(service, Activity.RESULT_OK);
+        idle(4000);
+        assertTrue(service.isRecording());
+        // the muxer reports the start with the first frame, and Robolectric's display draws none
+        service.onStarted();
+        idle(100);
+
+        fwm.showMenu();
+        idle(1000);
+        fwm.videosButton.performClick();
+        await(() -> icon(fwm.recordButton) == R.drawable.durec_float_rec_start_selector);
+        File video = new File(saved.get(0).getStringExtra("key_video_path"));
+        assertTrue(video.getName().endsWith(".mp4") && video.isFile());
+        assertEquals(1, fwm.recordState);
+        assertTrue(DuVideoFileInfo.readFromFile(video).getDate() > 0);
     }
 
     @Test

@@ -36,15 +36,6 @@ public class GuidanceWindowTest {
         resetSingletons();
     }
 
-    private static GuidanceWindow guide() {
-        for (View window : windows()) {
-            if (window instanceof GuidanceWindow) {
-                return (GuidanceWindow) window;
-            }
-        }
-        return null;
-    }
-
     private static List<String> labels(GuidanceWindow guide) {
         List<String> labels = new ArrayList<>();
         ViewGroup layout = (ViewGroup) guide.getChildAt(0);
@@ -58,7 +49,7 @@ public class GuidanceWindowTest {
     public void firstRunLabelsTheMenuThenTeachesPressAndHoldAndEndsOnTheNextTap() {
         bindableService();
         FloatingWindowManager fwm = showFromLauncher();
-        GuidanceWindow guide = guide();
+        GuidanceWindow guide = window(GuidanceWindow.class);
         assertNotNull(guide);
         assertTrue(fwm.isMenuOpened());
         assertEquals(4, labels(guide).size());
@@ -74,7 +65,7 @@ public class GuidanceWindowTest {
 
         fwm.centerView.contentView.performClick();
         idle(100);
-        assertNull(guide());
+        assertNull(window(GuidanceWindow.class));
         fwm.showMenu();
         idle(1000);
         fwm.recordButton.performClick();

@@ -1,6 +1,5 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
-import static com.obvador.screenrecorder.easy.main.floatingwindow.FloatingTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
-import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.CountdownWindowView;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.DuRecordNoSpaceWarnActivity;
 import com.obvador.screenrecorder.easy.main.floatingwindow.other.DuRecordPermissionPromptActivity;
 import com.obvador.screenrecorder.easy.ui.CommonDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,31 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: what the service tells the floating window, and the screens it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordFeedbackTest {
-    private DuRecordService service;
-    private FloatingWindowManager fwm;
-
-    @Before
-    public void setUp() {
-        resetSingletons();
-        AppPrefs.markCoachGuideShown();
-        service = bindableService();
-        fwm = showFromLauncher();
-    }
-
-    @After
-    public void tearDown() {
-        resetSingletons();
-    }
-
-    private CountdownWindowView countdown() {
-        for (View window : windows()) {
-            if (window instanceof CountdownWindowView) {
-                return (CountdownWindowView) window;
-            }
-        }
-        return null;
-    }
+public class RecordFeedbackTest extends FloatingTestSupport {
 
     @Test
     public void aDeniedPermissionBringsTheButtonBackAndAGrantedOneCountsDown() {
@@ -60,11 +32,11 @@ public class RecordFeedbackTest {
         assertEquals(View.INVISIBLE, fwm.centerView.getVisibility());
         replyPermission(service, Activity.RESULT_CANCELED);
         assertEquals(View.VISIBLE, fwm.centerView.getVisibility());
-        assertNull(countdown());
+        assertNull(window(CountdownWindowView.class));
 
         fwm.recordButton.performClick();
         replyPermission(service, Activity.RESULT_OK);
-        CountdownWindowView countdown = countdown();
+        CountdownWindowView countdown = window(CountdownWindowView.class);
         assertNotNull(countdown);
         assertEquals(View.INVISIBLE, fwm.centerView.getVisibility());
         assertEquals("3", ((TextView) countdown.getChildAt(0)).getText().toString());

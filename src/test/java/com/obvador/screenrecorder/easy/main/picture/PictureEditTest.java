@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
+import static com.obvador.screenrecorder.easy.main.picture.PictureTestMedia.*;
 import static com.obvador.screenrecorder.easy.main.picture.StitchTestImages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,7 @@ public class PictureEditTest {
 
     @Before
     public void setUp() {
-        mount();
+        setUpMedia();
     }
 
     /** 2-pixel black and white squares: every area has strong contrast until it is mosaicked. */
@@ -57,7 +58,7 @@ public class PictureEditTest {
     static PictureEditActivity open(Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), PictureEditActivity.class);
         PictureEditActivity activity = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
-        waitUntil(() -> activity.loadingView.getVisibility() == View.GONE
+        waitFor(() -> activity.loadingView.getVisibility() == View.GONE
                 && activity.mosaicView.getImageDisplayRect() != null);
         return activity;
     }
@@ -91,7 +92,7 @@ public class PictureEditTest {
 
     static File savedFile(PictureEditActivity activity) throws Exception {
         activity.saveButton.performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         File[] saved = edits();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith("_rmedited.jpg"));
@@ -134,8 +135,11 @@ public class PictureEditTest {
         assertEquals(shown.width(), crop.width());
         assertEquals(shown.height(), crop.height());
 
-        // An image intent carries the file in its data, with no tool chosen.
-        activity = open(new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(new File(path)), "image/png"));
+        // An image intent, as another app sends it, carries the file in its data, with no tool chosen.
+        Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(new File(path)), "image/png");
+        assertEquals(PictureEditActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(edit, 0).activityInfo.name);
+        activity = open(edit);
         assertEquals(path, activity.imagePath);
         assertFalse(activity.mosaicTab.isSelected() || activity.cropTab.isSelected());
 
@@ -143,7 +147,7 @@ public class PictureEditTest {
                 new Intent(RuntimeEnvironment.getApplication(), PictureEditActivity.class)
                         .putExtra("path", path + ".gone")).setup().get();
         assertTrue(missing.isFinishing());
-        waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.durec_picture_not_found)
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.durec_picture_not_found)
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -169,26 +173,36 @@ public class PictureEditTest {
         assertTrue(spread(saved, WIDTH / 2, 20) > 80);
     }
 
-    /** The crop frame is mapped from view pixels back to picture pixels. */
+    /**
+     * Mosaic strokes survive the switch to crop, and the crop frame is mapped from view pixels back
+     * to picture pixels.
+     */
     @Test
-    public void savesCropMappedToPicturePixels() throws Exception {
-        Bitmap source = solid(WIDTH, 200, Color.BLUE);
+    public void savesMosaicAndCropTogether() throws Exception {
+        Bitmap source = checkerboard();
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 80; x++) {
                 source.setPixel(x, y, Color.RED);
             }
         }
-        PictureEditActivity activity = open(write(source, "shot.png"), 2);
+        PictureEditActivity activity = open(write(source, "shot.png"), 1);
         Rect shown = activity.mosaicView.getImageDisplayRect();
-        Rect crop = activity.cropHelper.getCropRect();
         float viewPerPixel = shown.width() / (float) WIDTH;
+        float y = shown.exactCenterY();
+        drag(activity.mosaicView, shown.left + 120 * viewPerPixel, y, shown.left + 280 * viewPerPixel, y);
+
+        activity.cropTab.performClick();
+        Rect crop = activity.cropHelper.getCropRect();
         drag(activity.cropView, crop.left, crop.exactCenterY(), crop.left + 80 * viewPerPixel, crop.exactCenterY());
         assertTrue(activity.cropView.hasChanges());
+        assertTrue(activity.mosaicView.hasChanges());
 
         Bitmap saved = BitmapFactory.decodeFile(savedFile(activity).getPath());
         assertEquals(WIDTH - 80, saved.getWidth(), 1);
         assertEquals(200, saved.getHeight(), 1);
-        int left = saved.getPixel(2, 100);
-        assertTrue(Color.blue(left) > 200 && Color.red(left) < 60);
+        int left = saved.getPixel(10, 20);
+        assertTrue(Color.red(left) - Color.green(left) < 60);
+        assertTrue(spread(saved, 120, 100) < 30);
+        assertTrue(spread(saved, 120, 20) > 80);
     }
 }

@@ -106,8 +106,12 @@ public final class PictureTestMedia {
         return file.getAbsolutePath();
     }
 
+    /**
+     * Runs the main looper until the condition holds. The loaders run on real threads, so the
+     * limit is a generous minute for a loaded two-core machine.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {

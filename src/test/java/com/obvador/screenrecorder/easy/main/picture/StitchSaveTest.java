@@ -1,6 +1,7 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
 import static com.obvador.screenrecorder.easy.main.picture.StitchScreenTest.*;
+import static com.obvador.screenrecorder.easy.main.picture.PictureTestMedia.*;
 import static com.obvador.screenrecorder.easy.main.picture.StitchTestImages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class StitchSaveTest {
 
     @Before
     public void setUp() {
-        mount();
+        setUpMedia();
     }
 
     static String text(int res) {
@@ -52,7 +53,7 @@ public class StitchSaveTest {
         PictureCompositionActivity activity = open(write(page(0, 200), "a.png"), write(page(100, 300), "b.png"));
         StitchItem top = item(activity, 0);
         click(activity, 0, CUT);
-        waitUntil(() -> top.savedBottom < top.height);
+        waitFor(() -> top.savedBottom < top.height);
         click(activity, 0, DONE);
         List<String> cleared = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -64,7 +65,7 @@ public class StitchSaveTest {
 
         activity.findViewById(R.id.durec_picture_stitch_submit).performClick();
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         File[] saved = edits();
         assertEquals(1, saved.length);
@@ -72,7 +73,7 @@ public class StitchSaveTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getPath(), options);
-        // Named as what it is (S6).
+        // The name says PNG, as the content is.
         assertEquals("image/png", options.outMimeType);
         Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(WIDTH, result.getWidth());
@@ -96,7 +97,7 @@ public class StitchSaveTest {
         new File(b).delete();
         View submit = activity.findViewById(R.id.durec_picture_stitch_submit);
         submit.performClick();
-        waitUntil(submit::isEnabled);
+        waitFor(submit::isEnabled);
         assertEquals(text(R.string.durec_picture_save_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, activity.loadingView.getVisibility());
 
@@ -107,7 +108,7 @@ public class StitchSaveTest {
             }
         };
         submit.performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(text(R.string.durec_picture_stitch_oom_error), ShadowToast.getTextOfLatestToast());
     }
 }

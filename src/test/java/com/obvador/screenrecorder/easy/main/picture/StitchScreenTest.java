@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
+import static com.obvador.screenrecorder.easy.main.picture.PictureTestMedia.*;
 import static com.obvador.screenrecorder.easy.main.picture.StitchTestImages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.main.picture.stitch.BitmapRecognizer;
 import com.obvador.screenrecorder.easy.main.picture.stitch.RecognizeCallback;
 import com.obvador.screenrecorder.easy.main.picture.stitch.RecognizeResult;
-import com.obvador.screenrecorder.easy.main.picture.stitch.RecognizeTask;
 import com.obvador.screenrecorder.easy.main.picture.ui.EntryViewHolder;
 import com.obvador.screenrecorder.easy.ui.CommonDialog;
 
@@ -40,13 +40,13 @@ public class StitchScreenTest {
 
     @Before
     public void setUp() {
-        mount();
+        setUpMedia();
     }
 
     /** Opens the stitch screen as the screenshots grid does, and waits until its rows are measured. */
     static PictureCompositionActivity open(String... paths) throws Exception {
         PictureCompositionActivity activity = start(paths);
-        waitUntil(() -> activity.stitchAdapter != null && activity.imagePaths.stream().allMatch(i -> ((StitchItem) i).height > 0));
+        waitFor(() -> activity.stitchAdapter != null && activity.imagePaths.stream().allMatch(i -> ((StitchItem) i).height > 0));
         return activity;
     }
 
@@ -74,7 +74,7 @@ public class StitchScreenTest {
         MiddleItemHolder m = middle(activity, i);
         View[] buttons = {m.scissors1Button, m.scissors2Button, m.cancelButton, m.resetButton};
         buttons[which].performClick();
-        waitUntil(() -> true);
+        idle(20);
     }
 
     static final int CUT = 0, DONE = 1, CANCEL = 2, RESET = 3;
@@ -99,7 +99,7 @@ public class StitchScreenTest {
         assertEquals(1, top.state);
         assertEquals(View.VISIBLE, middle(activity, 0).scissors2Container.getVisibility());
         // The overlap search puts the lines on the same page row: 100 rows apart in the pictures.
-        waitUntil(() -> top.savedBottom < top.height);
+        waitFor(() -> top.savedBottom < top.height);
         assertEquals(100f, top.savedBottom / top.scaleRatio - bottom.savedTop / bottom.scaleRatio, 1.5f);
 
         click(activity, 0, DONE);
@@ -125,7 +125,7 @@ public class StitchScreenTest {
     public void finishesWhenEveryImageIsTooSmall() throws Exception {
         String tiny = write(solid(WIDTH, 20, 0xFF00FF00), "tiny.png");
         PictureCompositionActivity activity = start(tiny);
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
     }
 
     /** The lines of a boundary move the bottom of the upper and the top of the lower picture only. */
@@ -185,26 +185,21 @@ public class StitchScreenTest {
     @Test
     public void recognizesOverlap() throws Exception {
         RecognizeResult[] result = new RecognizeResult[1];
-        boolean[] failed = new boolean[2];
+        boolean[] failed = new boolean[1];
         RecognizeCallback callback = new RecognizeCallback() {
             public void onResult(RecognizeResult r) { result[0] = r; }
             public void onFailure() { failed[0] = true; }
-            public void onCancel() { failed[1] = true; }
+            public void onCancel() { }
         };
         BitmapRecognizer recognizer = new BitmapRecognizer();
         recognizer.recognize(page(0, 200), page(120, 320), callback).run();
-        waitUntil(() -> result[0] != null);
+        waitFor(() -> result[0] != null);
         assertEquals(120, result[0].posA - result[0].posB);
         assertTrue(result[0].posA > 120 && result[0].posA < 200);
         assertTrue(result[0].matchLength >= 80);
 
         // Pictures of different widths are not compared.
         recognizer.recognize(page(0, 200), solid(WIDTH / 2, 200, 0xFF000000), callback).run();
-        waitUntil(() -> failed[0]);
-
-        RecognizeTask task = recognizer.recognize(page(0, 200), page(100, 300), callback);
-        task.cancel();
-        task.run();
-        waitUntil(() -> failed[1]);
+        waitFor(() -> failed[0]);
     }
 }

@@ -1,24 +1,17 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.Looper;
 
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
-/** Pictures written by the tests into the app's folders, and waiting for the app's threads. */
+/**
+ * Pictures written by the tests into the screenshots folder, and what the app saved. The folders
+ * are set up by PictureTestMedia.setUpMedia.
+ */
 final class StitchTestImages {
 
     static final int WIDTH = 320;
@@ -46,19 +39,6 @@ final class StitchTestImages {
         return bitmap;
     }
 
-    /** Mounts the storage and empties the screenshots and edits folders. */
-    static void mount() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File root = new File(StoragePaths.getStoragePath(RuntimeEnvironment.getApplication(), false));
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
-        for (String path : new String[] {StoragePaths.getScreenshotPath(), StoragePaths.getEditPath()}) {
-            for (File f : new File(path).listFiles()) {
-                f.delete();
-            }
-        }
-    }
-
     /** The files the app saved into the edits folder. */
     static File[] edits() {
         return new File(StoragePaths.getEditPath()).listFiles((dir, name) -> !name.startsWith("."));
@@ -70,15 +50,5 @@ final class StitchTestImages {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file.getPath();
-    }
-
-    /** Runs the main looper (with its frames) until done holds. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
 import com.obvador.screenrecorder.easy.main.floatingwindow.DuRecordService;
+import com.obvador.screenrecorder.easy.media.MediaProfile;
 import com.obvador.screenrecorder.easy.ui.CommonDialog;
 
 import org.junit.Before;
@@ -55,6 +56,8 @@ public class RecordNotificationManagerTest {
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ReflectionHelpers.setStaticField(RecordNotificationManager.class, "instance", null);
+        // the camera label comes from the settings, which another test class may have changed
+        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
         service = Robolectric.buildService(DuRecordService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DuRecordService.class), service.onBind(new Intent()));
@@ -151,7 +154,7 @@ public class RecordNotificationManagerTest {
     public void screenshotIsSavedShownAndDeletedAfterConfirming() throws Exception {
         Bitmap shot = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
         manager.recordListener.onScreenshotTaken(shot);
-        for (int i = 0; i < 300 && shadowOf(nm).getNotification(203) == null; i++) {
+        for (int i = 0; i < 2000 && shadowOf(nm).getNotification(203) == null; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -171,7 +174,7 @@ public class RecordNotificationManagerTest {
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete the picture?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.positiveButton.performClick();
-        for (int i = 0; i < 300 && file.exists(); i++) Thread.sleep(10);
+        for (int i = 0; i < 2000 && file.exists(); i++) Thread.sleep(10);
         assertFalse(file.exists());
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -43,7 +42,7 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() {
         recordDir();
-        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
+        resetAppState();
         profile = MediaProfile.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.main.HomeActivity;
+import com.obvador.screenrecorder.easy.main.common.AppLanguage;
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
+import com.obvador.screenrecorder.easy.media.MediaProfile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,17 @@ public final class HomeTestSupport {
             }
         }
         return dir;
+    }
+
+    /**
+     * The app's singletons, its prefs and the language they set outlive a Robolectric test (and
+     * test class): each test starts from none, in English.
+     */
+    public static void resetAppState() {
+        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppPrefs.class, "store"), "prefs", null);
+        AppLanguage.setLanguage("English");
     }
 
     public static <T extends Fragment> T startHomeTab(int tab, Class<T> type) {
@@ -58,7 +74,7 @@ public final class HomeTestSupport {
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -37,6 +37,7 @@ public class LocalVideosFragmentTest {
     @Before
     public void setUp() {
         dir = recordDir();
+        resetAppState();
     }
 
     private File video(String name, long modified) throws IOException {

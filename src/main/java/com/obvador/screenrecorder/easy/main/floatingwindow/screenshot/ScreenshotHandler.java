@@ -13,8 +13,6 @@ import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 public class ScreenshotHandler {
 
     public static void saveScreenshot(Context context, Bitmap bitmap, Runnable onDone) {
-        if (onDone != null) {
-            TaskExecutor.post(onDone);
-        }
+        TaskExecutor.post(onDone);
     }
 }

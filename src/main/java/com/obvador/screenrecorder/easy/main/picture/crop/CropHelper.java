@@ -21,7 +21,6 @@ public class CropHelper {
     private final Rect imageRect = new Rect();
     private final RectF cropRect = new RectF();
     private final RectF initialCrop = new RectF();
-    private boolean keepAspect;
     /** Half the size of the touch area around an edge, in pixels. */
     final float touchRadius;
 
@@ -30,11 +29,13 @@ public class CropHelper {
         this.touchRadius = 16 * view.getResources().getDisplayMetrics().density;
     }
 
+    /**
+     * The editor asks for a free crop only (keepAspect false), so the sides move independently.
+     */
     public void init(Rect imageRectInView, RectF initialCrop, boolean keepAspect) {
         this.imageRect.set(imageRectInView);
         this.cropRect.set(initialCrop);
         this.initialCrop.set(initialCrop);
-        this.keepAspect = keepAspect;
     }
 
     public Rect getCropRect() {
@@ -75,7 +76,6 @@ public class CropHelper {
             dy = Math.max(imageRect.top - cropRect.top, Math.min(imageRect.bottom - cropRect.bottom, dy));
             cropRect.offset(dx, dy);
         } else {
-            float ratio = cropRect.width() / cropRect.height();
             float min = touchRadius * 2;
             if ((hit & EDGE_LEFT) != 0) {
                 cropRect.left = Math.max(imageRect.left, Math.min(cropRect.right - min, cropRect.left + dx));
@@ -88,10 +88,6 @@ public class CropHelper {
             }
             if ((hit & EDGE_BOTTOM) != 0) {
                 cropRect.bottom = Math.min(imageRect.bottom, Math.max(cropRect.top + min, cropRect.bottom + dy));
-            }
-            if (keepAspect) {
-                // The height follows the width, inside the picture.
-                cropRect.bottom = Math.min(imageRect.bottom, cropRect.top + cropRect.width() / ratio);
             }
         }
         view.invalidate();

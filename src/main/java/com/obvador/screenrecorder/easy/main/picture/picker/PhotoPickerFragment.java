@@ -188,7 +188,7 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Stores the camera helper's state in outState so h(Bundle) can restore it.
+        // Stores the camera helper's state in outState so onViewStateRestored can restore it.
         cameraHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -15,23 +14,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvador.screenrecorder.easy.utils.ImageUtils;
-
 /**
- * Shows a picture fitted into the view and paints mosaic over it where the finger moves. Two
- * fingers zoom and move the picture. The strokes go into a copy of the picture at its decoded
+ * Shows a picture fitted into the view and paints grid mosaic over it along the finger's path.
+ * Two fingers zoom and move the picture. The strokes go into a copy of the picture at its decoded
  * size, so getMosaicBitmap returns the result at that size. The display rect is the fitted,
  * unzoomed place of the picture in this view.
  */
 public class MosaicView extends View {
 
-    private MosaicType mosaicType = MosaicType.GRID;
-    private MosaicShape mosaicShape = MosaicShape.PATH;
     private ZoomState zoomState = ZoomState.NONE;
 
-    private Bitmap sourceBitmap;
-    /** The whole picture with the mosaic effect; strokes copy it through a shader. */
-    private Bitmap mosaicLayer;
     /** The picture with the strokes applied. */
     private Bitmap resultBitmap;
     private Rect displayRect;
@@ -74,32 +66,21 @@ public class MosaicView extends View {
         Bitmap layer = createMosaicLayer(bitmap);
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         synchronized (this) {
-            sourceBitmap = bitmap;
-            mosaicLayer = layer;
             resultBitmap = result;
+            // The strokes copy the mosaic layer through this shader.
             strokePaint.setShader(new BitmapShader(layer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            changed = false;
         }
         post(new MosaicRefreshRunnable(this));
     }
 
+    /** Cells of about 1/40 of the longer side, each one colour. */
     private Bitmap createMosaicLayer(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        switch (mosaicType) {
-            case BLUR:
-                return ImageUtils.blur(bitmap);
-            case COLOR:
-                Bitmap plain = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                plain.eraseColor(Color.GRAY);
-                return plain;
-            default:
-                // Cells of about 1/40 of the longer side, each one colour.
-                int cell = Math.max(2, Math.max(width, height) / 40);
-                Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, width / cell),
-                        Math.max(1, height / cell), true);
-                return Bitmap.createScaledBitmap(small, width, height, false);
-        }
+        int cell = Math.max(2, Math.max(width, height) / 40);
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, width / cell),
+                Math.max(1, height / cell), true);
+        return Bitmap.createScaledBitmap(small, width, height, false);
     }
 
     public void setOnImageDisplayRectChangedListener(RectListener listener) {
@@ -125,13 +106,9 @@ public class MosaicView extends View {
     }
 
     /**
-     * Drops the strokes and the zoom.
+     * Drops the zoom, so that the picture lies on its display rect again; the strokes stay.
      */
-    public synchronized void clear() {
-        if (resultBitmap != null && changed) {
-            new Canvas(resultBitmap).drawBitmap(sourceBitmap, 0, 0, null);
-        }
-        changed = false;
+    public void clear() {
         zoomMatrix.reset();
         zoomState = ZoomState.NONE;
         invalidate();
@@ -140,13 +117,13 @@ public class MosaicView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (sourceBitmap == null || getWidth() == 0 || getHeight() == 0) {
+        if (resultBitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         RectF fitted = new RectF();
-        fitMatrix.setRectToRect(new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()),
-                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
-        fitMatrix.mapRect(fitted, new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()));
+        RectF picture = new RectF(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight());
+        fitMatrix.setRectToRect(picture, new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        fitMatrix.mapRect(fitted, picture);
         Rect rect = new Rect();
         fitted.round(rect);
         if (!rect.equals(displayRect)) {
@@ -179,7 +156,7 @@ public class MosaicView extends View {
                 strokePath.moveTo(start[0], start[1]);
                 lastX = start[0];
                 lastY = start[1];
-                paintStroke(start[0], start[1]);
+                paintStroke();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
@@ -199,7 +176,7 @@ public class MosaicView extends View {
                     strokePath.quadTo(lastX, lastY, (point[0] + lastX) / 2, (point[1] + lastY) / 2);
                     lastX = point[0];
                     lastY = point[1];
-                    paintStroke(point[0], point[1]);
+                    paintStroke();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -243,22 +220,12 @@ public class MosaicView extends View {
     }
 
     /**
-     * Paints the mosaic layer through the stroke: along the path, or as the whole grid cell under
-     * the finger. The stroke is 24 dp wide on screen.
+     * Paints the mosaic layer through the path so far. The stroke is 24 dp wide on screen.
      */
-    private synchronized void paintStroke(float x, float y) {
-        Canvas canvas = new Canvas(resultBitmap);
-        float strokeWidth = 24 * getResources().getDisplayMetrics().density
-                / drawMatrix.mapRadius(1f);
-        if (mosaicShape == MosaicShape.GRID) {
-            strokePaint.setStyle(Paint.Style.FILL);
-            float left = (float) Math.floor(x / strokeWidth) * strokeWidth;
-            float top = (float) Math.floor(y / strokeWidth) * strokeWidth;
-            canvas.drawRect(left, top, left + strokeWidth, top + strokeWidth, strokePaint);
-        } else {
-            strokePaint.setStrokeWidth(strokeWidth);
-            canvas.drawPath(strokePath, strokePaint);
-        }
+    private synchronized void paintStroke() {
+        strokePaint.setStrokeWidth(24 * getResources().getDisplayMetrics().density
+                / drawMatrix.mapRadius(1f));
+        new Canvas(resultBitmap).drawPath(strokePath, strokePaint);
         changed = true;
         invalidate();
     }

@@ -64,8 +64,8 @@ public class PhotoPickerActivityTest {
         assertTrue(picker.pickerFragment.directoryPopup.isShowing());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.__picker_cover).getVisibility());
         assertEquals(3, picker.pickerFragment.directoryAdapter.getCount());
-        int shots = picker.pickerFragment.directoryAdapter.getItem(1).getName().equals("Pictures") ? 2 : 1;
-        picker.pickerFragment.directoryPopup.performItemClick(shots);
+        // After "all pictures", the folders in the order of their newest photo.
+        picker.pickerFragment.directoryPopup.performItemClick(1);
         assertEquals("RecordMasterScreenshots",
                 ((TextView) picker.findViewById(R.id.__picker_title)).getText().toString());
         assertEquals(Arrays.asList(shotNew, shotOld), adapter.getCurrentPhotoPaths());

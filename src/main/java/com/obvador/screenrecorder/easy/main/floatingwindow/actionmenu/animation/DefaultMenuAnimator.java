@@ -28,9 +28,7 @@ public class DefaultMenuAnimator implements MenuAnimator {
 
     @Override
     public void animateOpen(Point anchor, List items) {
-        if (listener != null) {
-            listener.onOpening();
-        }
+        listener.onOpening();
         // The menu window was added invisible; the items must show while they move out.
         if (!items.isEmpty()) {
             View parent = (View) ((SubActionItem) items.get(0)).view.getParent();
@@ -43,9 +41,7 @@ public class DefaultMenuAnimator implements MenuAnimator {
 
     @Override
     public void animateClose(Point anchor, List items) {
-        if (listener != null) {
-            listener.onClosing();
-        }
+        listener.onClosing();
         animate(anchor, items, false);
     }
 
@@ -105,12 +101,10 @@ public class DefaultMenuAnimator implements MenuAnimator {
                 item.view.setTranslationY(0f);
                 item.view.setAlpha(item.alpha);
             }
-            if (listener != null) {
-                if (open) {
-                    listener.onOpened();
-                } else {
-                    listener.onClosed();
-                }
+            if (open) {
+                listener.onOpened();
+            } else {
+                listener.onClosed();
             }
         }
     }

@@ -38,17 +38,10 @@ public class MenuButtonBuilder {
 
     public MenuButton build() {
         MenuButton button = new MenuButton(context);
-        if (background != null) {
-            button.setBackground(background.getConstantState().newDrawable().mutate());
-        }
-        if (layoutParams != null) {
-            button.setLayoutParams(new FrameLayout.LayoutParams(layoutParams));
-        }
-        if (contentView != null) {
-            contentView.setDuplicateParentStateEnabled(true);
-            button.addView(contentView, contentParams == null ? new FrameLayout.LayoutParams(-1, -1)
-                    : new FrameLayout.LayoutParams(contentParams));
-        }
+        button.setBackground(background.getConstantState().newDrawable().mutate());
+        button.setLayoutParams(new FrameLayout.LayoutParams(layoutParams));
+        contentView.setDuplicateParentStateEnabled(true);
+        button.addView(contentView, new FrameLayout.LayoutParams(contentParams));
         return button;
     }
 }
