@@ -27,7 +27,7 @@ public class BaseActivityTest {
 
     @Before
     public void setUp() {
-        DuRecorderApplicationTest.resetSingletons();
+        AppTestState.reset();
     }
 
     private static ActivityController<HomeActivity> home() {

@@ -32,7 +32,7 @@ public class DuReceiverTest {
 
     @Before
     public void setUp() {
-        DuRecorderApplicationTest.resetSingletons();
+        AppTestState.reset();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         shadowApp.clearStartedServices();

@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obvador.screenrecorder.easy.config.AppPrefs;
-import com.obvador.screenrecorder.easy.main.HomeActivity;
-import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager;
-import com.obvador.screenrecorder.easy.main.recorder.RecordNotificationManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The process start: Robolectric makes the manifest's Application and runs its onCreate. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +34,10 @@ public class DuRecorderApplicationTest {
         return false;
     }
 
-    /** The app's static state outlives a Robolectric test, still holding an earlier test's application. */
-    public static void resetSingletons() {
-        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RecordNotificationManager.class, "instance", null);
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppPrefs.class, "store"), "prefs", null);
-        ReflectionHelpers.setStaticField(HomeActivity.class, "liveCount", 0);
-    }
-
     /** The stored language must not reach the next test's application. */
     @After
     public void tearDown() {
-        resetSingletons();
+        AppTestState.reset();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class LauncherStartTest {
 
     @Before
     public void setUp() {
-        DuRecorderApplicationTest.resetSingletons();
+        AppTestState.reset();
     }
 
     @Test

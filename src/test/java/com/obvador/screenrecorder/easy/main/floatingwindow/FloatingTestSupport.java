@@ -18,12 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.obvador.screenrecorder.easy.AppTestState;
 import com.obvador.screenrecorder.easy.config.AppPrefs;
-import com.obvador.screenrecorder.easy.main.floatingwindow.camera.CameraPreviewManager;
-import com.obvador.screenrecorder.easy.main.recorder.RecordNotificationManager;
 import com.obvador.screenrecorder.easy.media.CaptureTestSupport;
-import com.obvador.screenrecorder.easy.media.MediaProfile;
-import com.obvador.screenrecorder.easy.media.ScreenRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +49,7 @@ abstract class FloatingTestSupport {
 
     @Before
     public void showFloatingWindow() {
-        resetSingletons();
+        AppTestState.reset();
         // the device has a front camera, found when the floating window builds its camera bubble
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -67,7 +63,7 @@ abstract class FloatingTestSupport {
 
     @After
     public void tearDown() {
-        resetSingletons();
+        AppTestState.reset();
     }
 
     static Application app() {
@@ -160,17 +156,5 @@ abstract class FloatingTestSupport {
             }
         }, filter);
         return received;
-    }
-
-    /** The app's singletons outlive a Robolectric test; each test starts from none. */
-    static void resetSingletons() {
-        CameraPreviewManager.release();
-        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DuRecordService.class, "hasResultData", false);
-        ReflectionHelpers.setStaticField(ScreenRecorder.class, "instance", null);
-        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
-        ReflectionHelpers.setStaticField(RecordNotificationManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppPrefs.class, "store"), "prefs", null);
     }
 }

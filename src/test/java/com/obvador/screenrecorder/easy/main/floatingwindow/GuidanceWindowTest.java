@@ -4,10 +4,10 @@ import static com.obvador.screenrecorder.easy.main.floatingwindow.FloatingTestSu
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvador.screenrecorder.easy.AppTestState;
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.config.AppPrefs;
 import com.obvador.screenrecorder.easy.main.floatingwindow.guidance.GuidanceWindow;
@@ -28,12 +28,12 @@ public class GuidanceWindowTest {
 
     @Before
     public void setUp() {
-        resetSingletons();
+        AppTestState.reset();
     }
 
     @After
     public void tearDown() {
-        resetSingletons();
+        AppTestState.reset();
     }
 
     private static List<String> labels(GuidanceWindow guide) {

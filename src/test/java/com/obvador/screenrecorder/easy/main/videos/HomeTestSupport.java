@@ -8,18 +8,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.obvador.screenrecorder.easy.config.AppPrefs;
+import com.obvador.screenrecorder.easy.AppTestState;
 import com.obvador.screenrecorder.easy.main.HomeActivity;
 import com.obvador.screenrecorder.easy.main.common.AppLanguage;
 import com.obvador.screenrecorder.easy.main.common.StoragePaths;
-import com.obvador.screenrecorder.easy.media.MediaProfile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -47,9 +44,7 @@ public final class HomeTestSupport {
      * test class): each test starts from none, in English.
      */
     public static void resetAppState() {
-        ReflectionHelpers.setStaticField(MediaProfile.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppPrefs.class, "store"), "prefs", null);
+        AppTestState.reset();
         AppLanguage.setLanguage("English");
     }
 
