@@ -141,6 +141,14 @@ public class NotifyPushTest {
     }
 
     @Test
+    public void tipIsPostedWhenAShownItemIsGone() throws Exception {
+        NotifyRecords.addShown("expired");
+        deliver(app, "tip3", item("tip3", "web", "notf", WEB_ACTION));
+        assertTrue(NotifyRecords.getShownIds().contains("tip3"));
+        assertFalse(NotifyRecords.getShownIds().contains("expired"));
+    }
+
+    @Test
     public void dismissedTipOnlyDropsItsRecord() throws Exception {
         deliver(app, "tip2", item("tip2", "simple", "notf", WEB_ACTION));
         assertTrue(NotifyRecords.getShownIds().contains("tip2"));
@@ -237,6 +245,7 @@ public class NotifyPushTest {
                 && "50%".equals(text(applied(downloadNotification()), IdRes.notify_notifycationbar_download_progress_tips)));
         View views = applied(downloadNotification());
         assertEquals("The app", text(views, IdRes.notify_notifycationbar_download_progress_title));
+        assertTrue(shadowOf(downloadNotification().contentIntent).isImmutable());
 
         release.countDown();
         waitFor(() -> NotifyCenter.getItem("dl1").isCompleted() && downloadNotification() == null);

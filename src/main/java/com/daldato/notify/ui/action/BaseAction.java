@@ -281,14 +281,14 @@ abstract class BaseAction implements NotifyHandler {
     }
 
     /**
-     * Removes ids whose items are completed from the collection returned by getShownIds. It is
-     * synchronized so concurrent shows do not iterate it together.
+     * Removes ids whose items are completed or gone from the collection returned by getShownIds.
+     * It is synchronized so concurrent shows do not iterate it together.
      */
     private static synchronized void removeCompletedItems() {
         Iterator iterator = NotifyRecords.getShownIds().iterator();
         while (iterator.hasNext()) {
             NotifyItem item = NotifyCenter.getItem((String) iterator.next());
-            if (item.isCompleted()) {
+            if (item == null || item.isCompleted()) {
                 iterator.remove();
             }
         }

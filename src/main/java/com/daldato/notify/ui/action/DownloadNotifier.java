@@ -120,7 +120,7 @@ public class DownloadNotifier implements DownloadListener {
             notification = new Notification();
             notification.icon = DrawableRes.notify_notifycationbar_download_icon;
             notification.contentIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(), 0);
+                    new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(),
                     LayoutRes.notify_notifycationbar_download_progress_layout);

@@ -44,10 +44,11 @@ public class ShareButtonLayout extends LinearLayout implements View.OnClickListe
     public void bind(NotifyItem item) {
         notifyItem = item;
         List list = notifyItem.behavior.display.share.targets;
-        // This only hides the list. A non-empty list never makes it visible again, so once hidden
-        // it stays hidden for later binds.
+        // An item without share targets hides the list; one with targets shows it again.
         if (list == null || list.isEmpty()) {
             shareListView.setVisibility(View.GONE);
+        } else {
+            shareListView.setVisibility(View.VISIBLE);
         }
     }
 
