@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +34,10 @@ import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,6 +97,20 @@ public class PictureEditActivity extends BaseActivity
                 Uri uri = intent.getData();
                 if (uri != null) {
                     imagePath = uri.getPath();
+                    // A content link names no file: its picture is copied into one in the cache.
+                    if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                        File copy = new File(getCacheDir(), "edit_source");
+                        try (InputStream in = getContentResolver().openInputStream(uri);
+                                OutputStream out = new FileOutputStream(copy)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, n);
+                            }
+                            imagePath = copy.getPath();
+                        } catch (IOException | SecurityException e) {
+                            imagePath = null;
+                        }
+                    }
                 }
             } else {
                 mode = intent.getIntExtra("function", MODE_NONE);
@@ -287,6 +305,8 @@ public class PictureEditActivity extends BaseActivity
             } catch (IllegalArgumentException e) {
                 Logger.debug(logTag, "Rectangle " + rect + " is outside of the image (" + width2
                         + "," + height2 + ")");
+            } finally {
+                bitmapRegionDecoder.recycle();
             }
             return bitmap2;
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,6 +143,10 @@ public class PictureEditTest {
         activity = open(edit);
         assertEquals(path, activity.imagePath);
         assertFalse(activity.mosaicTab.isSelected() || activity.cropTab.isSelected());
+        // A content link, as gallery and share apps send it, is read through the content resolver.
+        Uri link = Uri.parse("content://gallery.example/picture/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(link, new FileInputStream(path));
+        assertFalse(open(new Intent(Intent.ACTION_EDIT).setDataAndType(link, "image/png")).isFinishing());
 
         PictureEditActivity missing = Robolectric.buildActivity(PictureEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PictureEditActivity.class)

@@ -3,6 +3,9 @@ package com.obvador.screenrecorder.easy.main.picture.picker;
 import android.content.Intent;
 import android.view.View;
 
+import com.obvador.screenrecorder.easy.R;
+import com.obvador.screenrecorder.easy.ui.ToastHelper;
+
 import java.io.IOException;
 
 /**
@@ -23,6 +26,7 @@ class AddPhotoClickListener implements View.OnClickListener {
             gridFragment.startActivityForResult(intent, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastHelper.show(R.string.durec_camera_window_error);
         }
     }
 }

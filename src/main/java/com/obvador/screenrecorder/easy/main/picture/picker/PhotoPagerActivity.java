@@ -56,12 +56,14 @@ public class PhotoPagerActivity extends BaseActivity {
         initToolbar();
         initOptionBar();
 
+        // After a rotation the fragment manager has already restored the pager.
+        pagerFragment = (PhotoPreviewFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (pagerFragment == null) {
             pagerFragment = PhotoPreviewFragment.newInstance(photos, current);
-            // A tap on the pager shows or hides both bars.
-            pagerFragment.setClickListener(new ToggleBarsClickListener(this));
             getSupportFragmentManager().beginTransaction().add(R.id.container, pagerFragment).commit();
         }
+        // A tap on the pager shows or hides both bars.
+        pagerFragment.setClickListener(new ToggleBarsClickListener(this));
     }
 
     private void initToolbar() {

@@ -105,6 +105,15 @@ public class PhotoPagerActivityTest {
         idle(400);
         assertEquals(View.VISIBLE, pager.findViewById(R.id.durec_option_layout).getVisibility());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.durec_preview_toolbar).getVisibility());
+
+        // After a rotation the one restored pager still toggles the bars.
+        PhotoPagerActivity rotated = Robolectric.buildActivity(PhotoPagerActivity.class, pager.getIntent())
+                .setup().recreate().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PhotoPreviewFragment).count());
+        rotated.pagerFragment.getRecyclerView().getChildAt(0).performClick();
+        idle(400);
+        assertEquals(View.GONE, rotated.findViewById(R.id.durec_option_layout).getVisibility());
     }
 
     @Test
