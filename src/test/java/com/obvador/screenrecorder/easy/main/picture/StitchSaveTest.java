@@ -18,6 +18,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.obvador.screenrecorder.easy.R;
+import com.obvador.screenrecorder.easy.main.common.StoragePaths;
 import com.obvador.screenrecorder.easy.main.picture.picker.PhotoPagerActivity;
 import com.obvador.screenrecorder.easy.main.picture.stitch.BitmapMingler;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,19 @@ public class StitchSaveTest {
         assertEquals(PhotoPagerActivity.class.getName(), pager.intent.getComponent().getClassName());
         assertEquals(saved[0].getPath(), pager.intent.getStringArrayListExtra("photos").get(0));
         assertEquals(1, cleared.size());
+    }
+
+    /** A stitch ten percent over the pixel budget keeps nearly the budget, not a quarter of it. */
+    @Test
+    public void stitchOverTheBudgetShrinksByTheSquareRoot() throws Exception {
+        BitmapMingler mingler = new BitmapMingler();
+        mingler.setMemoryLimit(1);
+        mingler.setTargetPath(StoragePaths.getEditPath() + "/big.png");
+        String a = write(solid(WIDTH, 900, 0xFFFF0000), "a.png");
+        Bitmap result = BitmapFactory.decodeFile(mingler.stitch(Arrays.asList(a, a),
+                Arrays.asList(new Pair<>(0, 900), new Pair<>(0, 900))));
+        int pixels = result.getWidth() * result.getHeight();
+        assertTrue(pixels > 480000 && pixels <= 524288);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -78,6 +79,14 @@ public class StitchScreenTest {
     }
 
     static final int CUT = 0, DONE = 1, CANCEL = 2, RESET = 3;
+
+    static Bitmap stack(Bitmap top, Bitmap bottom) {
+        Bitmap both = Bitmap.createBitmap(WIDTH, top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(both);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+        return both;
+    }
 
     @Test
     public void showsRowsDropsTinyImagesFindsOverlapAndAsksBeforeLeaving() throws Exception {
@@ -197,6 +206,21 @@ public class StitchScreenTest {
         assertEquals(120, result[0].posA - result[0].posB);
         assertTrue(result[0].posA > 120 && result[0].posA < 200);
         assertTrue(result[0].matchLength >= 80);
+
+        // A fixed bar at the bottom of each is left out, though the heights differ.
+        Bitmap bar = solid(WIDTH, 40, 0xFF202020);
+        result[0] = null;
+        recognizer.recognize(stack(page(0, 200), bar), stack(page(180, 400), bar), callback).run();
+        waitFor(() -> result[0] != null || failed[0]);
+        assertEquals(180, result[0].posA - result[0].posB);
+
+        // A long blank match elsewhere gives no length to the best run: the cut stays in the picture.
+        Bitmap blank = solid(WIDTH, 100, 0xFFFFFFFF);
+        result[0] = null;
+        recognizer.recognize(stack(blank, page(0, 100)), stack(page(70, 170), blank), callback).run();
+        waitFor(() -> result[0] != null);
+        assertEquals(170, result[0].posA - result[0].posB);
+        assertTrue(result[0].posA < 200);
 
         // Pictures of different widths are not compared.
         recognizer.recognize(page(0, 200), solid(WIDTH / 2, 200, 0xFF000000), callback).run();

@@ -106,7 +106,7 @@ public class BitmapMingler {
 
     /**
      * Every image is scaled up to the widest width. If the total exceeds maxPixels, everything is
-     * then shrunk by one integer factor.
+     * then shrunk by one factor.
      */
     private String drawStitched(List<Size> bitmapSizes, List<String> imgPaths, List<Pair<Integer, Integer>> topBottom, ProgressListener progressListener) {
         int bitmapHeight = 0;
@@ -135,11 +135,11 @@ public class BitmapMingler {
             totalCapacity += (int) (height * scales.get(i)) * targetWidth;
         }
 
-        int sampleSize = 1;
+        float sampleSize = 1;
         if (totalCapacity > maxPixels) {
-            // Example: 10,000,000 against 4,194,304 gives ceil(2.38) = 3. Both dimensions are
-            // divided, so pixels drop by about sampleSize squared.
-            sampleSize = (int) Math.ceil(1.0f * totalCapacity / maxPixels);
+            // Both dimensions are divided, so pixels drop by sampleSize squared: the square root of
+            // the overshoot. Example: 10,000,000 against 4,194,304 gives sqrt(2.38) = 1.54.
+            sampleSize = (float) Math.sqrt(1.0f * totalCapacity / maxPixels);
         }
         //开始绘制
         bitmapWidth /= sampleSize;
@@ -197,8 +197,9 @@ public class BitmapMingler {
             Logger.log("BitmapMingler", "scaleRatio:" + scaleRatio);
             Logger.log("BitmapMingler", "scaled width:" + scaledWidth);
             for (int y = 0; y < drawHeight; y++) {
-                // Crop rows must lie inside the scaled bitmap, or getPixels throws.
-                bitmap.getPixels(rowPixels, 0, bitmapWidth, 0, top + y, scaledWidth, 1);
+                // Crop rows must lie inside the scaled bitmap, or getPixels throws. A scaled width
+                // may round one pixel past the row.
+                bitmap.getPixels(rowPixels, 0, bitmapWidth, 0, top + y, Math.min(scaledWidth, bitmapWidth), 1);
                 ImageLineHelper.setPixelsRGB8(buf, rowPixels);
                 enc.writeRow(buf);
                 if (progressListener != null) {

@@ -10,7 +10,7 @@ public class RecognizeResult {
     public int posB;
 
     /**
-     * Longest run seen anywhere, not necessarily the best-weighted one.
+     * Length of the best-weighted run.
      */
     public int matchLength;
 

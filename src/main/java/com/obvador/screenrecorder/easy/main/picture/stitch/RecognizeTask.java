@@ -110,10 +110,10 @@ public class RecognizeTask implements Runnable {
 
 
         int bottomAreaHeight = 0;
-        // Compares the same index in both bitmaps, so the bottoms line up only when the heights
-        // are equal.
-        for (int i = Math.min(firstHeight, secondHeight) - 1; i >= 0; i--) {
-            if (firstRowSums[i] - secondRowSums[i] < error && firstRowSums[i] - secondRowSums[i] > -error) {
+        // Counts from each bitmap's own last row, so the bottoms line up whatever the heights.
+        for (int i = 1; i <= Math.min(firstHeight, secondHeight); i++) {
+            if (firstRowSums[firstHeight - i] - secondRowSums[secondHeight - i] < error
+                    && firstRowSums[firstHeight - i] - secondRowSums[secondHeight - i] > -error) {
                 bottomAreaHeight++;
             } else {
                 break;
@@ -185,7 +185,9 @@ public class RecognizeTask implements Runnable {
                         }
                         length++;
 
-                        if (length > maxMatchLength) {
+                        // The length of the best-weighted run, so the positions and the length
+                        // come from the same run.
+                        if (maxPosA == i && maxPosB == j) {
                             maxMatchLength = length;
                         }
                         // One extra tolerated mismatch after 32 rows and again after 75.
