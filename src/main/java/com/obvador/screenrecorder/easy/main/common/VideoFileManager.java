@@ -10,6 +10,7 @@ import com.obvador.screenrecorder.easy.utils.FileUtils;
 import com.obvador.screenrecorder.easy.utils.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -112,15 +113,14 @@ public class VideoFileManager {
                         fileInfo.setDate(date);
                         DuVideoFileInfo.writeToFile(file, fileInfo, true);
                     }
-                    // An exception from here on leaves the remaining fields, including date,
-                    // unset, but the video is still returned.
+                    localVideo.setDate(fileInfo.getDate());
+                    // An exception from here on leaves the remaining fields unset, but the video is
+                    // still returned.
                     Map mVideoInfo = extractMetadata(localVideo.getLocalPath());
                     localVideo.setDurationMs(Long.parseLong((String) mVideoInfo.get("duration")));
                     localVideo.setType((String) mVideoInfo.get("type"));
                     localVideo.setVideoWidth((String) mVideoInfo.get("width"));
                     localVideo.setVideoHeight((String) mVideoInfo.get("height"));
-
-                    localVideo.setDate(fileInfo.getDate());
                 } catch (Exception e) {
                     Logger.error("DuVideoFileManager", "read file err: " + Log.getStackTraceString(e));
                 }
@@ -135,31 +135,35 @@ public class VideoFileManager {
 
     /**
      * Values may be null for keys the file lacks, and Long.parseLong of a null duration throws in
-     * the caller.
+     * the caller. The retriever is released on every path.
      */
-    private static Map extractMetadata(String path) {
+    private static Map extractMetadata(String path) throws IOException {
         Map metadata = new HashMap();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
+        try {
+            retriever.setDataSource(path);
 
-        String type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            String type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 
-        String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
 
-        // Keeps only the MIME subtype, e.g. "video/mp4" becomes "mp4". The value is empty when the
-        // MIME type is absent.
-        metadata.put("type", TextUtils.isEmpty(type) ? "" : type.split("/")[1]);
-        metadata.put("bitrate", bitrate);
-        metadata.put("duration", duration);
-        metadata.put("width", width);
-        metadata.put("height", height);
-        metadata.put("date", date);
+            // Keeps only the MIME subtype, e.g. "video/mp4" becomes "mp4". The value is empty when the
+            // MIME type is absent.
+            metadata.put("type", TextUtils.isEmpty(type) ? "" : type.split("/")[1]);
+            metadata.put("bitrate", bitrate);
+            metadata.put("duration", duration);
+            metadata.put("width", width);
+            metadata.put("height", height);
+            metadata.put("date", date);
 
-        metadata.put("duration", duration);
+            metadata.put("duration", duration);
+        } finally {
+            retriever.release();
+        }
         return metadata;
     }
 

@@ -188,6 +188,9 @@ public class BaseMediaPlayer extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        // The view leaves with its video, so the refresh loop and the pending hide stop too.
+        cancelProgressUpdate();
+        handler.removeMessages(WHAT_UPDATE_CTRL);
         if (hideAnimator != null) {
             // Cancelling still calls onAnimationEnd, so a hide fade that is cancelled here still
             // sets the controller to INVISIBLE.

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * helper.
  */
 class DetailsDatabase {
-	private static DetailsDatabase instance = null;
+	private static volatile DetailsDatabase instance = null;
 
 	private DetailsOpenHelper helper;
 
@@ -28,9 +28,11 @@ class DetailsDatabase {
 		if (instance == null) {
 			synchronized (DetailsDatabase.class) {
 				if (instance == null) {
-					instance = new DetailsDatabase();
-					instance.helper = new DetailsOpenHelper(appContext, "details",
+					// Published only once its helper is set, so no thread sees it without one.
+					DetailsDatabase database = new DetailsDatabase();
+					database.helper = new DetailsOpenHelper(appContext, "details",
 							null, 1);
+					instance = database;
 				}
 			}
 		}

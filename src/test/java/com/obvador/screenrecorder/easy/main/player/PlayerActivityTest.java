@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -118,6 +119,16 @@ public class PlayerActivityTest {
 
         SeekBar bar = (SeekBar) activity.findViewById(R.id.media_controller_progress);
         assertEquals(30000, bar.getSecondaryProgress());
+    }
+
+    @Test
+    public void detachedPlayerStopsItsTimers() throws Exception {
+        open();
+        BaseMediaPlayer player = activity.playerView;
+        assertTrue(player.handler.hasMessages(BaseMediaPlayer.WHAT_UPDATE_PROGRESS));
+        ((ViewGroup) player.getParent()).removeView(player);
+        assertFalse(player.handler.hasMessages(BaseMediaPlayer.WHAT_UPDATE_PROGRESS));
+        assertFalse(player.handler.hasMessages(BaseMediaPlayer.WHAT_UPDATE_CTRL));
     }
 
     @Test
