@@ -76,10 +76,10 @@ public abstract class BaseFloatingWindow extends CardView {
         } else {
             try {
                 windowManager.addView(this, windowParams);
+                showing = true;
             } catch (Exception e) {
                 Logger.debug("FloatingWindow", "window add failed: " + e.getMessage());
             }
-            showing = true;
         }
     }
 

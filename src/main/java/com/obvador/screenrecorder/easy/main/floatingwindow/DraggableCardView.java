@@ -212,7 +212,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
     }
 
     public void moveWindowBy(int offsetX, int offsetY) {
-        this.moveTo(offsetX, offsetY);
+        this.moveTo(this.windowParams.x + offsetX, this.windowParams.y + offsetY);
     }
 
     public int getXInScreen() {

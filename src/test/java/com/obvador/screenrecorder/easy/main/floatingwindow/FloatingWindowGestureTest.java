@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /** Job 6: drag and dock, the close zone, press-and-hold and the idle fade (which reads the clock). */
@@ -57,6 +59,26 @@ public class FloatingWindowGestureTest extends FloatingTestSupport {
         release();
         assertEquals(0, fwm.centerView.getWindowX());
         assertTrue(windows().contains(fwm.centerView));
+    }
+
+    @Test
+    public void aMoveByShiftsTheCardAndAMoveAfterARefusedAddShowsIt() throws Exception {
+        fwm.centerView.moveWindowTo(100, 300);
+        fwm.centerView.moveWindowBy(0, 50);
+        assertEquals(100, fwm.centerView.getWindowX());
+        assertEquals(350, fwm.centerView.getWindowY());
+
+        // the system refuses the window once, as without the overlay permission
+        fwm.centerView.callSuperHide();
+        Object session = ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "getWindowSession");
+        Class<?> type = Class.forName("android.view.IWindowSession");
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", Proxy.newProxyInstance(type.getClassLoader(),
+                new Class<?>[]{type}, (proxy, method, args) -> method.getName().startsWith("addToDisplay") ? -8 : method.invoke(session, args)));
+        fwm.centerView.moveWindowTo(100, 300);
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", session);
+        fwm.centerView.moveWindowTo(100, 300);
+        idle(100);
+        assertTrue(fwm.centerView.isAttachedToWindow());
     }
 
     @Test
