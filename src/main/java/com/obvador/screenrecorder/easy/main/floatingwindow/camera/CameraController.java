@@ -184,7 +184,7 @@ public class CameraController {
     /**
      * Runs on the open task's thread. Only the view transform is posted to the main thread.
      */
-    final void startPreview(int width, int height) {
+    final synchronized void startPreview(int width, int height) {
         Logger.debug(TAG, "startPreview...");
         // Does nothing if the camera failed to open or was already released.
         if (this.camera != null) {
@@ -254,7 +254,7 @@ public class CameraController {
         return result;
     }
 
-    private void releaseCamera() {
+    private synchronized void releaseCamera() {
         // Closing and closed are broadcast on every call, whether or not a camera was open.
         this.broadcastClosing();
         if (this.camera != null) {
