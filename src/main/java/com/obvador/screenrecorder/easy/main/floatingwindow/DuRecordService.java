@@ -325,7 +325,7 @@ public class DuRecordService extends Service implements RecordStateListener {
      */
     public synchronized int pauseRecord() {
         if (!hasResultData) {
-            if (this.listeners != null) {
+            synchronized(this.listeners) {
                 Iterator iterator = this.listeners.iterator();
 
                 while(iterator.hasNext()) {

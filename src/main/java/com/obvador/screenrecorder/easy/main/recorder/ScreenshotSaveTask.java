@@ -22,7 +22,9 @@ final class ScreenshotSaveTask implements Runnable {
         // Without a callback the file is still written, but nothing is posted or logged.
         if (callback != null) {
             TaskExecutor.runOnUiThread(new ScreenshotCallbackTask(this, path));
-            LocalScreenshotOperator.logScreenshotSuccess();
+            if (path != null) {
+                LocalScreenshotOperator.logScreenshotSuccess();
+            }
         }
     }
 }
