@@ -113,7 +113,10 @@ public class ScreenRecorder {
         audioRecordEnabled = enable;
     }
 
-    /** Checks capture permission and microphone, then starts recording. Returns 0 or an error code. */
+    /**
+     * Checks capture permission and microphone, then starts recording. Returns 0 or an error code,
+     * 4 when the start failed.
+     */
     public synchronized int prepareRecording() {
         int errorCode = 0;
         if (!recording) {
@@ -134,6 +137,9 @@ public class ScreenRecorder {
                 return errorCode;
             }
             startScreenRecord();
+            if (!recording) {
+                errorCode = 4;
+            }
         }
         return errorCode;
     }
@@ -226,11 +232,13 @@ public class ScreenRecorder {
     }
 
     /**
-     * Clearing instance lets the next getInstance build a fresh recorder. Because context is
-     * nulled, this object must not be used afterwards.
+     * A running recording is stopped and saved first, as by stopRecording(). Clearing instance
+     * lets the next getInstance build a fresh recorder. Because context is nulled, this object
+     * must not be used afterwards.
      */
     public synchronized void release() {
         Logger.debug("DuRecorder", "release");
+        stopRecord(0);
         if (mediaProjection != null) {
             mediaProjection.stop();
             mediaProjection = null;
@@ -396,8 +404,10 @@ public class ScreenRecorder {
                 videoEncoder.setAudioEnabled(micEnabled);
             }
         } catch (Exception e) {
-            // MediaMuxerWrapper.prepare rethrows the IOException of MediaMuxer unchecked.
+            // MediaMuxerWrapper.prepare rethrows the IOException of MediaMuxer unchecked. The
+            // start fails as when an encoder fails: stop with reason 6, then state 4.
             Logger.error("DuRecorder", "startScreenRecord:", e);
+            recorderListener.onFailed();
         }
     }
 

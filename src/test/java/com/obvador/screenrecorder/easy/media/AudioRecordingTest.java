@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
@@ -17,13 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Set;
 
 /**
  * The audio track end to end: microphone (Robolectric's AudioRecord, fed 0x55 samples) → AAC
@@ -32,6 +38,15 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordingTest {
+
+    /** A codec that dies (as when the media server does) once its output is asked for. */
+    @Implements(MediaCodec.class)
+    public static class DyingCodec extends ShadowMediaCodec {
+        @Implementation
+        protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+            throw new IllegalStateException("codec died");
+        }
+    }
 
     private ScreenRecorder recorder;
     private final ScreenRecorderTest.Events events = new ScreenRecorderTest.Events();
@@ -117,5 +132,19 @@ public class AudioRecordingTest {
         long skipped = before - encoder.now();
         encoder.stopRecording();
         assertTrue("skipped " + skipped, skipped >= 300000 && skipped <= pauseWindowUs);
+    }
+
+    @Test
+    @Config(shadows = DyingCodec.class)
+    public void codecErrorWhileDrainingEndsTheEncoderThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AudioEncoder encoder = new AudioEncoder(44100, false);
+        Thread drain = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("AudioEncoder")).findFirst().get();
+        assertTrue(encoder.prepare());
+        encoder.startRecording();
+        encoder.requestFrame();
+        drain.join(2000);
+        assertFalse(drain.isAlive());
     }
 }

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -35,10 +36,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
@@ -89,6 +92,15 @@ public class ScreenRecorderTest {
             Object planes = Array.newInstance(planeClass, 1);
             Array.set(planes, 0, plane.newInstance(image, rowStride, 4, pixels));
             return planes;
+        }
+    }
+
+    /** Storage that fails to open the muxer's file. */
+    @Implements(MediaMuxer.class)
+    public static class UnopenableMuxer extends ShadowMediaMuxer {
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            throw new IOException("EIO");
         }
     }
 
@@ -189,6 +201,17 @@ public class ScreenRecorderTest {
 
     @Test
     @Config(shadows = SurfaceInputCodec.class)
+    public void releaseStopsAndSavesARunningRecording() throws Exception {
+        grantCapture();
+        recorder.prepareRecording();
+        recorder.release();
+        assertFalse(recorder.isRecording());
+        await("finished 0 ");
+        assertTrue(projection.calls.contains("stop"));
+    }
+
+    @Test
+    @Config(shadows = SurfaceInputCodec.class)
     public void cancelKeepsNoVideo() throws Exception {
         grantCapture();
         recorder.prepareRecording();
@@ -244,9 +267,19 @@ public class ScreenRecorderTest {
     public void encoderFailureStopsWithState4() throws Exception {
         // Robolectric's own codec gives no input Surface, so the video encoder cannot prepare.
         grantCapture();
-        recorder.prepareRecording();
+        assertEquals(4, recorder.prepareRecording());
         await("state 4");
         assertFalse(recorder.isRecording());
         assertTrue(projection.calls.contains("stop"));
+    }
+
+    @Test
+    @Config(shadows = UnopenableMuxer.class)
+    public void muxerThatCannotOpenItsFileFailsTheStart() {
+        grantCapture();
+        assertEquals(4, recorder.prepareRecording());
+        assertFalse(recorder.isRecording());
+        assertTrue(projection.calls.contains("stop"));
+        assertEquals("[state 4]", events.log.toString());
     }
 }

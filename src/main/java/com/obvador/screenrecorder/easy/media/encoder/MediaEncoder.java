@@ -233,10 +233,11 @@ public abstract class MediaEncoder
         logMessage("release:");
         synchronized (lock) {
             // Only the first call does anything, so both handleError and the drain thread can
-            // reach release.
+            // reach release. stopRequested ends the drain loop in run after a codec error too.
             if (released) return;
             released = true;
             isRecording = false;
+            stopRequested = true;
             endOfStream = true;
             encoderFinished = true;
             lock.notifyAll();
