@@ -82,6 +82,14 @@ public class MediaProfile implements SharedPreferences.OnSharedPreferenceChangeL
         }
     }
 
+    public synchronized void addListener(PreferenceChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeListener(PreferenceChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public String getString(String key, String defValue) {
         return sp.getString(key, defValue);
     }

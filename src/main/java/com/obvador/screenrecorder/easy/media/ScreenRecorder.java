@@ -152,7 +152,7 @@ public class ScreenRecorder {
      * Same teardown as stopRecord, except the muxer is cancelled rather than stopped and
      * stopReason is left unchanged.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (recording) {
             RecorderUtils.setShowTouches(context, savedCameraState);
             watchdog.requestStop();

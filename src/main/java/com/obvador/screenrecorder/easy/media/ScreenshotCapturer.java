@@ -181,6 +181,7 @@ public class ScreenshotCapturer {
             imageReader.close();
             imageReader = null;
         }
+        handler.getLooper().quitSafely();
     }
 
 }

@@ -11,7 +11,7 @@ class StorageWatchdog extends Thread {
      * 104857600 bytes = 100 MiB of free space is needed to keep recording.
      */
     private static final long FILE_SIZE_MIN = 104857600L;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     final ScreenRecorder recorder;
 
     StorageWatchdog(ScreenRecorder r) {

@@ -104,6 +104,15 @@ public class ScreenRecorderTest {
         }
     }
 
+    /** A muxer whose stop fails, as when no sample reached it. */
+    @Implements(MediaMuxer.class)
+    public static class UnstoppableMuxer extends ShadowMediaMuxer {
+        @Implementation
+        protected static void nativeStop(long nativeObject) {
+            throw new IllegalStateException("Failed to stop the muxer");
+        }
+    }
+
     private Context context;
     private ScreenRecorder recorder;
     private final Events events = new Events();
@@ -217,6 +226,17 @@ public class ScreenRecorderTest {
         recorder.prepareRecording();
         recorder.stop();
         await("error");
+        assertFalse(events.log.toString().contains("finished"));
+        assertTrue(stoppedPaths.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = {SurfaceInputCodec.class, UnstoppableMuxer.class})
+    public void muxerThatFailsToStopSavesNoVideo() throws Exception {
+        grantCapture();
+        recorder.prepareRecording();
+        recorder.stopRecording();
+        await("state 4");
         assertFalse(events.log.toString().contains("finished"));
         assertTrue(stoppedPaths.isEmpty());
     }

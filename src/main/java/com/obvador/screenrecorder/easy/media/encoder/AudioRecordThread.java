@@ -41,6 +41,7 @@ class AudioRecordThread implements Runnable {
 					// An AudioRecord that is not initialized counts as a failure, and the next
 					// source is tried.
 					if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+						audioRecord.release();
 						audioRecord = null;
 					}
 				} catch (final Exception e) {

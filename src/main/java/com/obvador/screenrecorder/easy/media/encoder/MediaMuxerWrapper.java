@@ -158,7 +158,7 @@ public class MediaMuxerWrapper {
     }
 
 
-    public void stop() {
+    public synchronized void stop() {
 
         // Set first so frame writers waiting in MuxerCallback.onFrameReady stop waiting and drop
         // their frames.
@@ -319,16 +319,23 @@ public class MediaMuxerWrapper {
         // Each stopping encoder decrements the count, and the muxer is finalized when the last one
         // stops, including when the count drops below zero.
         if ((trackCount > 0) && (startedCount <= 0)) {
+            // Only a muxer that stopped cleanly leaves a playable file to rename.
+            boolean stopped = false;
             if (muxer != null) {
                 try {
                     Logger.i(TAG, "stop release!!!!!!");
-                    // Stop failures are only logged; muxer is cleared either way so it is never
-                    // stopped twice.
+                    // A failed stop is reported below as a failure; muxer is released and cleared
+                    // either way so it is never stopped twice here.
                     muxer.stop();
-                    muxer.release();
+                    stopped = true;
                 } catch (final Exception e) {
                     Logger.e(TAG, "failed stopping muxer", e);
                 } finally {
+                    try {
+                        muxer.release();
+                    } catch (final Exception e) {
+                        Logger.e(TAG, "failed release muxer", e);
+                    }
                     muxer = null;
                 }
             }
@@ -358,7 +365,7 @@ public class MediaMuxerWrapper {
 
                         // The duration passed on is the last video duration in ms, or -1 if no
                         // video sample was written.
-                        if (VideoFileManager.renameVideo(filePath, target)) {
+                        if (stopped && VideoFileManager.renameVideo(filePath, target)) {
                             listener.onFinished(target, durationMs);
                         } else {
                             listener.onFailed();
