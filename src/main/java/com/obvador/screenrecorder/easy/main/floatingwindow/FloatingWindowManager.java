@@ -453,8 +453,8 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     public void dismissViews() {
-        // Views are hidden only while the center view is being dragged. Otherwise this does
-        // nothing.
+        // Views are hidden only while the center view is shown (isViewDragging reports that).
+        // Otherwise this does nothing.
         if (centerView.isViewDragging()) {
             centerView.callSuperHide();
             actionMenu.hideWindow();
@@ -478,7 +478,7 @@ public class FloatingWindowManager implements GuidanceProvider,
      */
     public void showCenterAt(int x, int y) {
         if (centerView != null) {
-            // While dragging, positioning is skipped, but sizing, visibility and the fade-in below
+            // While shown, positioning is skipped, but sizing, visibility and the fade-in below
             // still run.
             if (!centerView.isViewDragging()) {
                 actionMenu.showWindow(x, y);
@@ -926,15 +926,15 @@ public class FloatingWindowManager implements GuidanceProvider,
         if ((type & 2) == 2) {
             if (recordState == 2) {
                 recordImage.setImageResource(R.drawable.durec_float_rec_pause_selector);
-                centerView.showIcon();
+                centerView.showTime();
                 centerView.setBlinking(false);
             } else if (recordState == 1) {
                 recordImage.setImageResource(R.drawable.durec_float_rec_start_selector);
-                centerView.showTime();
+                centerView.showIcon();
                 centerView.setBlinking(false);
             } else if (recordState == 3) {
                 recordImage.setImageResource(R.drawable.durec_float_rec_continue_selector);
-                centerView.showIcon();
+                centerView.showTime();
                 // Only the paused state (3) makes the center view blink.
                 centerView.setBlinking(true);
             }

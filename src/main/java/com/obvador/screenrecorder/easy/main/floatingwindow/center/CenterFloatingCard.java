@@ -72,13 +72,13 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
     }
 
     public void showIcon() {
-        iconView.setVisibility(4);
-        timeText.setVisibility(0);
+        iconView.setVisibility(0);
+        timeText.setVisibility(4);
     }
 
     public void showTime() {
-        iconView.setVisibility(0);
-        timeText.setVisibility(4);
+        iconView.setVisibility(4);
+        timeText.setVisibility(0);
     }
 
     public void setBlinking(boolean blinking) {
@@ -237,7 +237,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
     }
 
     /**
-     * Acts only while dragging and visible. It hides the card, and after 500 ms ShowCenterTask
+     * Acts only while shown and visible. It hides the card, and after 500 ms ShowCenterTask
      * shifts it down by half the screen height (1920 → 960) and fades it in.
      */
     public void fadeInAfterDelay(int region, int posInWindow) {
