@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvador.screenrecorder.easy.BaseActivity;
-import com.obvador.screenrecorder.easy.utils.FileUtils;
 
 /**
  * Sets no layout and only hosts the delete dialog. It finishes when the dialog is confirmed or
@@ -49,11 +48,7 @@ public class DeleteVideoDialogActivity extends BaseActivity {
             finish();
             return;
         }
-        // Both callbacks finish this activity, so it never stays open without its dialog. A file
-        // already gone gets only a toast and no dialog, so the screen ends here.
+        // Both callbacks finish this activity, so it never stays open without its dialog.
         LocalVideoActions.showDeleteDialog(this, videoPath, category, new DeleteFinishListener(this), new DismissFinishListener(this));
-        if (!FileUtils.fileExists(videoPath)) {
-            finish();
-        }
     }
 }

@@ -91,8 +91,8 @@ public class LocalVideoActions {
 
 
     /**
-     * Throws IllegalArgumentException unless the context is an Activity. A missing file only shows
-     * a toast, and either callback may be null.
+     * Throws IllegalArgumentException unless the context is an Activity. A missing file shows a
+     * toast and counts as a dismissal, and either callback may be null.
      */
     public static void showDeleteDialog(Context context, final String localPath,
                                         final String ga, DeleteCallback callback,
@@ -120,6 +120,9 @@ public class LocalVideoActions {
             dialog.show();
         } else {
             ToastHelper.show(R.string.durec_video_not_found);
+            if (dismissedCallback != null) {
+                dismissedCallback.onDismissed();
+            }
         }
     }
 
