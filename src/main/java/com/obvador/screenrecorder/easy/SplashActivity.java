@@ -16,11 +16,11 @@ public class SplashActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         super.onCreate(savedInstanceState);
-        checkPageName();
+        showFloatingWindowAndNotification();
         finish();
     }
 
-    private void checkPageName() {
+    private void showFloatingWindowAndNotification() {
         FloatingWindowManager floatingWindowManager = FloatingWindowManager.getInstance(this);
         floatingWindowManager.show("launcher");
         RecordNotificationManager.getInstance(this).showNotification();

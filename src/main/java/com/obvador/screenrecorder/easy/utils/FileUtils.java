@@ -20,11 +20,11 @@ public class FileUtils {
      * media store.
      */
     public static boolean deleteRecursively(File root) {
-        boolean partialSuccess = false;
+        boolean deleted = false;
 
         if (root.exists()) {
             if (root.isFile()) {
-                partialSuccess = root.delete();
+                deleted = root.delete();
                 notifyMediaDeleted(root);
             } else if (root.isDirectory()) {
                 boolean childSuccess = true;
@@ -42,7 +42,7 @@ public class FileUtils {
                 }
 
                 if (childSuccess) {
-                    partialSuccess = root.delete();
+                    deleted = root.delete();
                     notifyMediaDeleted(root);
                 }
             }
@@ -50,7 +50,7 @@ public class FileUtils {
             Logger.log("FileHelper", "Cannot delete " + root.getAbsolutePath() + ", which not found");
         }
 
-        return partialSuccess;
+        return deleted;
     }
 
     /**

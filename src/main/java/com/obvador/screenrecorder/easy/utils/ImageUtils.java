@@ -70,16 +70,16 @@ public class ImageUtils {
     }
 
     /**
-     * Samples the decode down to about pixels * maxAreaOfDecodedImage pixels, then scales further
+     * Samples the decode down to about areaWidth * areaHeight pixels, then scales further
      * if the requested box needs it. A non-positive box side falls back to the source side.
      */
-    public static Bitmap decodeScaled(String filePath, int pixels,
-            int maxAreaOfDecodedImage, int scaledWidth, int scaledHeight) {
+    public static Bitmap decodeScaled(String filePath, int areaWidth,
+            int areaHeight, int scaledWidth, int scaledHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         ImageSize size = getImageSize(filePath);
         // -1 disables the side limit, so only the pixel budget applies. For example, 4000x3000
         // with a 1,000,000 budget gives ceil(sqrt(12)) = 4.
-        options.inSampleSize = computeSampleSize(size, -1, pixels * maxAreaOfDecodedImage);
+        options.inSampleSize = computeSampleSize(size, -1, areaWidth * areaHeight);
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 

@@ -20,12 +20,12 @@ public class NotificationTextColors {
      * Walks the view tree depth-first and stores the color of a TextView whose id entry name
      * matches. The return only ends the current level, so outer levels keep scanning.
      */
-    private static void colorTextViews(Context context, ViewGroup group, String entryName) {
+    private static void saveTextViewColor(Context context, ViewGroup group, String entryName) {
         int i = 0;
         int j = group.getChildCount();
         while (i < j) {
             if ((group.getChildAt(i) instanceof ViewGroup)) {
-                colorTextViews(context, (ViewGroup) group.getChildAt(i), entryName);
+                saveTextViewColor(context, (ViewGroup) group.getChildAt(i), entryName);
             } else if ((group.getChildAt(i) instanceof TextView)) {
                 View child = group.getChildAt(i);
                 try {
@@ -57,7 +57,7 @@ public class NotificationTextColors {
             String entryName = resources.getResourceEntryName(viewId);
             color = AppPrefs.getString(entryName);
             if (color == null) {
-                applyLayoutTextColor(context, viewId);
+                saveLayoutTextColor(context, viewId);
                 color = AppPrefs.getString(entryName);
                 if (color == null) {
                     TypedArray array = context.obtainStyledAttributes(styleId, new int[]{android.R.attr.textColor});
@@ -85,13 +85,13 @@ public class NotificationTextColors {
      * A missing resource leaves the preference unset, so the caller falls through to the style
      * lookup.
      */
-    private static void applyLayoutTextColor(Context context, int viewId) {
+    private static void saveLayoutTextColor(Context context, int viewId) {
         Notification notification = new NotificationCompat.Builder(context).build();
 
         try {
             ViewGroup layout = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(notification.contentView.getLayoutId(), null);
             String name = context.getResources().getResourceEntryName(viewId);
-            colorTextViews(context, layout, name);
+            saveTextViewColor(context, layout, name);
         } catch (Resources.NotFoundException e) {
 
         }

@@ -68,7 +68,7 @@ public void onStarted() {
 }
 
 @Override
-public void onRecordFinished(int resultCode, final String path, long thumbnail) {
+public void onRecordFinished(int resultCode, final String path, long duration) {
     Logger.log("RecNotification", "onRecordStop");
     // The recording notification returns to STOPPED even when no file was produced. A null path
     // shows no video notification and keeps the previous videoPath.

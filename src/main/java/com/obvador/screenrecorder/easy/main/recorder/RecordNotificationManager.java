@@ -439,11 +439,11 @@ public class RecordNotificationManager {
         return controlViews;
     }
 
-    private RemoteViews buildActionView(Context context, int action, PendingIntent pendingIntent) {
+    private RemoteViews buildActionView(Context context, int textRes, PendingIntent pendingIntent) {
         Resources resources = context.getResources();
         RemoteViews actionView = new RemoteViews(context.getPackageName(),
                 R.layout.durec_noti_action_layout);
-        actionView.setTextViewText(R.id.action_view, resources.getString(action));
+        actionView.setTextViewText(R.id.action_view, resources.getString(textRes));
         actionView.setOnClickPendingIntent(R.id.action_view, pendingIntent);
         return actionView;
     }
@@ -557,8 +557,8 @@ public class RecordNotificationManager {
                 recordService = null;
                 CameraPreviewManager.release();
                 FloatingWindowManager.getInstance(context).quit();
-                Intent action = new Intent("com.obvador.screenrecorder.easy.action.QUIT_APP");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(action);
+                Intent quit = new Intent("com.obvador.screenrecorder.easy.action.QUIT_APP");
+                LocalBroadcastManager.getInstance(context).sendBroadcast(quit);
                 unregisterCameraReceiver();
             } else {
                 if (recordService == null) {
