@@ -39,7 +39,7 @@ public class AppPrefs {
     /**
      * These two flags read true while the key is absent. The mark methods only ever store false.
      */
-    public static boolean isCoachGuideShown() {
+    public static boolean shouldShowCoachGuide() {
         return store.getBoolean("k_shcg", true);
     }
 

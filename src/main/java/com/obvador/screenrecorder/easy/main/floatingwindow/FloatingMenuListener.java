@@ -35,7 +35,7 @@ class FloatingMenuListener implements MenuStateListener {
       this.owner.recordingIcon.resumeAnimation();
       // The expanded state, focus and the opened broadcast apply only once the coach guide has
       // been shown.
-      if(AppPrefs.isCoachGuideShown()) {
+      if(AppPrefs.shouldShowCoachGuide()) {
          this.owner.setEnabled(true);
          this.owner.setLocked(true);
          LocalBroadcastManager.getInstance(this.owner.context).sendBroadcast(new Intent("action_record_float_window_opened"));

@@ -25,7 +25,7 @@ class FloatingServiceConnection implements ServiceConnection {
       this.owner.updateViews(14);
       this.owner.centerView.postDelayed(new InitRecordTask(this.owner), 200L);
       this.owner.startTime = System.currentTimeMillis();
-      if(AppPrefs.isCoachGuideShown()) {
+      if(AppPrefs.shouldShowCoachGuide()) {
          this.owner.setEnabled(false);
       }
 

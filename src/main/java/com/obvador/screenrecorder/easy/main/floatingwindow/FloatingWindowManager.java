@@ -360,7 +360,7 @@ public class FloatingWindowManager implements GuidanceProvider,
     public void show(String from) {
         // The guidance window is created at most once per manager instance. The field keeps it, so
         // later show() calls skip this block.
-        if (AppPrefs.isCoachGuideShown() && guidanceWindow == null) {
+        if (AppPrefs.shouldShowCoachGuide() && guidanceWindow == null) {
             guidanceWindow = new GuidanceWindow(context, this);
             guidanceWindow.show();
         }

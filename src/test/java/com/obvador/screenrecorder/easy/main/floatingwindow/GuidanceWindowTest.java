@@ -61,7 +61,7 @@ public class GuidanceWindowTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(1, labels(guide).size());
         assertEquals(app().getString(R.string.durec_recorder_guidance_window_press_hold), labels(guide).get(0));
-        assertFalse(AppPrefs.isCoachGuideShown());
+        assertFalse(AppPrefs.shouldShowCoachGuide());
 
         fwm.centerView.contentView.performClick();
         idle(100);
