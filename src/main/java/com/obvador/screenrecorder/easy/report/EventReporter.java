@@ -47,14 +47,14 @@ public class EventReporter {
         Logger.log(TAG, "report RecordMaster start()");
     }
 
-    public void reportEvent(String ac, String label, Number value) {
-        Logger.log(TAG, "report event, key: " + ac + ", contentKey: " + label + ", value: " + value);
-        tracker.a(ac, label, value);
+    public void reportEvent(String key, String label, Number value) {
+        Logger.log(TAG, "report event, key: " + key + ", contentKey: " + label + ", value: " + value);
+        tracker.a(key, label, value);
     }
 
-    public void reportJsonEvent(String ac, JSONObject json) {
-        Logger.log(TAG, "report event, key: " + ac + ", data: " + json);
-        tracker.a(ac, 0, json);
+    public void reportJsonEvent(String key, JSONObject json) {
+        Logger.log(TAG, "report event, key: " + key + ", data: " + json);
+        tracker.a(key, 0, json);
     }
 
     /**

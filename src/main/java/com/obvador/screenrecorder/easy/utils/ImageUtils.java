@@ -170,17 +170,17 @@ public class ImageUtils {
         // Two int buffers of w*h pixels are allocated, 8 bytes per pixel on top of the output
         // bitmap.
         int[] pix = new int[w * h];
-        int[] pix2 = new int[w * h];
+        int[] transposed = new int[w * h];
         Bitmap shadow = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
         bitmap.getPixels(pix, 0, w, 0, 0, w, h);
 
         // Runs exactly once. A higher count would blur again.
         for (int i = 0; i < 1; i++) {
-            blurPass(pix, pix2, w, h, radius);
-            // Width and height swap because the first pass wrote pix2 transposed. This pass
+            blurPass(pix, transposed, w, h, radius);
+            // Width and height swap because the first pass wrote the pixels transposed. This pass
             // transposes back into pix.
-            blurPass(pix2, pix, h, w, radius);
+            blurPass(transposed, pix, h, w, radius);
         }
 
         shadow.setPixels(pix, 0, w, 0, 0, w, h);
@@ -188,7 +188,7 @@ public class ImageUtils {
     }
 
     // One horizontal box-blur pass; the output is written transposed so a second call blurs vertically.
-    private static void blurPass(int[] pix, int[] pix2, int w, int h, int radius) {
+    private static void blurPass(int[] pix, int[] out, int w, int h, int radius) {
         int x, y, i, wm = w - 1, stride, p, yw = 0;
 
         // The window is 2*radius+1 pixels. A channel sum is at most 255 * divsum, so divide maps
@@ -211,7 +211,7 @@ public class ImageUtils {
             }
             // stride walks down an output column: input (x, y) lands at x*h + y.
             for (x = 0, stride = y; x < w; x++, stride += h) {
-                pix2[stride] = (divide[asum] << 24) | (divide[rsum] << 16) | (divide[gsum] << 8) | divide[bsum];
+                out[stride] = (divide[asum] << 24) | (divide[rsum] << 16) | (divide[gsum] << 8) | divide[bsum];
 
                 // Slides the window by adding the pixel entering on the right and subtracting the
                 // one leaving on the left.

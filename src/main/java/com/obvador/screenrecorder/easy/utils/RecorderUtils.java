@@ -137,11 +137,11 @@ public class RecorderUtils {
      */
     public static void openPlayStore(Context context, String channel) throws RecorderException {
         String openMarketUri = channel;
-        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openMarketUri));
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setPackage("com.android.vending");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openMarketUri));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setPackage("com.android.vending");
         try {
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             openPlayStoreIntent(context, channel);
         }
@@ -149,10 +149,10 @@ public class RecorderUtils {
 
     public static void openPlayStoreIntent(Context context, String channel) throws RecorderException {
         String openMarketUri = channel;
-        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openMarketUri));
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openMarketUri));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager pm = context.getPackageManager();
-        ResolveInfo resolveInfo = pm.resolveActivity(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // Nothing on the device can open the URI.
         if (resolveInfo == null) {
             throw new RecorderException("no play");
@@ -161,13 +161,13 @@ public class RecorderUtils {
         // A result from package "android" is the chooser, so the first matching app is picked
         // instead.
         if ("android".equals(resolveInfo.activityInfo.packageName)) {
-            List<ResolveInfo> info = pm.queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> info = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             String packageName = info.get(0).activityInfo.packageName;
-            mIntent.setPackage(packageName);
+            intent.setPackage(packageName);
         }
 
         try {
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundException) {
             throw new RecorderException("No Activity found to handle Intent");
         }

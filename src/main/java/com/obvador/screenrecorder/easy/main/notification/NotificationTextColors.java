@@ -22,8 +22,8 @@ public class NotificationTextColors {
      */
     private static void saveTextViewColor(Context context, ViewGroup group, String entryName) {
         int i = 0;
-        int j = group.getChildCount();
-        while (i < j) {
+        int childCount = group.getChildCount();
+        while (i < childCount) {
             if ((group.getChildAt(i) instanceof ViewGroup)) {
                 saveTextViewColor(context, (ViewGroup) group.getChildAt(i), entryName);
             } else if ((group.getChildAt(i) instanceof TextView)) {

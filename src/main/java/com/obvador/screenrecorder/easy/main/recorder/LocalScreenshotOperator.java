@@ -37,10 +37,10 @@ class LocalScreenshotOperator {
             return;
         }
         // The pager gets a one-item list, so 0 is the only valid current item.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(path);
+        ArrayList photos = new ArrayList();
+        photos.add(path);
         PhotoPagerIntents.newBuilder()
-                .setPhotos(arrayList)
+                .setPhotos(photos)
                 .setCurrentItem(0)
                 .launch(context);
         logPreviewEvent();
@@ -115,9 +115,9 @@ class LocalScreenshotOperator {
         // ShareActivity reads "type" and "list"; the list always holds exactly this one path.
         intent.putExtra("type", 1);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ArrayList<String> arrayList = new ArrayList<>(1);
-        arrayList.add(path);
-        intent.putStringArrayListExtra("list", arrayList);
+        ArrayList<String> paths = new ArrayList<>(1);
+        paths.add(path);
+        intent.putStringArrayListExtra("list", paths);
         context.startActivity(intent);
         logShareEvent();
     }

@@ -8,8 +8,8 @@ class ScreenshotCallbackTask implements Runnable {
     final String path;
     final ScreenshotSaveTask saveTask;
 
-    ScreenshotCallbackTask(ScreenshotSaveTask scTask, String path) {
-        this.saveTask = scTask;
+    ScreenshotCallbackTask(ScreenshotSaveTask saveTask, String path) {
+        this.saveTask = saveTask;
         this.path = path;
     }
 

@@ -48,10 +48,10 @@ public class ScreenshotDeleteConfirmDialog extends BaseDialogActivity {
      * The message is resolved to text here, so the dialog never sees a resource id. NEW_TASK lets
      * callers pass a context that is not an activity.
      */
-    public static void startDialog(Context context, int messageResId, String str) {
+    public static void startDialog(Context context, int messageResId, String path) {
         Intent intent = new Intent(context, ScreenshotDeleteConfirmDialog.class);
         intent.putExtra("msg", context.getResources().getString(messageResId));
-        intent.putExtra("path", str);
+        intent.putExtra("path", path);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
