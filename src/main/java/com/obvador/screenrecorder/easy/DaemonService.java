@@ -36,13 +36,11 @@ public class DaemonService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Intent serviceIntent = new Intent(getApplicationContext(), DaemonService.class);
-        startService(serviceIntent);
+        startService(new Intent(getApplicationContext(), DaemonService.class));
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, DaemonService.class);
-        context.startService(intent);
+        context.startService(new Intent(context, DaemonService.class));
     }
 
     static Notification buildNotification(Context context) {

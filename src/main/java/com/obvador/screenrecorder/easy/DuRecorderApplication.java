@@ -87,8 +87,7 @@ public class DuRecorderApplication extends Application {
     }
 
     private void initAnalytics() {
-        final String APP_KEY = appKey;
-        com.a.a.a_2.a(this, APP_KEY);
+        com.a.a.a_2.a(this, appKey);
         com.a.a.a_2.a(e.a(getApplicationContext()));
         com.a.a.a_2.a(false);
         com.a.a.a_2.b(false);

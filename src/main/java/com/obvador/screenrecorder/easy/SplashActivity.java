@@ -21,8 +21,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showFloatingWindowAndNotification() {
-        FloatingWindowManager floatingWindowManager = FloatingWindowManager.getInstance(this);
-        floatingWindowManager.show("launcher");
+        FloatingWindowManager.getInstance(this).show("launcher");
         RecordNotificationManager.getInstance(this).showNotification();
     }
 

@@ -112,8 +112,7 @@ public class FileUtils {
      */
     public static void scanFiles(String[] paths, MediaScannerConnection.OnScanCompletedListener listener) {
         try {
-            Context context = DuRecorderApplication.getAppContext();
-            MediaScannerConnection.scanFile(context, paths, null, listener);
+            MediaScannerConnection.scanFile(DuRecorderApplication.getAppContext(), paths, null, listener);
         } catch (Exception ignore) {
         }
     }

@@ -159,10 +159,9 @@ public class ImageUtils {
      * Returns a new ARGB_8888 bitmap and leaves the input untouched. Two transposing passes give a
      * horizontal and a vertical box blur over a 17-pixel window.
      */
-    public static Bitmap blur(Bitmap sentBitmap) {
+    public static Bitmap blur(Bitmap bitmap) {
 
         int radius = 8;
-        Bitmap bitmap = sentBitmap;
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

@@ -132,24 +132,22 @@ public class RecorderUtils {
     }
 
     /**
-     * channel is a full URI. This first targets the Play Store package, and any failure falls back
+     * marketUri is a full URI. This first targets the Play Store package, and any failure falls back
      * to whichever app can handle the URI.
      */
-    public static void openPlayStore(Context context, String channel) throws RecorderException {
-        String openMarketUri = channel;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openMarketUri));
+    public static void openPlayStore(Context context, String marketUri) throws RecorderException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUri));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.android.vending");
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            openPlayStoreIntent(context, channel);
+            openPlayStoreIntent(context, marketUri);
         }
     }
 
-    public static void openPlayStoreIntent(Context context, String channel) throws RecorderException {
-        String openMarketUri = channel;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openMarketUri));
+    public static void openPlayStoreIntent(Context context, String marketUri) throws RecorderException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PackageManager pm = context.getPackageManager();
         ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -64,10 +64,9 @@ class LocalScreenshotOperator {
             return null;
         }
 
-        String createFileName = createFileName();
         // The name has one-second resolution, so two saves in the same second share a file; the
         // earlier one is deleted and replaced.
-        String path = StoragePaths.getScreenshotPath() + File.separator + createFileName + ".jpg";
+        String path = StoragePaths.getScreenshotPath() + File.separator + createFileName() + ".jpg";
         File file = new File(path);
         if (file.exists()) {
             file.delete();
