@@ -21,7 +21,7 @@ public class DaemonService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(2000, buildNotification(getApplicationContext()));
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startService(new Intent(getApplicationContext(), GrayService.class));
         }
         EventReporter.getInstance(getApplicationContext()).reportAlive();

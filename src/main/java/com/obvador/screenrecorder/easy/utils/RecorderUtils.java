@@ -43,7 +43,7 @@ public class RecorderUtils {
     public static void setShowTouches(Context context, boolean enable) {
         // From API 23, writing system settings needs the user-granted permission. Without it the
         // call does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(context)) {
                 try {
                     Settings.System.putInt(context.getContentResolver(),

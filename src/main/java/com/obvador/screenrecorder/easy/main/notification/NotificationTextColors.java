@@ -102,6 +102,6 @@ public class NotificationTextColors {
     }
 
     public static String getTitleTextColor(Context context) {
-        return resolveTextColor(context, 16908310, R.style.DurecCustomNotificationTitleTextAppearance);
+        return resolveTextColor(context, android.R.id.title, R.style.DurecCustomNotificationTitleTextAppearance);
     }
 }
