@@ -112,7 +112,7 @@ public class LocalVideoActions {
             ((ImageView)contentView.findViewById(R.id.icon)).setImageResource(R.drawable.durec_delete_dialog_icon);
             ((TextView)contentView.findViewById(R.id.message)).setText(R.string.durec_delete_local_video_prompt);
             dialog.setView(contentView);
-            dialog.setPositiveButton(R.string.durec_dialog_delete_btn, new DeleteConfirmListener2(localPath, ga
+            dialog.setPositiveButton(R.string.durec_dialog_delete_btn, new DeleteDialogClickListener(localPath, ga
                     , callback, context));
             dialog.setNegativeButton(R.string.durec_common_cancel, null);
             dialog.setCanceledOnTouchOutside(true);

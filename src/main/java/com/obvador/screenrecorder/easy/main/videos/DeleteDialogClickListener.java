@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class DeleteDialogClickListener implements DialogInterface.OnClickListener {
     final String videoPath;
     final Context context;
     final DeleteCallback callback;
-    final String videoName;
+    final String category;
 
 
 
 
-    DeleteConfirmListener2(String localPath, String ga, DeleteCallback confirmCallback, Context ctx) {
-        videoPath = localPath;
-        videoName = ga;
+    DeleteDialogClickListener(String videoPath, String category, DeleteCallback confirmCallback, Context ctx) {
+        this.videoPath = videoPath;
+        this.category = category;
         callback = confirmCallback;
         context = ctx;
     }
@@ -33,7 +33,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         LocalVideoActions.deleteConfirmed = true;
-        LocalVideoActions.deleteFileAsync(videoPath, videoName);
+        LocalVideoActions.deleteFileAsync(videoPath, category);
         if (callback != null) {
             callback.onConfirm();
         }
