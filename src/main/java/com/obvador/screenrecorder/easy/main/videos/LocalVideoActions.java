@@ -80,9 +80,9 @@ public class LocalVideoActions {
     /**
      * Opens a separate delete confirmation activity only when the file still exists.
      */
-    public static void deleteVideo(Context context, String localPath, String ga) {
+    public static void deleteVideo(Context context, String localPath, String category) {
         if (fileExists(localPath)) {
-            DeleteVideoDialogActivity.start(context, localPath, ga);
+            DeleteVideoDialogActivity.start(context, localPath, category);
         } else {
             ToastHelper.show(R.string.durec_video_not_found);
         }
@@ -95,7 +95,7 @@ public class LocalVideoActions {
      * toast and counts as a dismissal, and either callback may be null.
      */
     public static void showDeleteDialog(Context context, final String localPath,
-                                        final String ga, DeleteCallback callback,
+                                        final String category, DeleteCallback callback,
                                         OnDismissedCallback dismissedCallback) {
         if (fileExists(localPath)) {
             if (!(context instanceof Activity)) {
@@ -112,7 +112,7 @@ public class LocalVideoActions {
             ((ImageView)contentView.findViewById(R.id.icon)).setImageResource(R.drawable.durec_delete_dialog_icon);
             ((TextView)contentView.findViewById(R.id.message)).setText(R.string.durec_delete_local_video_prompt);
             dialog.setView(contentView);
-            dialog.setPositiveButton(R.string.durec_dialog_delete_btn, new DeleteDialogClickListener(localPath, ga
+            dialog.setPositiveButton(R.string.durec_dialog_delete_btn, new DeleteDialogClickListener(localPath, category
                     , callback, context));
             dialog.setNegativeButton(R.string.durec_common_cancel, null);
             dialog.setCanceledOnTouchOutside(true);
@@ -132,8 +132,8 @@ public class LocalVideoActions {
      * The file is deleted in the background, and the result toast and analytics event follow on
      * the UI thread.
      */
-    public synchronized static void deleteFileAsync(String localPath, String ga) {
-        TaskExecutor.runInBackground(new DeleteFileTask(localPath, ga));
+    public synchronized static void deleteFileAsync(String localPath, String category) {
+        TaskExecutor.runInBackground(new DeleteFileTask(localPath, category));
     }
 
 
@@ -147,19 +147,19 @@ public class LocalVideoActions {
 
 
     /**
-     * No event is reported when ga is empty; the same applies to reportDeleteFail.
+     * No event is reported when category is empty; the same applies to reportDeleteFail.
      */
-    static void reportDeleteSuccess(String ga) {
-        if (!TextUtils.isEmpty(ga)) {
-            AnalyticsTracker.getInstance().reportEvent(ga,
+    static void reportDeleteSuccess(String category) {
+        if (!TextUtils.isEmpty(category)) {
+            AnalyticsTracker.getInstance().reportEvent(category,
                     (new StringBuilder()).append("local_").append("delete_success").toString(), null);
         }
     }
 
 
-    static void reportDeleteFail(String ga) {
-        if (!TextUtils.isEmpty(ga)) {
-            AnalyticsTracker.getInstance().reportEvent(ga,
+    static void reportDeleteFail(String category) {
+        if (!TextUtils.isEmpty(category)) {
+            AnalyticsTracker.getInstance().reportEvent(category,
                     (new StringBuilder()).append("local_").append("delete_fail").toString(), null);
         }
     }
