@@ -30,7 +30,7 @@ public class RenameVideoDialog extends CommonDialog {
 
         setView(contentView);
 
-        setPositiveButton(R.string.durec_common_confirm, new RenameConfirmListener2(this));
+        setPositiveButton(R.string.durec_common_confirm, new RenameDialogClickListener(this));
         setNegativeButton(R.string.durec_common_cancel, null);
 
         setCanceledOnTouchOutside(true);

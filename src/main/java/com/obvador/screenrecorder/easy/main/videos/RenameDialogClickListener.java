@@ -2,7 +2,7 @@ package com.obvador.screenrecorder.easy.main.videos;
 
 import android.content.DialogInterface;
 
-class RenameConfirmListener2 implements DialogInterface.OnClickListener {
+class RenameDialogClickListener implements DialogInterface.OnClickListener {
     final RenameVideoDialog dialog;
 
 
@@ -12,7 +12,7 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
 
 
 
-    RenameConfirmListener2(RenameVideoDialog renameDialog) {
+    RenameDialogClickListener(RenameVideoDialog renameDialog) {
         dialog = renameDialog;
     }
 
@@ -25,7 +25,7 @@ class RenameConfirmListener2 implements DialogInterface.OnClickListener {
     /**
      * Passes the editor text as it stands; nothing happens when no listener was set.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         String fileName = dialog.nameEditor.getText().toString();
         if (dialog.listener != null) {
