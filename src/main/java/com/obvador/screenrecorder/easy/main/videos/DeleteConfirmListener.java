@@ -12,9 +12,9 @@ class DeleteConfirmListener implements DeleteCallback {
     final VideoListAdapter adapter;
     final String path;
 
-    DeleteConfirmListener(VideoListAdapter adapter, String p) {
+    DeleteConfirmListener(VideoListAdapter adapter, String path) {
         this.adapter = adapter;
-        path = p;
+        this.path = path;
     }
 
     @Override

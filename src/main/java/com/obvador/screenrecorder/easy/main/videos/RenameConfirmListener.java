@@ -8,9 +8,9 @@ class RenameConfirmListener implements OnRenameListener {
     final VideoListAdapter adapter;
     final String path;
 
-    RenameConfirmListener(VideoListAdapter adapter, String p) {
+    RenameConfirmListener(VideoListAdapter adapter, String path) {
         this.adapter = adapter;
-        path = p;
+        this.path = path;
     }
 
     @Override
