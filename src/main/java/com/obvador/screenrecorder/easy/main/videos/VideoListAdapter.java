@@ -134,12 +134,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             }
             // Stays in the same folder: "/sdcard/rec/a.mp4" renamed to "b" becomes
             // "/sdcard/rec/b.mp4".
-            String name2 = file.getParent() + "/" + newName + ".mp4";
-            if (VideoFileManager.renameVideo(filePath, name2)) {
+            String newPath = file.getParent() + "/" + newName + ".mp4";
+            if (VideoFileManager.renameVideo(filePath, newPath)) {
                 LocalVideo video = (LocalVideo) videos.get(position);
                 if (video != null) {
                     video.setSimpleTitle(newName);
-                    video.setLocalPath(name2);
+                    video.setLocalPath(newPath);
                     notifyItemChanged(position);
                     return 0;
                 }
