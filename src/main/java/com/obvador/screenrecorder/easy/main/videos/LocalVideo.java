@@ -75,8 +75,8 @@ public class LocalVideo implements Parcelable {
         parcel.writeString(videoWidth);
     }
 
-    public void setGamePkg(String packgeName) {
-        gamePkg = packgeName;
+    public void setGamePkg(String gamePkg) {
+        this.gamePkg = gamePkg;
     }
 
     public void setTitle(String title) {
@@ -139,8 +139,8 @@ public class LocalVideo implements Parcelable {
         return simpleTitle;
     }
 
-    public void setSimpleTitle(String displayTitle_) {
-        simpleTitle = displayTitle_;
+    public void setSimpleTitle(String simpleTitle) {
+        this.simpleTitle = simpleTitle;
     }
 
     public void setGameName(String gameName) {
