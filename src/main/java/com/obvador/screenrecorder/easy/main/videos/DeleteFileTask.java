@@ -37,8 +37,7 @@ final class DeleteFileTask implements Runnable {
         if (path != null) {
             deleted = FileUtils.deleteRecursively(new File(path));
         }
-        DeleteResultTask task = new DeleteResultTask(this, deleted);
-        TaskExecutor.runOnUiThread(task);
+        TaskExecutor.runOnUiThread(new DeleteResultTask(this, deleted));
     }
 
 

@@ -114,8 +114,7 @@ public class LocalVideosFragment extends BaseFragment implements VideoRemovalLis
      */
     private void loadVideos() {
         showState(ViewState.LOADING);
-        VideoLoadTask task = new VideoLoadTask(this);
-        TaskExecutor.runInBackground(task);
+        TaskExecutor.runInBackground(new VideoLoadTask(this));
     }
 
 

@@ -39,8 +39,7 @@ class VideoLoadTask implements Runnable {
             Logger.log(LocalVideosFragment.TAG, (new StringBuilder()).append("VideoDirectoryIllegalStateException=").append(e.getMessage()).toString());
 
         }
-        VideoLoadedTask task = new VideoLoadedTask(this, videos);
-        TaskExecutor.runOnUiThread(task);
+        TaskExecutor.runOnUiThread(new VideoLoadedTask(this, videos));
     }
 
 
