@@ -32,11 +32,10 @@ public class StoragePaths {
         String[] roots = getAllStoragePaths();
         List existing = new ArrayList();
 
-        String[] array = roots;
-        int length = array.length;
+        int length = roots.length;
 
         for (int i = 0; i < length; ++i) {
-            String root = array[i];
+            String root = roots[i];
             String fullPath = root + subPath;
             if (FileUtils.ensureDirectory(fullPath)) {
                 existing.add(fullPath);

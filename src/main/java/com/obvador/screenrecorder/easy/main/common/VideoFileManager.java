@@ -31,11 +31,10 @@ public class VideoFileManager {
             throw new VideoScanException(1, "sdcard isn't mounted");
         } else {
             List videos = new ArrayList();
-            String[] array = paths;
-            int length = array.length;
+            int length = paths.length;
 
             for (int i = 0; i < length; ++i) {
-                String path = array[i];
+                String path = paths[i];
                 videos.addAll(scanDirectory(path));
             }
 
