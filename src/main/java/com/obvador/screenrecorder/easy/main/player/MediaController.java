@@ -97,13 +97,13 @@ public class MediaController extends FrameLayout implements View.OnClickListener
      * Both values are clamped to 0..max. Example: with max 60000, a position of -5 becomes 0 and
      * 70000 becomes 60000.
      */
-    public void setProgress(int position, int percent) {
+    public void setProgress(int position, int buffered) {
         int duration = progressBar.getMax();
         position = Math.min(duration, Math.max(0, position));
-        percent = Math.min(duration, Math.max(0, percent));
+        buffered = Math.min(duration, Math.max(0, buffered));
 
         progressBar.setProgress(position);
-        progressBar.setSecondaryProgress(percent);
+        progressBar.setSecondaryProgress(buffered);
     }
 
     public void setPlayState(PlayState state) {
