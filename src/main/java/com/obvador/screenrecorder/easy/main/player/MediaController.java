@@ -121,12 +121,12 @@ public class MediaController extends FrameLayout implements View.OnClickListener
     public void updateTime(int progress, int duration) {
         // The position rounds to the nearest second but never goes past the whole-second duration.
         // Example: progress 59600 and duration 59800 give min(60, 59) = 59.
-        int sec1 = Math.min(Math.round(progress / 1000f), (int) Math.floor(duration / 1000f));
-        int sec2 = (int) Math.floor(duration / 1000f);
+        int currentSec = Math.min(Math.round(progress / 1000f), (int) Math.floor(duration / 1000f));
+        int totalSec = (int) Math.floor(duration / 1000f);
         // Both labels choose the hour format from the duration (at least 3600000 ms), so their
         // zero defaults match.
-        currentTimeView.setText(formatPosition(sec1, duration >= 1000 * 3600));
-        totalTimeView.setText("/" + formatDuration(sec2, duration >= 1000 * 3600));
+        currentTimeView.setText(formatPosition(currentSec, duration >= 1000 * 3600));
+        totalTimeView.setText("/" + formatDuration(totalSec, duration >= 1000 * 3600));
     }
 
     private String formatPosition(int sec, boolean hoursNeeded) {
