@@ -29,18 +29,18 @@ public class PlayerActivity extends BaseActivity implements PlayStateListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_player_activity);
 
-        Intent extra = getIntent();
-        if(extra == null)
+        Intent intent = getIntent();
+        if(intent == null)
             finish();
         else {
-            String filePath = extra.getStringExtra("path");
+            String filePath = intent.getStringExtra("path");
             if(TextUtils.isEmpty(filePath)) {
                 finish();
                 return;
             }
 
-            int width = extra.getIntExtra("width", 0);
-            int height = extra.getIntExtra("height", 0);
+            int width = intent.getIntExtra("width", 0);
+            int height = intent.getIntExtra("height", 0);
             // A square size counts as landscape, and so do missing extras (0 x 0).
             applyOrientation(width, height);
 
