@@ -32,8 +32,8 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_about_activity);
         XavierAPI.showInterstitial(this);
-        checkPageName();
-        registerQuitReceiver();
+        initToolbar();
+        initViews();
     }
 
     @Override
@@ -43,10 +43,10 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Despite the name, this sets up the toolbar: blank default title, text for the custom title
+     * Sets up the toolbar: blank default title, text for the custom title
      * view, and a back button that finishes the activity.
      */
-    private void checkPageName() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.durecord_about_title_bar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -56,10 +56,10 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Despite the name, this binds the text views, fills in the version and makes the protocol
+     * Binds the text views, fills in the version and makes the protocol
      * link clickable.
      */
-    private void registerQuitReceiver() {
+    private void initViews() {
         appNameView = (TextView) findViewById(R.id.durecord_about_app_name);
         versionView = (TextView) findViewById(R.id.durecord_about_version);
         versionView.setText(getVersionName(this));

@@ -20,8 +20,8 @@ public class DuRecordProtocolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_protocol_activity);
-        checkPageName();
-        registerQuitReceiver();
+        initToolbar();
+        initWebView();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
         return "用户协议页";
     }
 
-    private void checkPageName() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -39,10 +39,10 @@ public class DuRecordProtocolActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this configures the WebView: no saved form data or passwords, no zoom and
+     * Configures the WebView: no saved form data or passwords, no zoom and
      * no cache, so the asset page is read again on every load.
      */
-    private void registerQuitReceiver() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.durecord_protocol_webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSaveFormData(false);
