@@ -58,7 +58,7 @@ public class ShareActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.durec_share_list_recycle_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         // Must run before the adapter is set, because the adapter's item count reads shareTargets.
-        checkPageName();
+        loadShareTargets();
         recyclerView.setAdapter(new ShareAdapter(this));
     }
 
@@ -66,18 +66,18 @@ public class ShareActivity extends BaseActivity {
      * Image shares build an unsorted list without system apps; every other type builds the sorted
      * video list.
      */
-    private void checkPageName() {
+    private void loadShareTargets() {
         if (shareType == 1) {
-            unregisterQuitReceiver();
+            loadImageTargets();
         } else {
-            registerQuitReceiver();
+            loadVideoTargets();
         }
     }
 
     /**
      * Collects the apps that accept a video share; YouTube, Facebook and Twitter are sorted first.
      */
-    private void registerQuitReceiver() {
+    private void loadVideoTargets() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
         sendIntent.setType("video/*");
@@ -118,7 +118,7 @@ public class ShareActivity extends BaseActivity {
         Collections.sort(shareTargets);
     }
 
-    private void unregisterQuitReceiver() {
+    private void loadImageTargets() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addCategory(Intent.CATEGORY_DEFAULT);
         sendIntent.setType("image/*");
