@@ -40,8 +40,7 @@ class ShareAdapter extends RecyclerView.Adapter {
         ShareTarget target = (ShareTarget) activity.shareTargets.get(position);
         holder.labelView.setText(target.label);
         holder.iconView.setImageDrawable(target.icon);
-        ShareItemClickListener listener = new ShareItemClickListener(this, target);
-        holder.itemLayout.setOnClickListener(listener);
+        holder.itemLayout.setOnClickListener(new ShareItemClickListener(this, target));
     }
 
     /**
