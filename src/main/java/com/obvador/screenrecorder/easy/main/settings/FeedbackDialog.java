@@ -139,7 +139,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         return packageInfo;
     }
 
-    final void reportEvent(String label, String value) {
-        AnalyticsTracker.getInstance().reportEvent(detailsKey, label, value);
+    final void reportEvent(String action, String label) {
+        AnalyticsTracker.getInstance().reportEvent(detailsKey, action, label);
     }
 }

@@ -276,9 +276,9 @@ public class SettingsFragment extends BaseFragment implements OnClickListener{
 	/**
 	 * Every settings event uses the "settings_details" category; label may be null.
 	 */
-	static void trackEvent(String click, String label) {
+	static void trackEvent(String action, String label) {
 		AnalyticsTracker.getInstance().reportEvent(
-				"settings_details", click, label);
+				"settings_details", action, label);
 	}
 
 	/** Turns a countdown label such as "3s" into seconds; the first entry of the array means no countdown. */
