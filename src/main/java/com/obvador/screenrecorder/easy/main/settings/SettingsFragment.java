@@ -148,11 +148,11 @@ public class SettingsFragment extends BaseFragment implements OnClickListener{
 	private void bindClickListeners(View v) {
 		// Every id must exist in this layout; a missing one makes findViewById return null and the
 		// loop throw.
-		int[] views = new int[] {R.id.item_resolution, R.id.item_bitrate,
+		int[] viewIds = new int[] {R.id.item_resolution, R.id.item_bitrate,
 		R.id.item_framerate, R.id.item_record, R.id.item_record_audio,
 				R.id.item_feedback, R.id.item_about, R.id.item_countdown, 
 				R.id.item_show_touches, R.id.item_rate_us, R.id.item_language};
-		for (int resId : views) {
+		for (int resId : viewIds) {
 			v.findViewById(resId).setOnClickListener(this);
 		}
 	}
