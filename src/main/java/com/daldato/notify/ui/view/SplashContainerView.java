@@ -185,7 +185,7 @@ public class SplashContainerView extends RelativeLayout {
         loadBackground();
     }
 
-    public void setShareBtnmShareButtonLayout(boolean enabled) {
+    public void setShareButtonLayoutVisible(boolean enabled) {
         if (enabled) {
             shareButtonLayout.setVisibility(View.VISIBLE);
         } else {
