@@ -115,11 +115,11 @@ abstract class BaseAction implements NotifyHandler {
             }
         } else if (type.equals("none")) {
             // The item's own handler is looked up by type, which need not be this instance.
-            NotifyHandler h = NotifyCenter.getHandler(item.type);
-            if (h != null) {
+            NotifyHandler handler = NotifyCenter.getHandler(item.type);
+            if (handler != null) {
                 NotifyStats.reportShow(id, type);
 
-                showResult = h.execute(item.id, null);
+                showResult = handler.execute(item.id, null);
             }
         } else {
             boolean sound = behavior.alert.sound;
