@@ -18,9 +18,9 @@ class SplashTimerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (1 == msg.what) {
-            String seconds = container.getContext().getResources()
+            String timerTips = container.getContext().getResources()
                     .getString(StringRes.splash_timer_tips, container.totalSeconds - container.elapsedSeconds);
-            container.timerText.setText(seconds);
+            container.timerText.setText(timerTips);
             container.elapsedSeconds++;
             // Dropping queued ticks keeps only one tick chain running.
             container.handler.removeMessages(1);
