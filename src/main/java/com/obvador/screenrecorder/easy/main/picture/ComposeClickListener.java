@@ -3,8 +3,7 @@ package com.obvador.screenrecorder.easy.main.picture;
 import android.view.View;
 
 /**
- * Compose click only registers the quit receiver; SeekBarListener unregisters it when a slider is
- * released.
+ * The back button of the stitch screen; like the back key, it asks before the screen is left.
  */
 class ComposeClickListener implements View.OnClickListener {
     final PictureCompositionActivity activity;
@@ -15,6 +14,6 @@ class ComposeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.registerQuitReceiver();
+        this.activity.showExitDialog();
     }
 }

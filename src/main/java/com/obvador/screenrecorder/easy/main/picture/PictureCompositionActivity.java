@@ -84,7 +84,7 @@ public class PictureCompositionActivity extends BaseActivity {
 	}
 
 	/** 隐藏加载提示，显示拼接界面 */
-	final void checkPageName() {
+	final void showStitchViews() {
 		loadingView.setVisibility(View.GONE);
 		containerView.setVisibility(View.VISIBLE);
 
@@ -108,11 +108,11 @@ public class PictureCompositionActivity extends BaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		registerQuitReceiver();
+		showExitDialog();
 	}
 
 	/** 显示放弃编辑的确认对话框 */
-	final void registerQuitReceiver() {
+	final void showExitDialog() {
 		CommonDialog dialog = new CommonDialog(this);
 		dialog.setTitleVisible(false);
 		dialog.setCloseButtonVisible(false);
@@ -150,7 +150,7 @@ public class PictureCompositionActivity extends BaseActivity {
 	 * This and the methods below each report one image_edit event labelled "stitch". This one
 	 * reports a stitch line being moved.
 	 */
-	final void unregisterQuitReceiver() {
+	final void reportLineMove() {
 		AnalyticsTracker.getInstance().reportEvent("image_edit", "line_move", "stitch");
 	}
 

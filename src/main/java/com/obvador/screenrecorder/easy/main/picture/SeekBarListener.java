@@ -17,9 +17,9 @@ class SeekBarListener implements OnRangeSeekBarChangeListener {
 
     @Override
     public void onSliderTouched(boolean topSlider, boolean touching) {
-        // Releasing either slider unregisters the quit receiver.
+        // Releasing either slider reports a line move.
         if(!touching) {
-            this.adapter.activity.unregisterQuitReceiver();
+            this.adapter.activity.reportLineMove();
         }
 
     }
