@@ -39,7 +39,7 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
             this.activity.reportCutStart();
             StitchItem lower = (StitchItem) this.activity.imagePaths.get(position + 1);
             this.recognizePosition = position;
-            this.activity.recognizeTask = this.activity.stitchState.recognize(upper.bitmap, lower.bitmap, this);
+            this.activity.recognizeTask = this.activity.recognizer.recognize(upper.bitmap, lower.bitmap, this);
             TaskExecutor.execute(this.activity.recognizeTask);
         } else if (view == this.holder.scissors2Button) {
             endCut(position, true);

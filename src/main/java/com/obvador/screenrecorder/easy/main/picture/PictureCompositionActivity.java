@@ -42,10 +42,10 @@ public class PictureCompositionActivity extends BaseActivity {
 	/** recyclerView item的数据源 */
 	List imagePaths = new ArrayList<String>();
 
-	private StitchAdapter itemListener;
+	private StitchAdapter itemAdapter;
 	LongImageEntryAdapter stitchAdapter;
-	BitmapRecognizer stitchState = new BitmapRecognizer();
-	BitmapMingler cutState = new BitmapMingler();
+	BitmapRecognizer recognizer = new BitmapRecognizer();
+	BitmapMingler mingler = new BitmapMingler();
 	/** Overlap search of the boundary in cut mode, if one runs. */
 	RecognizeTask recognizeTask;
 
@@ -93,10 +93,10 @@ public class PictureCompositionActivity extends BaseActivity {
 		backButton = findViewById(R.id.durec_picture_stitch_back);
 		backButton.setOnClickListener(new ComposeClickListener(this));
 
-		itemListener = new StitchAdapter(this);
+		itemAdapter = new StitchAdapter(this);
 
 		// The adapter is built from imagePaths, so the list should be filled before this point.
-		stitchAdapter = recyclerView.setupAdapter(itemListener, new MiddleItemAdapter(this), imagePaths);
+		stitchAdapter = recyclerView.setupAdapter(itemAdapter, new MiddleItemAdapter(this), imagePaths);
 		stitchAdapter.notifyDataSetChanged();
 
 		submitButton = findViewById(R.id.durec_picture_stitch_submit);

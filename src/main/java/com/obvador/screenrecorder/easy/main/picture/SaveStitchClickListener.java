@@ -47,9 +47,9 @@ class SaveStitchClickListener implements View.OnClickListener {
         // The name has one-second resolution, so two saves within the same second get the same
         // path.
         String savePath = StoragePaths.getEditPath() + File.separator + (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date(System.currentTimeMillis())) + "_rmedited" + ".png";
-        // State is set before the worker starts, because the worker reads cutState.
-        this.activity.cutState.setMemoryLimit(20);
-        this.activity.cutState.setTargetPath(savePath);
+        // State is set before the worker starts, because the worker reads mingler.
+        this.activity.mingler.setMemoryLimit(20);
+        this.activity.mingler.setTargetPath(savePath);
         this.activity.loadingView.setVisibility(View.VISIBLE);
         (new Thread(new StitchTask(this, paths, cropRanges))).start();
     }

@@ -23,7 +23,7 @@ class StitchTask implements Runnable {
         String resultPath = null;
 
         try {
-            resultPath = this.owner.activity.cutState.stitch(this.sources, this.cropRanges);
+            resultPath = this.owner.activity.mingler.stitch(this.sources, this.cropRanges);
         } catch (OutOfMemoryError error) {
             System.gc();
             TaskExecutor.post(new OomErrorRunnable(this));

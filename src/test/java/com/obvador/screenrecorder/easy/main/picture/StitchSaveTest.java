@@ -116,7 +116,7 @@ public class StitchSaveTest {
         assertEquals(text(R.string.durec_picture_save_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, activity.loadingView.getVisibility());
 
-        activity.cutState = new BitmapMingler() {
+        activity.mingler = new BitmapMingler() {
             @Override
             public String stitch(List<String> paths, List<Pair<Integer, Integer>> topBottom) {
                 throw new OutOfMemoryError();
