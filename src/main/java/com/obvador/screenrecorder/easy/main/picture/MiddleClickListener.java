@@ -28,7 +28,7 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
     @Override
     public void onClick(View view) {
         int position = this.holder.getPosition();
-        StitchItem upper = (StitchItem) this.activity.imagePaths.get(position);
+        StitchItem upper = (StitchItem) this.activity.stitchItems.get(position);
         if (view == this.holder.scissors1Button) {
             // One boundary at a time: a cut left open elsewhere is cancelled first.
             if (this.activity.selectedIndex != -1 && this.activity.selectedIndex != position) {
@@ -37,7 +37,7 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
             upper.state = 1;
             this.activity.selectedIndex = position;
             this.activity.reportCutStart();
-            StitchItem lower = (StitchItem) this.activity.imagePaths.get(position + 1);
+            StitchItem lower = (StitchItem) this.activity.stitchItems.get(position + 1);
             this.recognizePosition = position;
             this.activity.recognizeTask = this.activity.recognizer.recognize(upper.bitmap, lower.bitmap, this);
             TaskExecutor.execute(this.activity.recognizeTask);
@@ -49,13 +49,13 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
             endCut(position, false);
             this.activity.reportCutCancel();
         } else if (view == this.holder.resetButton) {
-            StitchItem lower = (StitchItem) this.activity.imagePaths.get(position + 1);
+            StitchItem lower = (StitchItem) this.activity.stitchItems.get(position + 1);
             upper.cropBottom = upper.savedBottom = upper.height;
             lower.cropTop = lower.savedTop = 0;
             if (position == 0) {
                 upper.cropTop = upper.savedTop = 0;
             }
-            if (position + 1 == this.activity.imagePaths.size() - 1) {
+            if (position + 1 == this.activity.stitchItems.size() - 1) {
                 lower.cropBottom = lower.savedBottom = lower.height;
             }
             upper.flag = false;
@@ -73,10 +73,10 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
             this.activity.recognizeTask.cancel();
             this.activity.recognizeTask = null;
         }
-        StitchItem upper = (StitchItem) this.activity.imagePaths.get(position);
-        StitchItem lower = (StitchItem) this.activity.imagePaths.get(position + 1);
+        StitchItem upper = (StitchItem) this.activity.stitchItems.get(position);
+        StitchItem lower = (StitchItem) this.activity.stitchItems.get(position + 1);
         boolean first = position == 0;
-        boolean last = position + 1 == this.activity.imagePaths.size() - 1;
+        boolean last = position + 1 == this.activity.stitchItems.size() - 1;
         if (apply) {
             upper.cropBottom = upper.savedBottom;
             lower.cropTop = lower.savedTop;
@@ -102,8 +102,8 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
         if (this.activity.selectedIndex != position) {
             return;
         }
-        StitchItem upper = (StitchItem) this.activity.imagePaths.get(position);
-        StitchItem lower = (StitchItem) this.activity.imagePaths.get(position + 1);
+        StitchItem upper = (StitchItem) this.activity.stitchItems.get(position);
+        StitchItem lower = (StitchItem) this.activity.stitchItems.get(position + 1);
         upper.savedBottom = Math.round(result.posA * upper.scaleRatio);
         lower.savedTop = Math.round(result.posB * lower.scaleRatio);
         this.activity.stitchAdapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ class MiddleItemAdapter extends ItemHolderFactory {
         holder.resetButton.setOnClickListener(clickListener);
         holder.scissors2Button.setOnClickListener(clickListener);
         holder.cancelButton.setOnClickListener(clickListener);
-        StitchItem item = (StitchItem)this.activity.imagePaths.get(position);
+        StitchItem item = (StitchItem)this.activity.stitchItems.get(position);
         // State 0 shows the first scissors group; any other state except 1 leaves visibility as
         // the recycled row had it.
         if(item.state == 0) {

@@ -40,7 +40,7 @@ public class PictureCompositionActivity extends BaseActivity {
 	private LongImageRecyclerView recyclerView;
 
 	/** recyclerView item的数据源 */
-	List imagePaths = new ArrayList<String>();
+	List stitchItems = new ArrayList<StitchItem>();
 
 	private StitchAdapter itemAdapter;
 	LongImageEntryAdapter stitchAdapter;
@@ -95,8 +95,8 @@ public class PictureCompositionActivity extends BaseActivity {
 
 		itemAdapter = new StitchAdapter(this);
 
-		// The adapter is built from imagePaths, so the list should be filled before this point.
-		stitchAdapter = recyclerView.setupAdapter(itemAdapter, new MiddleItemAdapter(this), imagePaths);
+		// The adapter is built from stitchItems, so the list should be filled before this point.
+		stitchAdapter = recyclerView.setupAdapter(itemAdapter, new MiddleItemAdapter(this), stitchItems);
 		stitchAdapter.notifyDataSetChanged();
 
 		submitButton = findViewById(R.id.durec_picture_stitch_submit);

@@ -10,7 +10,7 @@ import com.obvador.screenrecorder.easy.utils.task.TaskExecutor;
 import java.util.ArrayList;
 
 /**
- * Decodes each picked path on a worker thread and appends usable images to activity.imagePaths.
+ * Decodes each picked path on a worker thread and appends usable images to activity.stitchItems.
  */
 class PictureLoadTask implements Runnable {
     final PictureCompositionActivity activity;
@@ -42,7 +42,7 @@ class PictureLoadTask implements Runnable {
             if (item.bitmap == null || item.bitmap.getHeight() <= minHeight) {
                 hasTinyImage = true;
             } else {
-                this.activity.imagePaths.add(item);
+                this.activity.stitchItems.add(item);
             }
         }
         TaskExecutor.postToMainThread(new TinyImageCheckRunnable(this,

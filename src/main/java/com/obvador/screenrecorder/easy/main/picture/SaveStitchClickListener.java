@@ -27,8 +27,8 @@ class SaveStitchClickListener implements View.OnClickListener {
         ArrayList paths = new ArrayList();
         ArrayList cropRanges = new ArrayList();
 
-        for(int index = 0; index < this.activity.imagePaths.size(); ++index) {
-            StitchItem item = (StitchItem)this.activity.imagePaths.get(index);
+        for(int index = 0; index < this.activity.stitchItems.size(); ++index) {
+            StitchItem item = (StitchItem)this.activity.stitchItems.get(index);
             paths.add(item.path);
             // Maps the on-screen crop back to source pixels, e.g. cropTop 150, sampleSize 2,
             // scaleRatio 0.5 gives 600.

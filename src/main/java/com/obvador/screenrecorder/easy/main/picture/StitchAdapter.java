@@ -12,7 +12,7 @@ import com.obvador.screenrecorder.easy.main.picture.ui.ItemHolderFactory;
 import com.obvador.screenrecorder.easy.main.picture.ui.RangeSeekBar;
 
 /**
- * Rows of the stitch screen, one per imagePaths entry.
+ * Rows of the stitch screen, one per stitchItems entry.
  */
 class StitchAdapter extends ItemHolderFactory {
     final PictureCompositionActivity activity;
@@ -42,7 +42,7 @@ class StitchAdapter extends ItemHolderFactory {
     }
 
     public void bindView(StitchViewHolder holder, int position) {
-        final StitchItem item = (StitchItem)this.activity.imagePaths.get(position);
+        final StitchItem item = (StitchItem)this.activity.stitchItems.get(position);
         RangeSeekBar seekBar = holder.seekBar;
         // A new listener each bind, so it always writes to this row's current item.
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, item));
@@ -81,10 +81,10 @@ class StitchAdapter extends ItemHolderFactory {
      * its own state; the last uses only the previous one.
      */
     private void bindSeekBar(RangeSeekBar seekBar, int position) {
-        StitchItem item = (StitchItem)this.activity.imagePaths.get(position);
+        StitchItem item = (StitchItem)this.activity.stitchItems.get(position);
         StitchItem previous = null;
         if(position - 1 >= 0) {
-            previous = (StitchItem)this.activity.imagePaths.get(position - 1);
+            previous = (StitchItem)this.activity.stitchItems.get(position - 1);
         }
 
         // A single-item list takes this branch, not the last-item branch.
@@ -96,7 +96,7 @@ class StitchAdapter extends ItemHolderFactory {
                 seekBar.setTopSliderEnable(false);
                 seekBar.setBottomSliderEnable(false);
             }
-        } else if(position == this.activity.imagePaths.size() - 1) {
+        } else if(position == this.activity.stitchItems.size() - 1) {
             if(previous != null && previous.state == 1) {
                 seekBar.setTopSliderEnable(true);
                 seekBar.setBottomSliderEnable(true);
@@ -124,7 +124,7 @@ class StitchAdapter extends ItemHolderFactory {
         // A single item gets the top frame.
         if(position == 0) {
             frame.setBackgroundResource(R.drawable.durec_stitch_item_top_frame);
-        } else if(position == this.activity.imagePaths.size() - 1) {
+        } else if(position == this.activity.stitchItems.size() - 1) {
             frame.setBackgroundResource(R.drawable.durec_stitch_item_bottom_frame);
         } else {
             frame.setBackgroundResource(R.drawable.durec_stitch_item_middle_frame);
@@ -147,7 +147,7 @@ class StitchAdapter extends ItemHolderFactory {
             layoutParams.bottomMargin = 0;
             layoutParams.topMargin = this.markerMargin;
             view.setLayoutParams(layoutParams);
-        } else if(position == this.activity.imagePaths.size() - 1) {
+        } else if(position == this.activity.stitchItems.size() - 1) {
             layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
             layoutParams.topMargin = 0;
             layoutParams.bottomMargin = this.markerMargin;
@@ -163,6 +163,6 @@ class StitchAdapter extends ItemHolderFactory {
 
     @Override
     public int getCount() {
-        return this.activity.imagePaths.size();
+        return this.activity.stitchItems.size();
     }
 }

@@ -24,7 +24,7 @@ class TinyImageCheckRunnable implements Runnable {
         }
 
         // With no image left to stitch, the screen closes.
-        if(this.loadTask.activity.imagePaths.size() == 0) {
+        if(this.loadTask.activity.stitchItems.size() == 0) {
             this.loadTask.activity.finish();
         }
 

@@ -47,7 +47,7 @@ public class StitchScreenTest {
     /** Opens the stitch screen as the screenshots grid does, and waits until its rows are measured. */
     static PictureCompositionActivity open(String... paths) throws Exception {
         PictureCompositionActivity activity = start(paths);
-        waitFor(() -> activity.stitchAdapter != null && activity.imagePaths.stream().allMatch(i -> ((StitchItem) i).height > 0));
+        waitFor(() -> activity.stitchAdapter != null && activity.stitchItems.stream().allMatch(i -> ((StitchItem) i).height > 0));
         return activity;
     }
 
@@ -59,7 +59,7 @@ public class StitchScreenTest {
     }
 
     static StitchItem item(PictureCompositionActivity activity, int i) {
-        return (StitchItem) activity.imagePaths.get(i);
+        return (StitchItem) activity.stitchItems.get(i);
     }
 
     static EntryViewHolder row(PictureCompositionActivity activity, int i) {
@@ -97,7 +97,7 @@ public class StitchScreenTest {
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.durec_picture_stitch_img_too_tiny),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(2, activity.imagePaths.size());
+        assertEquals(2, activity.stitchItems.size());
         assertEquals(b, item(activity, 1).path);
         assertEquals(View.VISIBLE, middle(activity, 0).itemView.getVisibility());
         assertEquals(View.INVISIBLE, middle(activity, 1).itemView.getVisibility());
