@@ -43,7 +43,7 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
             TaskExecutor.execute(this.activity.recognizeTask);
         } else if (view == this.holder.scissors2Button) {
             endCut(position, true);
-            upper.flag = true;
+            upper.cutApplied = true;
             this.activity.reportCutFinish();
         } else if (view == this.holder.cancelButton) {
             endCut(position, false);
@@ -58,7 +58,7 @@ class MiddleClickListener implements View.OnClickListener, RecognizeCallback {
             if (position + 1 == this.activity.stitchItems.size() - 1) {
                 lower.cropBottom = lower.savedBottom = lower.height;
             }
-            upper.flag = false;
+            upper.cutApplied = false;
             this.activity.reportCutReset();
         }
         this.activity.stitchAdapter.notifyDataSetChanged();

@@ -53,8 +53,8 @@ class MiddleItemAdapter extends ItemHolderFactory {
         if(item.state == 0) {
             holder.scissors1Container.setVisibility(View.VISIBLE);
             holder.scissors2Container.setVisibility(View.INVISIBLE);
-            // Reset appears only when the item's flag is set.
-            if(item.flag) {
+            // Reset appears only once a cut has been applied at this boundary.
+            if(item.cutApplied) {
                 holder.resetButton.setVisibility(View.VISIBLE);
             } else {
                 holder.resetButton.setVisibility(View.INVISIBLE);

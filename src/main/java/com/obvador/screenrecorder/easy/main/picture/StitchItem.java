@@ -18,7 +18,7 @@ class StitchItem {
     int state;
     int height;
     int width;
-    boolean flag;
+    boolean cutApplied;
     final PictureCompositionActivity activity;
 
     StitchItem(PictureCompositionActivity activity) {
@@ -35,7 +35,7 @@ class StitchItem {
         this.state = 0;
         this.height = 0;
         this.width = 0;
-        this.flag = false;
+        this.cutApplied = false;
         this.activity = activity;
     }
 }
