@@ -15,9 +15,9 @@ class DeleteFilesTask implements Runnable {
     final PictureListFragment fragment;
     final ArrayList paths;
 
-    DeleteFilesTask(PictureListFragment pictureListFragment, ArrayList arrayList) {
+    DeleteFilesTask(PictureListFragment pictureListFragment, ArrayList paths) {
         this.fragment = pictureListFragment;
-        this.paths = arrayList;
+        this.paths = paths;
     }
 
     @Override

@@ -10,14 +10,14 @@ class ModifiedTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareByDate((PictureItem) obj, (PictureItem) obj2);
+    public int compare(Object first, Object second) {
+        return compareByDate((PictureItem) first, (PictureItem) second);
     }
 
     /**
      * Newer pictures (larger getDate()) come first; equal dates compare equal.
      */
-    public int compareByDate(PictureItem pictureItem, PictureItem pictureItem2) {
-        return Long.compare(pictureItem2.getDate(), pictureItem.getDate());
+    public int compareByDate(PictureItem first, PictureItem second) {
+        return Long.compare(second.getDate(), first.getDate());
     }
 }

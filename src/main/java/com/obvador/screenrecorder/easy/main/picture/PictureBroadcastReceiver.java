@@ -20,19 +20,19 @@ class PictureBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (this.fragment.isAdded()) {
-            PictureItem pictureItem;
+            PictureItem found;
             String action = intent.getAction();
             if (TextUtils.equals(action, "com.obvador.screenrecorder.easy.action.CLEAR_BTN_STATE")) {
                 // Flags are reset before the selection is cleared, because the loop matches shown
                 // items by id against the selection.
                 if (this.fragment.shownPictures != null && this.fragment.selectedPictures != null) {
-                    Iterator it = this.fragment.shownPictures.iterator();
-                    while (it.hasNext()) {
-                        PictureItem pictureItem2 = (PictureItem) it.next();
-                        Iterator it2 = this.fragment.selectedPictures.iterator();
-                        while (it2.hasNext()) {
-                            if (pictureItem2.getId() == ((PictureItem) it2.next()).getId()) {
-                                pictureItem2.selected = false;
+                    Iterator shownIterator = this.fragment.shownPictures.iterator();
+                    while (shownIterator.hasNext()) {
+                        PictureItem shownItem = (PictureItem) shownIterator.next();
+                        Iterator selectedIterator = this.fragment.selectedPictures.iterator();
+                        while (selectedIterator.hasNext()) {
+                            if (shownItem.getId() == ((PictureItem) selectedIterator.next()).getId()) {
+                                shownItem.selected = false;
                                 break;
                             }
                         }
@@ -46,19 +46,19 @@ class PictureBroadcastReceiver extends BroadcastReceiver {
                 // Only the first selected item whose path equals the extra is removed; a missing
                 // extra matches only an item with a null path. The reload then drops the deleted
                 // picture and brings the flags and buttons in line with the selection left.
-                String stringExtra = intent.getStringExtra("path");
+                String path = intent.getStringExtra("path");
                 if (this.fragment.selectedPictures != null) {
-                    pictureItem = null;
-                    Iterator it3 = this.fragment.selectedPictures.iterator();
-                    while (it3.hasNext()) {
-                        PictureItem candidate = (PictureItem) it3.next();
-                        if (TextUtils.equals(stringExtra, candidate.getPath())) {
-                            pictureItem = candidate;
+                    found = null;
+                    Iterator selectedIterator = this.fragment.selectedPictures.iterator();
+                    while (selectedIterator.hasNext()) {
+                        PictureItem candidate = (PictureItem) selectedIterator.next();
+                        if (TextUtils.equals(path, candidate.getPath())) {
+                            found = candidate;
                             break;
                         }
                     }
-                    if (pictureItem != null) {
-                        this.fragment.selectedPictures.remove(pictureItem);
+                    if (found != null) {
+                        this.fragment.selectedPictures.remove(found);
                     }
                     this.fragment.loadPictures();
                 }
