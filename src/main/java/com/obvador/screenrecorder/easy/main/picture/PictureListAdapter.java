@@ -28,7 +28,7 @@ class PictureListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.getPicture(position);
+        return this.getDirectoryItem(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ class PictureListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public DirectoryItem getPicture(int position) {
+    public DirectoryItem getDirectoryItem(int position) {
         return (DirectoryItem)this.headerHolder.adapter.fragment.directoryItems.get(position);
     }
 }

@@ -272,11 +272,11 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
      * Rebuilds allPictures from every photo in every folder; the folder name decides each item's
      * mode.
      */
-    void setPictures(List list) {
+    void setPictures(List photoFolders) {
         this.allPictures.clear();
-        Iterator photoIterator = list.iterator();
-        while (photoIterator.hasNext()) {
-            PhotoDirectory photoFolder = (PhotoDirectory) photoIterator.next();
+        Iterator folderIterator = photoFolders.iterator();
+        while (folderIterator.hasNext()) {
+            PhotoDirectory photoFolder = (PhotoDirectory) folderIterator.next();
             Iterator photosIterator = photoFolder.getPhotos().iterator();
             while (photosIterator.hasNext()) {
                 Photo photo = (Photo) photosIterator.next();
@@ -336,7 +336,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         this.directoryItems.add(editItem);
     }
 
-    private void addAllEntry() {
+    private void addHeaderEntry() {
         // Position 0 is reserved for the directory header row
         PictureItem pictureItem = new PictureItem(this);
         this.shownPictures.add(0, pictureItem);
@@ -369,7 +369,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
      */
     void filterPictures(PictureMode type) {
         this.shownPictures.clear();
-        addAllEntry();
+        addHeaderEntry();
         this.currentFilter = type;
         Iterator allPicturesIterator = this.allPictures.iterator();
         while (allPicturesIterator.hasNext()) {

@@ -16,9 +16,9 @@ class PictureLoadTask implements Runnable {
     final PictureCompositionActivity activity;
     final ArrayList pictures;
 
-    PictureLoadTask(PictureCompositionActivity activity, ArrayList list) {
+    PictureLoadTask(PictureCompositionActivity activity, ArrayList pictures) {
         this.activity = activity;
-        this.pictures = list;
+        this.pictures = pictures;
     }
 
     @Override
