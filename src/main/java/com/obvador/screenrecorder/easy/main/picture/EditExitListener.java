@@ -13,8 +13,8 @@ class EditExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         this.editActivity.finish();
         this.editActivity.trackEditCancel();
     }

@@ -273,8 +273,8 @@ public class PictureEditActivity extends BaseActivity
                 int top = (int) ((rect.top - imageDisplayRect.top - marginTop) / scaleY);
                 int right = (int) ((rect.right - imageDisplayRect.left - marginHorizontal) / scaleX);
                 int bottom = (int) ((rect.bottom - imageDisplayRect.top - marginTop) / scaleY);
-                Rect rect1 = new Rect(left, top, right, bottom);
-                TaskExecutor.execute(new MosaicCropSaveTask(this, mosaicBitmap, rect1, width,
+                Rect bitmapRect = new Rect(left, top, right, bottom);
+                TaskExecutor.execute(new MosaicCropSaveTask(this, mosaicBitmap, bitmapRect, width,
                         height, path));
             }
         }
@@ -283,47 +283,47 @@ public class PictureEditActivity extends BaseActivity
     // Decodes the given region of the bitmap, scaled down to fit within width x height
     Bitmap cropBitmap(Bitmap bitmap, Rect rect, int width, int height) {
         ByteArrayInputStream byteArrayInputStream = null;
-        Bitmap bitmap2 = null;
+        Bitmap cropped = null;
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             byteArrayInputStream = new ByteArrayInputStream(outputStream.toByteArray());
             BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder
                     .newInstance(byteArrayInputStream, false);
-            int width2 = bitmapRegionDecoder.getWidth();
-            int height2 = bitmapRegionDecoder.getHeight();
+            int imageWidth = bitmapRegionDecoder.getWidth();
+            int imageHeight = bitmapRegionDecoder.getHeight();
             try {
-                bitmap2 = bitmapRegionDecoder.decodeRegion(rect, new BitmapFactory.Options());
+                cropped = bitmapRegionDecoder.decodeRegion(rect, new BitmapFactory.Options());
                 // When either side of the region exceeds the bounds, each axis is scaled on its
                 // own to exactly width by height, which can change the aspect ratio.
-                if (bitmap2 != null && (rect.width() > width || rect.height() > height)) {
+                if (cropped != null && (rect.width() > width || rect.height() > height)) {
                     Matrix matrix = new Matrix();
                     matrix.postScale((float) width / rect.width(), (float) height / rect.height());
-                    bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
-                            bitmap2.getHeight(), matrix, true);
+                    cropped = Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(),
+                            cropped.getHeight(), matrix, true);
                 }
             } catch (IllegalArgumentException e) {
-                Logger.debug(logTag, "Rectangle " + rect + " is outside of the image (" + width2
-                        + "," + height2 + ")");
+                Logger.debug(logTag, "Rectangle " + rect + " is outside of the image (" + imageWidth
+                        + "," + imageHeight + ")");
             } finally {
                 bitmapRegionDecoder.recycle();
             }
-            return bitmap2;
+            return cropped;
 
         } catch (IOException e) {
             Logger.error(logTag, "Error cropping image: " + e.getMessage(), e);
-        } catch (OutOfMemoryError e2) {
-            Logger.error(logTag, "OOM cropping image: " + e2.getMessage(), e2);
+        } catch (OutOfMemoryError e) {
+            Logger.error(logTag, "OOM cropping image: " + e.getMessage(), e);
         } finally {
             if (byteArrayInputStream != null) {
                 try {
                     byteArrayInputStream.close();
-                } catch (IOException e3) {
-                    Logger.error(logTag, "Close inputStream IOException: " + e3.getMessage(), e3);
+                } catch (IOException e) {
+                    Logger.error(logTag, "Close inputStream IOException: " + e.getMessage(), e);
                 }
             }
         }
-        return bitmap2;
+        return cropped;
     }
 
     /**
@@ -353,9 +353,9 @@ public class PictureEditActivity extends BaseActivity
      */
     private void onSaveSuccess(String outputPath) {
         showToast(R.string.durec_picture_save_success);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(outputPath);
-        PhotoPagerIntents.newBuilder().setPhotos(arrayList).setCurrentItem(0).launch(this);
+        ArrayList paths = new ArrayList();
+        paths.add(outputPath);
+        PhotoPagerIntents.newBuilder().setPhotos(paths).setCurrentItem(0).launch(this);
         TaskExecutor.postToMainThread(new RefreshGalleryTask(this));
         trackSaveSuccess();
     }
