@@ -88,13 +88,13 @@ public class LongImageEntryAdapter extends RecyclerView.Adapter {
     void adjustEntryMargins(EntryViewHolder holder) {
         // A 40 px middle view gives a bottom margin of -20 and a 20 px spacer.
         int height = holder.middleContainer.getHeight();
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) holder.containerView.getLayoutParams();
-        lp1.bottomMargin = -height / 2;
-        holder.containerView.setLayoutParams(lp1);
+        ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) holder.containerView.getLayoutParams();
+        containerParams.bottomMargin = -height / 2;
+        holder.containerView.setLayoutParams(containerParams);
 
-        ViewGroup.LayoutParams lp2 = holder.emptySpace.getLayoutParams();
-        lp2.height = height / 2;
-        holder.emptySpace.setLayoutParams(lp2);
+        ViewGroup.LayoutParams spaceParams = holder.emptySpace.getLayoutParams();
+        spaceParams.height = height / 2;
+        holder.emptySpace.setLayoutParams(spaceParams);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class LongImageRecyclerView extends RecyclerView {
      * Always installs a vertical LinearLayoutManager and a new LongImageEntryAdapter, and turns
      * off item animation.
      */
-    public LongImageEntryAdapter setupAdapter(ItemHolderFactory firstHolderFactory,
+    public LongImageEntryAdapter setupAdapter(ItemHolderFactory itemHolderFactory,
                                               ItemHolderFactory middleHolderFactory, List datas) {
         super.setLayoutManager(new LinearLayoutManager(getContext()));
-        LongImageEntryAdapter adapter = new LongImageEntryAdapter(this, firstHolderFactory, middleHolderFactory);
+        LongImageEntryAdapter adapter = new LongImageEntryAdapter(this, itemHolderFactory, middleHolderFactory);
         super.setAdapter(adapter);
         setItemAnimator(null);
         return adapter;

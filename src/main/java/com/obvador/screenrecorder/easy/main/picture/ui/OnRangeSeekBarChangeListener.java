@@ -7,7 +7,7 @@ public interface OnRangeSeekBarChangeListener {
 
     void onSliderTouched(boolean onTopSliderTouched, boolean touched);
 
-    void onTopLineChanged(RangeSeekBar seekBar, int pos, boolean topLine);
+    void onTopLineChanged(RangeSeekBar seekBar, int pos, boolean fromUser);
 
-    void onBottomLineChanged(RangeSeekBar seekBar, int pos, boolean topLine);
+    void onBottomLineChanged(RangeSeekBar seekBar, int pos, boolean fromUser);
 }

@@ -340,7 +340,7 @@ public class RangeSeekBar extends View {
      * Paint colour and rect widths are taken on first draw, so setMaskColor must be called before
      * that to take effect.
      */
-    private void drawMask(Canvas canvas, boolean dragTopSlider) {
+    private void drawMask(Canvas canvas, boolean isTopMask) {
         if (maskPaint == null) {
             maskPaint = new Paint();
             maskPaint.setStyle(Paint.Style.FILL);
@@ -360,7 +360,7 @@ public class RangeSeekBar extends View {
         }
         bottomMaskRect.top = bottomLineY;
         bottomMaskRect.bottom = getHeight();
-        if (dragTopSlider) {
+        if (isTopMask) {
             canvas.drawRect(topMaskRect, maskPaint);
         } else {
             canvas.drawRect(bottomMaskRect, maskPaint);
