@@ -19,7 +19,7 @@ class PagePositionListener implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the activity title on each call. Skipped once the activity is finishing.
         if (!fragment.getActivity().isFinishing())
-            ((PhotoPagerActivity) fragment.getActivity()).checkPageName();
+            ((PhotoPagerActivity) fragment.getActivity()).updateTitle();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PhotoPagerActivity extends BaseActivity {
         return "图片预览页面";
     }
 
-    public void checkPageName() {
+    public void updateTitle() {
         String path = getCurrentPath();
         // Shows the file name without folder or extension, e.g. "/sdcard/pics/shot_01.png" gives
         // "shot_01". Needs a '.' after the last '/', or substring throws.

@@ -29,9 +29,9 @@ public class PhotoPreviewFragment extends BaseFragment {
     private ArrayList<String> photos = new ArrayList<>();
     private ViewPager viewPager;
     /** The view that the enter animation moves: the pager. */
-    View imageView;
+    View animatedView;
     View.OnClickListener clickListener;
-    /** Screen point the enter animation grows from; made relative to imageView before it runs. */
+    /** Screen point the enter animation grows from; made relative to animatedView before it runs. */
     int originX;
     int originY;
     /** Whether the last selected page was already the current one. */
@@ -72,9 +72,9 @@ public class PhotoPreviewFragment extends BaseFragment {
         viewPager.setCurrentItem(currentPosition);
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new PagePositionListener(this));
-        imageView = viewPager;
+        animatedView = viewPager;
         if (savedInstanceState == null) {
-            imageView.getViewTreeObserver().addOnPreDrawListener(new TransitionPreDrawListener(this));
+            animatedView.getViewTreeObserver().addOnPreDrawListener(new TransitionPreDrawListener(this));
         }
         return viewPager;
     }
@@ -91,7 +91,7 @@ public class PhotoPreviewFragment extends BaseFragment {
         return photos;
     }
 
-    public ViewPager getRecyclerView() {
+    public ViewPager getViewPager() {
         return viewPager;
     }
 
@@ -99,12 +99,12 @@ public class PhotoPreviewFragment extends BaseFragment {
      * Grows the pager from the origin point and fades it in.
      */
     void startEnterAnimation() {
-        ViewHelper.setPivotX(imageView, originX);
-        ViewHelper.setPivotY(imageView, originY);
-        ViewHelper.setScaleX(imageView, 0.5f);
-        ViewHelper.setScaleY(imageView, 0.5f);
-        ViewHelper.setAlpha(imageView, 0f);
-        ViewPropertyAnimator.animate(imageView).setDuration(ENTER_DURATION)
+        ViewHelper.setPivotX(animatedView, originX);
+        ViewHelper.setPivotY(animatedView, originY);
+        ViewHelper.setScaleX(animatedView, 0.5f);
+        ViewHelper.setScaleY(animatedView, 0.5f);
+        ViewHelper.setAlpha(animatedView, 0f);
+        ViewPropertyAnimator.animate(animatedView).setDuration(ENTER_DURATION)
                 .scaleX(1f).scaleY(1f).alpha(1f);
     }
 

@@ -13,9 +13,9 @@ class TransitionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // Removed first so the enter animation runs only once.
-        fragment.imageView.getViewTreeObserver().removeOnPreDrawListener(this);
+        fragment.animatedView.getViewTreeObserver().removeOnPreDrawListener(this);
         int[] location = new int[2];
-        fragment.imageView.getLocationOnScreen(location);
+        fragment.animatedView.getLocationOnScreen(location);
         // Makes the origin relative to the image view, e.g. origin 300 with the view at 100 gives
         // 200.
         fragment.originX = fragment.originX - location[0];

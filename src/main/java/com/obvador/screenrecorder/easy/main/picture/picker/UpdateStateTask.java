@@ -22,7 +22,7 @@ class UpdateStateTask implements Runnable {
             // Removes the entry at the current page index, then refreshes the pager's adapter.
             owner.owner.owner.activity.pagerFragment.getPhotos().remove(
                     owner.owner.owner.activity.pagerFragment.getCurrentItem());
-            owner.owner.owner.activity.pagerFragment.getRecyclerView().getAdapter().notifyDataSetChanged();
+            owner.owner.owner.activity.pagerFragment.getViewPager().getAdapter().notifyDataSetChanged();
         }
         // Sent in both branches, carrying the deleted path under the UPDATE_BTN_STATE action.
         Intent intent = new Intent("com.obvador.screenrecorder.easy.action.UPDATE_BTN_STATE");

@@ -55,7 +55,7 @@ public class PhotoPagerActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         pager = Robolectric.buildActivity(PhotoPagerActivity.class, intent).setup().get();
-        viewPager = pager.pagerFragment.getRecyclerView();
+        viewPager = pager.pagerFragment.getViewPager();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent update) {
@@ -111,7 +111,7 @@ public class PhotoPagerActivityTest {
                 .setup().recreate().get();
         assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PhotoPreviewFragment).count());
-        rotated.pagerFragment.getRecyclerView().getChildAt(0).performClick();
+        rotated.pagerFragment.getViewPager().getChildAt(0).performClick();
         idle(400);
         assertEquals(View.GONE, rotated.findViewById(R.id.durec_option_layout).getVisibility());
     }
