@@ -3,7 +3,9 @@ package com.obvador.screenrecorder.easy.main.picture;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.ListPopupWindow;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvador.screenrecorder.easy.R;
@@ -78,12 +80,12 @@ public class DirectoryHeaderHolder extends RecyclerView.ViewHolder {
         if (this.listPopup == null) {
             this.popupAdapter = new PictureListAdapter(this);
             this.listPopup = new ListPopupWindow(this.adapter.fragment.getActivity());
-            this.listPopup.setWidth(-1);
+            this.listPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             this.listPopup.setAnchorView(this.dividerView);
             this.listPopup.setAdapter(this.popupAdapter);
             this.listPopup.setModal(true);
             this.listPopup.setBackgroundDrawable(new BitmapDrawable());
-            this.listPopup.setDropDownGravity(80);
+            this.listPopup.setDropDownGravity(Gravity.BOTTOM);
             this.listPopup.setOnItemClickListener(new DirectoryItemClickListener(this));
             this.listPopup.setOnDismissListener(new DirectoryDismissListener(this));
         }

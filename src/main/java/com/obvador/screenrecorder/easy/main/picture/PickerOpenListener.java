@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -24,7 +25,7 @@ class PickerOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = this.holder.getAdapterPosition();
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             ArrayList paths = new ArrayList();
             Iterator iterator = this.holder.owner.fragment.shownPictures.iterator();
 

@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class PictureListFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * loadDimens uses a literal 3 and four margins instead of this constant, so changing the
-     * column count needs both places updated.
+     * loadDimens also takes off four margins, one more than this count, so changing the column
+     * count needs that number updated too.
      */
     private static final int COLUMN_COUNT = 3;
     private RecyclerView recyclerView;
@@ -240,7 +240,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         itemMargin = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_margin);
         // Four margins across three columns: both edges plus two gaps. For example, a 1080 px
         // screen and a 12 px margin give (1080 - 48) / 3 = 344.
-        itemWidth = (screenWidth - 4 * itemMargin) / 3;
+        itemWidth = (screenWidth - 4 * itemMargin) / COLUMN_COUNT;
         // Keeps the width to height ratio of the two dimens, multiplying first to limit integer
         // truncation. Dimens 100 by 178 with width 344 give 178 * 344 / 100 = 612.
         itemHeight = heightPixelSize * itemWidth / widthPixelSize;

@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.picture;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 class TickClickListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ class TickClickListener implements View.OnClickListener {
         // -1 means no position, so nothing toggles, but buttons and items are still refreshed
         // below.
         int position = this.holder.getAdapterPosition();
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             // The holder position indexes shownPictures directly.
             PictureItem item = (PictureItem)this.holder.owner.fragment.shownPictures.get(position);
             if(item.selected) {
