@@ -29,8 +29,7 @@ class PictureAdapter extends RecyclerView.Adapter {
             ((DirectoryHeaderHolder) holder).bindSelectedDirectory();
             return;
         }
-        PictureItem pictureItem = (PictureItem) this.fragment.shownPictures.get(position);
-        ((PictureViewHolder) holder).bind(pictureItem);
+        ((PictureViewHolder) holder).bind((PictureItem) this.fragment.shownPictures.get(position));
     }
 
     @Override

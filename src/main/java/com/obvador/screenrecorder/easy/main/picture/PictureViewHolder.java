@@ -47,8 +47,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
             this.orderView.setSelected(true);
             // The badge shows the 1-based place in selectedPictures: the third picture picked
             // shows "3".
-            String order = String.valueOf(this.owner.fragment.selectedPictures.indexOf(item) + 1);
-            this.orderView.setText(order);
+            this.orderView.setText(String.valueOf(this.owner.fragment.selectedPictures.indexOf(item) + 1));
         } else {
             this.orderView.setSelected(false);
             // Clear the badge explicitly because cells are recycled.

@@ -37,8 +37,7 @@ class StitchAdapter extends ItemHolderFactory {
 
     public StitchViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.durec_snitch_item, parent, false);
-        StitchViewHolder holder = new StitchViewHolder(this.activity, itemView);
-        return holder;
+        return new StitchViewHolder(this.activity, itemView);
     }
 
     public void bindView(StitchViewHolder holder, int position) {

@@ -84,8 +84,7 @@ public class PhotoPagerActivity extends BaseActivity {
      * Path of the page now shown. The fragment's current index must lie within its photo list.
      */
     final String getCurrentPath() {
-        int pos = pagerFragment.getCurrentItem();
-        return pagerFragment.getPhotos().get(pos);
+        return pagerFragment.getPhotos().get(pagerFragment.getCurrentItem());
     }
 
     @Override

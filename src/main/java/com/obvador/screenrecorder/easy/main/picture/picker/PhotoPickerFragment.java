@@ -226,7 +226,7 @@ public class PhotoPickerFragment extends BaseFragment implements OnClickListener
             while (iterator.hasNext()) {
                 PhotoDirectory directory = (PhotoDirectory) iterator.next();
                 directory.getPhotos().clear();
-                directory.setPhotos((List) null);
+                directory.setPhotos(null);
             }
             directories.clear();
             directories = null;

@@ -92,8 +92,7 @@ public class BitmapMingler {
             if (bottom > size.getHeight()) bottom = size.getHeight();
             tmpBitmapSizes.add(size);
             tmpImgPaths.add(imgPath);
-            Pair<Integer, Integer> p = new Pair<Integer, Integer>(top, bottom);
-            tmpTopBottom.add(p);
+            tmpTopBottom.add(new Pair<Integer, Integer>(top, bottom));
         }
         String path;
         if (tmpImgPaths.size() == 0) {
@@ -159,8 +158,7 @@ public class BitmapMingler {
         // Sum of the truncated crop heights, exactly the number of rows written below.
         for (int i = 0; i < topBottom.size(); i++) {
             Pair<Integer, Integer> pair = topBottom.get(i);
-            int element = pair.second - pair.first;
-            bitmapHeight += element;
+            bitmapHeight += pair.second - pair.first;
         }
         Logger.log("BitmapMingler", "createBitmap width:" + bitmapWidth);
         Logger.log("BitmapMingler", "createBitmap totalHeight:" + bitmapHeight);
