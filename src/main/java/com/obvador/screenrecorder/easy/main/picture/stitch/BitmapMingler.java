@@ -179,12 +179,12 @@ public class BitmapMingler {
         int previousPersent = 0;
 
         for (int i = 0; i < imgPaths.size(); i++) {
-            String p = imgPaths.get(i);
+            String imgPath = imgPaths.get(i);
             Pair<Integer, Integer> pair = topBottom.get(i);
 
             // Only one source and its scaled copy are in memory at a time; both are recycled
             // before the next file.
-            Bitmap originalBitmap = BitmapFactory.decodeFile(p);
+            Bitmap originalBitmap = BitmapFactory.decodeFile(imgPath);
             //缩放
             float scaleRatio = scales.get(i);
             Bitmap bitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() * scaleRatio),
