@@ -12,17 +12,17 @@ class PhotoLoadCallback implements PhotoDirectoriesCallback {
     }
 
     @Override
-    public void onDirectoriesLoaded(List list) {
+    public void onDirectoriesLoaded(List directories) {
         // A null or empty folder list shows the empty state and resets the buttons.
-        if (list == null || list.size() < 1) {
+        if (directories == null || directories.size() < 1) {
             this.fragment.updateViewState(LoadState.EMPTY);
             this.fragment.updateButtons();
             return;
         }
         // Order matters. Filtering marks items from the previous selection, retainSelected then
         // drops ids that vanished, and the buttons reflect the pruned selection.
-        this.fragment.setPictures(list);
-        this.fragment.buildDirectoryItems(list);
+        this.fragment.setPictures(directories);
+        this.fragment.buildDirectoryItems(directories);
         this.fragment.filterPictures(this.fragment.currentFilter);
         this.fragment.retainSelected();
         this.fragment.updateButtons();
