@@ -45,8 +45,8 @@ public class ScreenRecorder {
     private int videoWidth;
     private int videoHeight;
     private int videoFrameRate;
-    private boolean audioRecordEnabled;
-    private boolean savedCameraState;
+    private boolean showTouches;
+    private boolean savedShowTouches;
     RecordStateListener listener;
 
     /**
@@ -109,8 +109,8 @@ public class ScreenRecorder {
         videoFrameRate = v;
     }
 
-    public synchronized void setAudioRecordEnabled(boolean enable) {
-        audioRecordEnabled = enable;
+    public synchronized void setShowTouches(boolean enable) {
+        showTouches = enable;
     }
 
     /**
@@ -154,7 +154,7 @@ public class ScreenRecorder {
      */
     public synchronized void stop() {
         if (recording) {
-            RecorderUtils.setShowTouches(context, savedCameraState);
+            RecorderUtils.setShowTouches(context, savedShowTouches);
             watchdog.requestStop();
             recording = false;
             audioAvailable = true;
@@ -371,8 +371,8 @@ public class ScreenRecorder {
             return;
         }
         // The current show-touches setting is saved so stop and stopRecord can restore it.
-        savedCameraState = RecorderUtils.isShowTouches(context);
-        RecorderUtils.setShowTouches(context, audioRecordEnabled);
+        savedShowTouches = RecorderUtils.isShowTouches(context);
+        RecorderUtils.setShowTouches(context, showTouches);
 
         // A leftover projection from an earlier screenshot is stopped, so the encoder gets a fresh
         // one from the stored permission.
@@ -418,7 +418,7 @@ public class ScreenRecorder {
      */
     public synchronized void stopRecord(int stopReason) {
         if (recording) {
-            RecorderUtils.setShowTouches(context, savedCameraState);
+            RecorderUtils.setShowTouches(context, savedShowTouches);
             watchdog.requestStop();
             this.stopReason = stopReason;
             recording = false;

@@ -441,7 +441,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         this.recorder.setVideoSize(width, height);
         this.recorder.setVideoFrameRate(frameRate);
         this.recorder.setAudioSampleRate(this.mediaConfig.getAudioSampleRate());
-        this.recorder.setAudioRecordEnabled(this.mediaConfig.isShowTouches());
+        this.recorder.setShowTouches(this.mediaConfig.isShowTouches());
         if (this.videoOrientation == 2 || this.videoOrientation == 3) {
             this.recorder.setDelayDuration(this.screenOrientation);
         }
