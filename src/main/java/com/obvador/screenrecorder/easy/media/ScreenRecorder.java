@@ -57,7 +57,7 @@ public class ScreenRecorder {
     private boolean recording = false;
     private static ScreenRecorder instance = null;
 
-    private int delayDuration = 0;
+    private int screenOrientation = 0;
     private StorageWatchdog watchdog;
 
     /**
@@ -158,7 +158,7 @@ public class ScreenRecorder {
             watchdog.requestStop();
             recording = false;
             audioAvailable = true;
-            delayDuration = 0;
+            screenOrientation = 0;
 
             if (videoEncoder != null) {
                 videoEncoder.cancel();
@@ -189,10 +189,10 @@ public class ScreenRecorder {
         }
     }
 
-    public synchronized void setDelayDuration(int duration) {
-        delayDuration = duration;
+    public synchronized void setScreenOrientation(int orientation) {
+        screenOrientation = orientation;
         if (videoEncoder != null) {
-            videoEncoder.setEncoderFlag(duration);
+            videoEncoder.setEncoderFlag(orientation);
         }
     }
 
@@ -395,8 +395,8 @@ public class ScreenRecorder {
             if (audioAvailable) {
                 videoEncoder.addEncoder(new AudioEncoder(audioSampleRate, true));
             }
-            if (delayDuration != 0) {
-                videoEncoder.setEncoderFlag(delayDuration);
+            if (screenOrientation != 0) {
+                videoEncoder.setEncoderFlag(screenOrientation);
             }
             // The muxer is started, and the mic flag applied, only when prepare succeeds.
             if (videoEncoder.prepare()) {
@@ -423,7 +423,7 @@ public class ScreenRecorder {
             this.stopReason = stopReason;
             recording = false;
             audioAvailable = true;
-            delayDuration = 0;
+            screenOrientation = 0;
 
             if (videoEncoder != null) {
                 videoEncoder.stop();

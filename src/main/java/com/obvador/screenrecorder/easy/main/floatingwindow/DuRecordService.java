@@ -443,7 +443,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         this.recorder.setAudioSampleRate(this.mediaConfig.getAudioSampleRate());
         this.recorder.setShowTouches(this.mediaConfig.isShowTouches());
         if (this.videoOrientation == 2 || this.videoOrientation == 3) {
-            this.recorder.setDelayDuration(this.screenOrientation);
+            this.recorder.setScreenOrientation(this.screenOrientation);
         }
     }
 
@@ -562,7 +562,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         // new rotation with -1 only when it differs from lastRotation.
         if ((this.videoOrientation == 2 || this.videoOrientation == 3) && configuration.orientation != this.screenOrientation) {
             this.screenOrientation = configuration.orientation;
-            this.recorder.setDelayDuration(this.screenOrientation);
+            this.recorder.setScreenOrientation(this.screenOrientation);
             synchronized(this.listeners) {
                 int rotation = this.display.getRotation();
                 if (rotation != this.lastRotation) {
