@@ -192,7 +192,7 @@ public class ScreenRecorder {
     public synchronized void setScreenOrientation(int orientation) {
         screenOrientation = orientation;
         if (videoEncoder != null) {
-            videoEncoder.setEncoderFlag(orientation);
+            videoEncoder.setOrientation(orientation);
         }
     }
 
@@ -396,7 +396,7 @@ public class ScreenRecorder {
                 videoEncoder.addEncoder(new AudioEncoder(audioSampleRate, true));
             }
             if (screenOrientation != 0) {
-                videoEncoder.setEncoderFlag(screenOrientation);
+                videoEncoder.setOrientation(screenOrientation);
             }
             // The muxer is started, and the mic flag applied, only when prepare succeeds.
             if (videoEncoder.prepare()) {

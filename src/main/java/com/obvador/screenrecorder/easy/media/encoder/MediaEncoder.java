@@ -209,7 +209,7 @@ public abstract class MediaEncoder
         }
     }
 
-	public void onStatusChanged(int status) {
+	public void onOrientationChanged(int orientation) {
 		// do nothing in super class
 	}
 

@@ -168,7 +168,7 @@ public class MediaMuxerWrapper {
         if (videoEncoder != null) {
             videoEncoder.stopRecording();
         }
-        // Encoder references are cleared here, so later pause, resume or setEncoderFlag calls do
+        // Encoder references are cleared here, so later pause, resume or setOrientation calls do
         // nothing.
         videoEncoder = null;
 
@@ -230,12 +230,12 @@ public class MediaMuxerWrapper {
 
 
     /**
-     * Only the video encoder receives the flag; ScreenEncoder treats it as a Configuration
+     * Only the video encoder receives the value; ScreenEncoder treats it as a Configuration
      * orientation.
      */
-    public synchronized void setEncoderFlag(int flag) {
+    public synchronized void setOrientation(int orientation) {
         if (videoEncoder != null) {
-            videoEncoder.onStatusChanged(flag);
+            videoEncoder.onOrientationChanged(orientation);
         }
     }
 

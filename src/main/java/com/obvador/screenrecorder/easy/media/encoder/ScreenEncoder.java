@@ -194,13 +194,13 @@ public class ScreenEncoder extends VideoEncoderBase {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onOrientationChanged(int orientation) {
 
         // Rotation is applied only when the frame's shape disagrees with the reported orientation;
         // square sizes never rotate.
-        if (width > height && status == Configuration.ORIENTATION_PORTRAIT) {
+        if (width > height && orientation == Configuration.ORIENTATION_PORTRAIT) {
             rotation = RotationMode.VERTICAL;
-        } else if (width < height && status == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (width < height && orientation == Configuration.ORIENTATION_LANDSCAPE) {
             rotation = RotationMode.LANDSCAPE;
         } else {
             rotation = RotationMode.NOROTATE;

@@ -27,7 +27,7 @@ public class ScreenEncoderTest {
             public void onAllEncodersStopped() { }
         });
         muxer.addEncoder(encoder);
-        muxer.setEncoderFlag(orientation);
+        muxer.setOrientation(orientation);
         encoder.stopRecording();
         return encoder.rotation;
     }
