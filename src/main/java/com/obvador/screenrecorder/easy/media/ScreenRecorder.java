@@ -174,7 +174,7 @@ public class ScreenRecorder {
     }
 
     public synchronized boolean isRecordingPaused() {
-        return videoEncoder != null && videoEncoder.isRunning();
+        return videoEncoder != null && videoEncoder.isPaused();
     }
 
     public synchronized void pause() {

@@ -58,10 +58,10 @@ public class MediaMuxerWrapper {
     private long durationMs = -1;
 
     /**
-     * pause() sets this to true and resume() sets it to false, so isRunning() reports true while
+     * pause() sets this to true and resume() sets it to false, so isPaused() reports true while
      * paused.
      */
-    private volatile boolean running;   // 是否已暂停
+    private volatile boolean paused;    // 是否已暂停
 
     private boolean cancelled = false;
 
@@ -192,7 +192,7 @@ public class MediaMuxerWrapper {
 
     public synchronized void pause() {
 
-        running = true;
+        paused = true;
 
         // 先暂停视频录制、再暂停音频录制
         if (videoEncoder != null) {
@@ -220,7 +220,7 @@ public class MediaMuxerWrapper {
             audioEncoder.resumeRecording();
         }
 
-        running = false;
+        paused = false;
 
         if (listener != null) {
             listener.onResumed();
@@ -240,9 +240,9 @@ public class MediaMuxerWrapper {
     }
 
 
-    public synchronized boolean isRunning() {
+    public synchronized boolean isPaused() {
 
-        return running;
+        return paused;
 
     }
 
