@@ -39,7 +39,7 @@ public class MediaMuxerWrapper {
 
     private int startedCount;           // 已开启的编码器(音、视)
 
-    private int preparedCount;          // 已准备好的编码器(音、视)
+    private int releasedCount;          // 已释放的编码器(音、视)
 
     private MediaMuxer muxer;           // 音、视合并器
 
@@ -468,11 +468,11 @@ public class MediaMuxerWrapper {
      * Counts released encoders; onAllEncodersStopped fires only when this count equals a positive
      * startedCount.
      */
-    final synchronized void onEncoderPrepared() {
+    final synchronized void onEncoderReleased() {
 
-        preparedCount++;
+        releasedCount++;
 
-        if (startedCount <= 0 || preparedCount != startedCount) {
+        if (startedCount <= 0 || releasedCount != startedCount) {
             return;
         }
 

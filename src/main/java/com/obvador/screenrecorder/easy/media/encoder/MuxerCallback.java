@@ -99,7 +99,7 @@ class MuxerCallback implements EncoderCallback {
 
     @Override
     public void onEncoderReleased(MediaEncoder encoder, boolean isAudio) {
-        wrapper.onEncoderPrepared();
+        wrapper.onEncoderReleased();
     }
 
 
