@@ -101,12 +101,12 @@ public class AudioEncoder extends MediaEncoder{
 	}
 
 	@Override
-	protected void queueOutput(int encoderStatus, ByteBuffer encodedData) {
+	protected void queueOutput(int bufferIndex, ByteBuffer encodedData) {
 		// when capturing audio, restamp the output with the current presentation time;
 		// otherwise fall back to the super class behavior
 		if (capturesAudio)
 			bufferInfo.presentationTimeUs = getPresentationTimeUs();
-		super.queueOutput(encoderStatus, encodedData);
+		super.queueOutput(bufferIndex, encodedData);
 	}
 
 	@Override

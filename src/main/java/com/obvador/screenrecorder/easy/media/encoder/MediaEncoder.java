@@ -443,7 +443,7 @@ public abstract class MediaEncoder
 		}
 	}
 
-	protected void queueOutput(final int encoderStatus, final ByteBuffer encodedData) {
+	protected void queueOutput(final int bufferIndex, final ByteBuffer encodedData) {
 		if (callback != null) {
 			EncodedFrame frame;
 			synchronized (lock) {
@@ -456,7 +456,7 @@ public abstract class MediaEncoder
 							bufferInfo.presentationTimeUs,
 							bufferInfo.flags);
 					frame = new EncodedFrame(this,
-							encoderStatus,
+							bufferIndex,
 							trackIndex,
 							info,
 							encodedData,
@@ -471,7 +471,7 @@ public abstract class MediaEncoder
 							bufferInfo.flags);
 					frame.trackIndex = trackIndex;
 					frame.presentationTimeUs = frame.info.presentationTimeUs;
-					frame.bufferIndex = encoderStatus;
+					frame.bufferIndex = bufferIndex;
 				}
 			}
 			// The callback now holds the codec output buffer. It goes back to the codec through
@@ -479,7 +479,7 @@ public abstract class MediaEncoder
 			callback.onFrameReady(this, isAudio(), frame);
 		} else {
 			// Without a callback, the output is released at once and discarded.
-			mediaCodec.releaseOutputBuffer(encoderStatus, false);
+			mediaCodec.releaseOutputBuffer(bufferIndex, false);
 		}
 	}
 

@@ -175,7 +175,7 @@ public class ScreenEncoder extends VideoEncoderBase {
     }
 
     @Override
-    protected void queueOutput(int trackIx, ByteBuffer buffer) {
+    protected void queueOutput(int bufferIndex, ByteBuffer buffer) {
         /*
         * Get presentation time when we have the raw data before queueing it
         */
@@ -190,7 +190,7 @@ public class ScreenEncoder extends VideoEncoderBase {
         // Measured from the first encoded frame, e.g. 2,000,000 us later gives 2000 ms.
         elapsedMs = (bufferInfo.presentationTimeUs - firstPresentationUs) / 1000;
 
-        super.queueOutput(trackIx, buffer);
+        super.queueOutput(bufferIndex, buffer);
     }
 
     @Override
