@@ -104,14 +104,14 @@ public abstract class MediaEncoder
 			lock.notify();
 		}
 		for (; ; ) {
-			boolean _isRecording, _isRequest;
+			boolean stopping, drainRequested;
 			synchronized (lock) {
 				// The local holds stopRequested. Once it is set, the loop runs the shutdown
 				// sequence below and exits.
-				_isRecording = stopRequested;
-				_isRequest = pendingFrames > 0;
+				stopping = stopRequested;
+				drainRequested = pendingFrames > 0;
 			}
-			if (_isRecording) {
+			if (stopping) {
 				// stop was requested: drain remaining output
 				drainEncoder();
 				// request EOS and drain remaining output
@@ -122,7 +122,7 @@ public abstract class MediaEncoder
 				break;
 			}
 			// Drains back to back while requests remain, with no wait in between.
-			if (_isRequest) {
+			if (drainRequested) {
 				drainEncoder();
 				continue;
 			}
@@ -359,7 +359,7 @@ public abstract class MediaEncoder
 	 */
 	protected void drainEncoder() {
 		if (mediaCodec == null || encoderFinished) return;
-		int i = 0;
+		int emptyPolls = 0;
 		try {
 			while (isRecording) {
 				if (hasError) {
@@ -371,7 +371,7 @@ public abstract class MediaEncoder
 						bufferInfo, TIMEOUT_USEC);    // wait 10[msec]
 				if (encoderIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
 					// give up after several empty polls unless end of stream was already sent
-					if (!endOfStream && ++i > 5) {
+					if (!endOfStream && ++emptyPolls > 5) {
 						return;        // out of while
 					}
 				} else if (encoderIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -411,7 +411,7 @@ public abstract class MediaEncoder
 						// lastPresentationUs is the floor for getPresentationTimeUs, so input
 						// timestamps never go backwards.
 						lastPresentationUs = bufferInfo.presentationTimeUs;
-						i = 0;        // reset
+						emptyPolls = 0;        // reset
 					} else {
 						mediaCodec.releaseOutputBuffer(encoderIndex, false);
 					}
