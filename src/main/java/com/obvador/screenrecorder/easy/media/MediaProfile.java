@@ -56,7 +56,7 @@ public class MediaProfile implements SharedPreferences.OnSharedPreferenceChangeL
     private static MediaProfile instance = null;
 
     private SharedPreferences sp;
-    private List listeners = new ArrayList();
+    private List<PreferenceChangeListener> listeners = new ArrayList<>();
 
     private MediaProfile(Context context) {
         sp = context.getSharedPreferences("sp_durecorder_mediaprofile", Context.MODE_PRIVATE);
@@ -76,8 +76,8 @@ public class MediaProfile implements SharedPreferences.OnSharedPreferenceChangeL
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Forwards every change in this preferences file to the listeners under the instance lock.
         synchronized (this) {
-            for (Object o : listeners) {
-                ((PreferenceChangeListener) o).onPreferenceChanged(preferences, key);
+            for (PreferenceChangeListener listener : listeners) {
+                listener.onPreferenceChanged(preferences, key);
             }
         }
     }

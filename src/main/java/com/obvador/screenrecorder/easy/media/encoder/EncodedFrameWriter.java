@@ -36,7 +36,7 @@ class EncodedFrameWriter implements Runnable {
 				// than a new frame.
 				if (!encoder.pendingInputs.isEmpty()) {
 					// get frame object from beginning of pendingInputs
-					frame = (EncodedFrame) encoder.pendingInputs.remove(0);
+					frame = encoder.pendingInputs.remove(0);
 				}
 			}
 			if (frame != null) {

@@ -34,11 +34,11 @@ public abstract class MediaEncoder
     protected boolean endOfStream;
 	protected boolean hasError = false;
 	// frames waiting to be fed to the encoder
-	protected List pendingInputs = new ArrayList();
+	protected List<EncodedFrame> pendingInputs = new ArrayList<>();
 	private boolean released = false;
 	// recycled output frames for reuse
 
-	protected List bufferPool = new ArrayList();
+	protected List<EncodedFrame> bufferPool = new ArrayList<>();
 
 	// pause capturing
 	protected volatile boolean paused;
@@ -253,7 +253,7 @@ public abstract class MediaEncoder
 	        }
 	        // release all pending frames
 	        for (int i = pendingInputs.size() - 1; i >= 0; i--) {
-		        ((EncodedFrame) pendingInputs.remove(i)).release();
+		        pendingInputs.remove(i).release();
 	        }
 	        bufferPool.clear();
         }
@@ -463,7 +463,7 @@ public abstract class MediaEncoder
 							info.presentationTimeUs);
 				} else {
 					// Reuses the oldest recycled frame.
-					frame = (EncodedFrame) bufferPool.remove(0);
+					frame = bufferPool.remove(0);
 					frame.buffer = encodedData;
 					frame.info.set(bufferInfo.offset,
 							bufferInfo.size,
