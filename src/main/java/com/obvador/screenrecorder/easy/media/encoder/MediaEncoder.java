@@ -3,6 +3,7 @@ package com.obvador.screenrecorder.easy.media.encoder;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import com.obvador.screenrecorder.easy.media.frame.EncodedFrame;
 import com.obvador.screenrecorder.easy.media.frame.EncoderListener;
@@ -18,7 +19,7 @@ import java.util.List;
  * requestFrame. After stopRecording it drains, ends the stream and releases. Every wait and notify
  * on the flags uses lock.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class MediaEncoder
         implements EncoderListener, Runnable {
 
