@@ -75,7 +75,7 @@ class CaptureRunnable implements Runnable {
     }
 
     /** Marks the frame that was just drawn as used, so the next pass waits for a new one. */
-    void drawFrame() {
+    void markFrameUsed() {
         synchronized (encoder.lock) {
             encoder.frameAvailable = false;
         }

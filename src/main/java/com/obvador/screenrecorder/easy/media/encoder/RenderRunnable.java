@@ -87,7 +87,7 @@ class RenderRunnable implements Runnable {
 
                     // 清除上屏
                     t = System.currentTimeMillis();
-                    capture.drawFrame();
+                    capture.markFrameUsed();
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     GLES20.glFlush();
                     capture.encoder.clearTimeMs += (System.currentTimeMillis() - t);
@@ -124,11 +124,11 @@ class RenderRunnable implements Runnable {
         // delayed frames.
         if (lastFrameStartMs != -1) {
 
-            final long d = System.currentTimeMillis() - lastFrameStartMs;
+            final long elapsedMs = System.currentTimeMillis() - lastFrameStartMs;
 
-            result = Math.max(0, capture.frameIntervalMs - d);
+            result = Math.max(0, capture.frameIntervalMs - elapsedMs);
 
-            capture.encoder.throttleTimeMs += d;
+            capture.encoder.throttleTimeMs += elapsedMs;
             capture.encoder.throttledCount++;
 
         }
