@@ -7,8 +7,8 @@ class DialogCancelListener implements DialogCancelCallback {
 
     final ScreenRecorder recorder;
 
-    DialogCancelListener(ScreenRecorder r) {
-        recorder = r;
+    DialogCancelListener(ScreenRecorder recorder) {
+        this.recorder = recorder;
     }
 
     /**

@@ -6,8 +6,8 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
 
     final ScreenshotCapturer capturer;
 
-    ImageAvailableHandler(ScreenshotCapturer c) {
-        capturer = c;
+    ImageAvailableHandler(ScreenshotCapturer capturer) {
+        this.capturer = capturer;
     }
 
     /**

@@ -8,8 +8,8 @@ class ProjectionStopCallback extends MediaProjection.Callback {
 
     final ScreenRecorder recorder;
 
-    ProjectionStopCallback(ScreenRecorder p) {
-        recorder = p;
+    ProjectionStopCallback(ScreenRecorder recorder) {
+        this.recorder = recorder;
     }
 
     /**

@@ -9,8 +9,8 @@ class RecordDialogClickListener implements DialogClickCallback {
 
     final ScreenRecorder recorder;
 
-    RecordDialogClickListener(ScreenRecorder r) {
-        recorder = r;
+    RecordDialogClickListener(ScreenRecorder recorder) {
+        this.recorder = recorder;
     }
 
     /**

@@ -13,8 +13,8 @@ class RecorderEventListener implements MuxerListener {
 
     final ScreenRecorder recorder;
 
-    RecorderEventListener(ScreenRecorder r) {
-        recorder = r;
+    RecorderEventListener(ScreenRecorder recorder) {
+        this.recorder = recorder;
     }
 
     @Override

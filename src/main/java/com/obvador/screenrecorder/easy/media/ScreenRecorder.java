@@ -105,8 +105,8 @@ public class ScreenRecorder {
         videoHeight = h;
     }
 
-    public synchronized void setVideoFrameRate(int v) {
-        videoFrameRate = v;
+    public synchronized void setVideoFrameRate(int frameRate) {
+        videoFrameRate = frameRate;
     }
 
     public synchronized void setShowTouches(boolean enable) {
@@ -434,8 +434,8 @@ public class ScreenRecorder {
         }
     }
 
-    public void setListener(RecordStateListener mListener) {
-        this.listener = mListener;
+    public void setListener(RecordStateListener listener) {
+        this.listener = listener;
     }
 
     private MuxerListener recorderListener = new RecorderEventListener(this);

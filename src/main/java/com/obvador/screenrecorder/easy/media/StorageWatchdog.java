@@ -14,8 +14,8 @@ class StorageWatchdog extends Thread {
     private volatile boolean stopRequested;
     final ScreenRecorder recorder;
 
-    StorageWatchdog(ScreenRecorder r) {
-        recorder = r;
+    StorageWatchdog(ScreenRecorder recorder) {
+        this.recorder = recorder;
     }
 
     @Override
