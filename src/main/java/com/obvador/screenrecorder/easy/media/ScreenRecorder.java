@@ -31,7 +31,7 @@ public class ScreenRecorder {
     Context context;
     private MediaProjectionManager projectionManager;
     private MediaProjection mediaProjection;
-    private MediaMuxerWrapper videoEncoder;
+    private MediaMuxerWrapper muxer;
     private ScreenshotCapturer screenshotCapturer;
 
     private int projectionResultCode;
@@ -87,8 +87,8 @@ public class ScreenRecorder {
      */
     public synchronized void setMicEnabled(boolean enable) {
         micEnabled = enable;
-        if (videoEncoder != null) {
-            videoEncoder.setAudioEnabled(enable);
+        if (muxer != null) {
+            muxer.setAudioEnabled(enable);
         }
     }
 
@@ -160,9 +160,9 @@ public class ScreenRecorder {
             audioAvailable = true;
             screenOrientation = 0;
 
-            if (videoEncoder != null) {
-                videoEncoder.cancel();
-                videoEncoder = null;
+            if (muxer != null) {
+                muxer.cancel();
+                muxer = null;
             }
 
             releaseMediaProjection();
@@ -174,25 +174,25 @@ public class ScreenRecorder {
     }
 
     public synchronized boolean isRecordingPaused() {
-        return videoEncoder != null && videoEncoder.isPaused();
+        return muxer != null && muxer.isPaused();
     }
 
     public synchronized void pause() {
-        if (videoEncoder != null) {
-            videoEncoder.pause();
+        if (muxer != null) {
+            muxer.pause();
         }
     }
 
     public synchronized void resume() {
-        if (videoEncoder != null) {
-            videoEncoder.resume();
+        if (muxer != null) {
+            muxer.resume();
         }
     }
 
     public synchronized void setScreenOrientation(int orientation) {
         screenOrientation = orientation;
-        if (videoEncoder != null) {
-            videoEncoder.setOrientation(orientation);
+        if (muxer != null) {
+            muxer.setOrientation(orientation);
         }
     }
 
@@ -243,9 +243,9 @@ public class ScreenRecorder {
             mediaProjection.stop();
             mediaProjection = null;
         }
-        if (videoEncoder != null) {
-            videoEncoder.stop();
-            videoEncoder = null;
+        if (muxer != null) {
+            muxer.stop();
+            muxer = null;
         }
         if (screenshotCapturer != null) {
             screenshotCapturer.release();
@@ -388,20 +388,20 @@ public class ScreenRecorder {
         watchdog.start();
         try {
             final int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-            videoEncoder = new MediaMuxerWrapper(context, recorderListener);
-            videoEncoder.addEncoder(new ScreenEncoder(context, mediaProjection, videoWidth, videoHeight,
+            muxer = new MediaMuxerWrapper(context, recorderListener);
+            muxer.addEncoder(new ScreenEncoder(context, mediaProjection, videoWidth, videoHeight,
                     densityDpi, videoBitrate, videoFrameRate));
             // An audio track is added only if the last microphone probe succeeded.
             if (audioAvailable) {
-                videoEncoder.addEncoder(new AudioEncoder(audioSampleRate, true));
+                muxer.addEncoder(new AudioEncoder(audioSampleRate, true));
             }
             if (screenOrientation != 0) {
-                videoEncoder.setOrientation(screenOrientation);
+                muxer.setOrientation(screenOrientation);
             }
             // The muxer is started, and the mic flag applied, only when prepare succeeds.
-            if (videoEncoder.prepare()) {
-                videoEncoder.start();
-                videoEncoder.setAudioEnabled(micEnabled);
+            if (muxer.prepare()) {
+                muxer.start();
+                muxer.setAudioEnabled(micEnabled);
             }
         } catch (Exception e) {
             // MediaMuxerWrapper.prepare rethrows the IOException of MediaMuxer unchecked. The
@@ -425,9 +425,9 @@ public class ScreenRecorder {
             audioAvailable = true;
             screenOrientation = 0;
 
-            if (videoEncoder != null) {
-                videoEncoder.stop();
-                videoEncoder = null;
+            if (muxer != null) {
+                muxer.stop();
+                muxer = null;
             }
 
             releaseMediaProjection();
