@@ -66,8 +66,8 @@ public class ScreenRecorder {
      */
     private MediaProjection.Callback projectionCallback = new ProjectionStopCallback(this);
 
-    private ScreenRecorder(Context c) {
-        context = c;
+    private ScreenRecorder(Context context) {
+        this.context = context;
         projectionManager =
                 (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
     }

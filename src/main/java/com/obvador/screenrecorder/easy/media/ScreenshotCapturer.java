@@ -41,15 +41,15 @@ public class ScreenshotCapturer {
     
     private ImageReader.OnImageAvailableListener imageListener = new ImageAvailableHandler(this);
 
-    public ScreenshotCapturer(Context c) {
-        context = c;
+    public ScreenshotCapturer(Context context) {
+        this.context = context;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 
         densityDpi = displayMetrics.densityDpi;
 
-        projectionManager = (MediaProjectionManager) c.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
         HandlerThread handlerThread = new HandlerThread("image reader");
         handlerThread.start();
