@@ -140,9 +140,9 @@ public class MediaProfile implements SharedPreferences.OnSharedPreferenceChangeL
         int h = RESOLUTIONS[PROFILE_TABLE[qualityLevel][0]][1];
 
         int[] wh = new int[] {w, h};
-        String key = getString("v_reso_ll", null);
-        if (key != null) {
-            String[] res = key.split("\\*");
+        String stored = getString("v_reso_ll", null);
+        if (stored != null) {
+            String[] res = stored.split("\\*");
             if (res != null && res.length == 2) {
                 try {
                     w = Integer.parseInt(res[0]);
@@ -182,8 +182,7 @@ public class MediaProfile implements SharedPreferences.OnSharedPreferenceChangeL
         if (wh != null && wh.length == 2) {
             int w = Math.max(wh[0], wh[1]);
             int h = Math.min(wh[0], wh[1]);
-            String key = w + "*" + h;
-            putString("v_reso_ll", key);
+            putString("v_reso_ll", w + "*" + h);
             Logger.debug("MediaProfile", "setVideoResolution w:" + w + " h:" + h);
         }
     }
