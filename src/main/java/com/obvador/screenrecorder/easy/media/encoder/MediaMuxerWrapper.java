@@ -358,8 +358,7 @@ public class MediaMuxerWrapper {
                         if (TextUtils.isEmpty(outputPath)) {
                             target = StoragePaths.newVideoFilePath();
                         } else {
-                            File f = new File(outputPath);
-                            FileUtils.deleteRecursively(f);
+                            FileUtils.deleteRecursively(new File(outputPath));
                             target = outputPath;
                         }
 
