@@ -26,12 +26,12 @@ class AudioRecordThread implements Runnable {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		try {
 			final int buf_size_req = 25600;
-			final int buf_size = AudioRecord.getMinBufferSize(encoder.sampleRate,
+			final int min_buf_size = AudioRecord.getMinBufferSize(encoder.sampleRate,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			// Uses 25600 bytes unless the platform minimum is larger. Then the minimum is rounded
 			// up to the next 1024 and doubled, e.g. a minimum of 30000 gives (29 + 1) * 1024 * 2 =
 			// 61440.
-			final int buffer_size = (buf_size_req < buf_size ? ((buf_size / 1024) + 1) * 1024 * 2 : buf_size_req);
+			final int buffer_size = (buf_size_req < min_buf_size ? ((min_buf_size / 1024) + 1) * 1024 * 2 : buf_size_req);
 			AudioRecord audioRecord = null;
 
 			for (final int source : AudioEncoder.AUDIO_SOURCES) {
