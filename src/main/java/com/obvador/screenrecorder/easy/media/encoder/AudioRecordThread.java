@@ -31,7 +31,7 @@ class AudioRecordThread implements Runnable {
 			// Uses 25600 bytes unless the platform minimum is larger. Then the minimum is rounded
 			// up to the next 1024 and doubled, e.g. a minimum of 30000 gives (29 + 1) * 1024 * 2 =
 			// 61440.
-			final int buffer_size = (buf_size_req < min_buf_size ? ((min_buf_size / 1024) + 1) * 1024 * 2 : buf_size_req);
+			final int buffer_size = (buf_size_req < min_buf_size ? ((min_buf_size / SAMPLES_PER_FRAME) + 1) * SAMPLES_PER_FRAME * 2 : buf_size_req);
 			AudioRecord audioRecord = null;
 
 			for (final int source : AudioEncoder.AUDIO_SOURCES) {
