@@ -1,7 +1,7 @@
-// Stand-in for the push SDK's centre (com.daldato.library.notify.NotifyCenter; also written
-// com.daldato.sdk.notify.NotifySdk): keeps the registered handlers, the items NotifyTask delivered and
-// their cached images, and runs an item's action: "download" fetches the action's URL into the app's
-// files folder, reporting DownloadResult progress to the listeners of that URL; "web" opens the URL.
+// Stand-in for the push SDK's centre (com.daldato.library.notify.NotifyCenter): keeps the registered
+// handlers, the items NotifyTask delivered and their cached images, and runs an item's action: "download"
+// fetches the action's URL into the app's files folder, reporting DownloadResult progress to the listeners
+// of that URL; "web" opens the URL.
 package com.daldato.library.notify;
 
 import android.content.ActivityNotFoundException;

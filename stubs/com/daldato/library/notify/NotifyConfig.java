@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's configuration (com.daldato.library.notify.NotifyConfig), which the app fills
-// in DuRecorderApplication (the obfuscated com.daldato.b.c.g_2 with fields a/b/c/d).
+// in DuRecorderApplication.
 package com.daldato.library.notify;
 
 import android.content.Context;

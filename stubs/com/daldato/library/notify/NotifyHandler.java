@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's handler interface (com.daldato.library.notify.NotifyHandler; also written
-// com.daldato.sdk.notify.NotifyClickHandler): one handler per push item type.
+// Stand-in for the push SDK's handler interface (com.daldato.library.notify.NotifyHandler): one handler per
+// push item type.
 package com.daldato.library.notify;
 
 public interface NotifyHandler {

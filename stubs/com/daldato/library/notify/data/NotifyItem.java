@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's item (com.daldato.library.notify.data.NotifyItem; also written
-// com.daldato.sdk.notify.model.NotifyItem), read from the feed file by NotifyTask.
+// Stand-in for the push SDK's item (com.daldato.library.notify.data.NotifyItem), read from the feed file by
+// NotifyTask.
 package com.daldato.library.notify.data;
 
 import org.json.JSONObject;

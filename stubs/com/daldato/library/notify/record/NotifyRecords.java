@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's records (com.daldato.library.notify.record.NotifyRecords; also written
-// com.daldato.sdk.notify.record.NotifyRecords): the ids of the tips now shown and of the dialogs opened.
+// Stand-in for the push SDK's records (com.daldato.library.notify.record.NotifyRecords): the ids of the tips
+// now shown and of the dialogs opened.
 package com.daldato.library.notify.record;
 
 import java.util.Collection;

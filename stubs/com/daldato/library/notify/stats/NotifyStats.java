@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's statistics (com.daldato.library.notify.stats.NotifyStats; also written
-// com.daldato.sdk.notify.stats.NotifyStats): counts each report per item and logs it under "NotifyStats".
+// Stand-in for the push SDK's statistics (com.daldato.library.notify.stats.NotifyStats): counts each report
+// per item and logs it under "NotifyStats".
 package com.daldato.library.notify.stats;
 
 import android.util.Log;
