@@ -54,10 +54,10 @@ public class NotifyAction {
         if (behaviours != null) {
             for (java.util.Iterator<String> it = behaviours.keys(); it.hasNext(); ) {
                 String name = it.next();
-                JSONObject b = behaviours.optJSONObject(name);
-                if (b != null) {
-                    action.selectors.put(name, b.optString("selector", null));
-                    action.buttons.put(name, b.optString("button", null));
+                JSONObject entry = behaviours.optJSONObject(name);
+                if (entry != null) {
+                    action.selectors.put(name, entry.optString("selector", null));
+                    action.buttons.put(name, entry.optString("button", null));
                 }
             }
         }
