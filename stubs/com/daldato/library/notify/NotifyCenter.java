@@ -156,7 +156,7 @@ public final class NotifyCenter {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             int code = connection instanceof HttpURLConnection
-                    ? ((HttpURLConnection) connection).getResponseCode() : 200;
+                    ? ((HttpURLConnection) connection).getResponseCode() : HttpURLConnection.HTTP_OK;
             if (code / 100 != 2) {
                 result.status = code;
             } else {
