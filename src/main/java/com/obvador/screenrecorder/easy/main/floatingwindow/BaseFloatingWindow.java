@@ -156,7 +156,7 @@ public abstract class BaseFloatingWindow extends CardView {
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
 
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // Top-left gravity makes x and y offsets from the screen's top-left corner, which matches
         // the clamping in moveTo.
         params.gravity = (Gravity.TOP | Gravity.LEFT);

@@ -88,9 +88,9 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
             this.downRawX = event.getRawX();
             this.downRawY = event.getRawY();
             switch(action) {
-                // 0 is ACTION_DOWN. It records the finger's offset from the window origin, so the
+                // ACTION_DOWN records the finger's offset from the window origin, so the
                 // window does not jump to the finger when dragging starts.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchOffsetX = this.downRawX - (float)this.windowParams.x;
                     this.touchOffsetY = this.downRawY - (float)this.windowParams.y;
                     this.startRawX = this.downRawX;
@@ -99,9 +99,9 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
                         this.touchListener.onTouchDown();
                     }
                     break;
-                // 1 is ACTION_UP. A tap-up is reported here, and the end of a drag is reported in
+                // A tap-up is reported here, and the end of a drag is reported in
                 // onTouchEvent.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (!this.isDragging && this.touchListener != null) {
                         this.touchListener.onTouchUp();
                     }
@@ -116,7 +116,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
     }
 
     /**
-     * Takes the gesture from the children on MOVE (2) or UP (1) once travel exceeds the slop, so a
+     * Takes the gesture from the children on MOVE or UP once travel exceeds the slop, so a
      * drag is not also a click. After interception ViewGroup stops calling this for the gesture,
      * so the drag event is normally reported once.
      */
@@ -124,8 +124,8 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercepted = false;
         switch(event.getAction()) {
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 if (this.draggable && (Math.abs(this.startRawX - this.downRawX) > (float)this.touchSlop || Math.abs(this.startRawY - this.downRawY) > (float)this.touchSlop)) {
                     this.reportDragMove();
                     intercepted = true;
@@ -153,7 +153,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
         boolean handled = false;
         if(this.draggable) {
             switch(event.getAction()) {
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(this.isDragging) {
                         this.isDragging = false;
                         if(this.dragListener != null) {
@@ -165,7 +165,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(!this.isDragging) {
                         this.isDragging = true;
                         if(this.dragListener != null) {

@@ -2,6 +2,7 @@ package com.obvador.screenrecorder.easy.main.floatingwindow;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 /**
  * Fades or collapses the floating view after inactivity, checked once a second by IdleTickHandler.
@@ -54,7 +55,7 @@ class IdleFadeController {
       byte state;
       if(this.owner.actionMenu.isOpened()) {
          state = 0;
-      } else if(this.owner.centerView.getVisibility() == 4) {
+      } else if(this.owner.centerView.getVisibility() == View.INVISIBLE) {
          if(this.isAtEdge()) {
             state = 3;
          } else {

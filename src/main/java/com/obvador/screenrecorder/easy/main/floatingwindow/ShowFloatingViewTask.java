@@ -1,5 +1,7 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
+import android.view.View;
+
 class ShowFloatingViewTask implements Runnable {
    final FloatingServiceConnection outer;
 
@@ -10,7 +12,7 @@ class ShowFloatingViewTask implements Runnable {
    public void run() {
       this.outer.owner.reportRecordShow();
       this.outer.owner.actionMenu.setClosed(false);
-      // 0 is View.VISIBLE. The view appears only after the 200 ms delay posted on connection.
-      this.outer.owner.centerView.setVisibility(0);
+      // The view appears only after the 200 ms delay posted on connection.
+      this.outer.owner.centerView.setVisibility(View.VISIBLE);
    }
 }

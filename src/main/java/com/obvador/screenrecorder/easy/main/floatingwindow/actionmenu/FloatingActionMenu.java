@@ -1,10 +1,13 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow.actionmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -62,7 +65,7 @@ public class FloatingActionMenu extends FrameLayout {
         this.windowManager = (WindowManager) getContext().getSystemService("window");
         if (DEBUG_MODE) {
             // A blue background marks the window bounds in debug mode.
-            setBackgroundColor(-16776961);
+            setBackgroundColor(Color.BLUE);
         }
     }
 
@@ -95,7 +98,7 @@ public class FloatingActionMenu extends FrameLayout {
         removeAllViews();
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
         for (int i = 0; i < this.items.size(); i++) {
-            LayoutParams frameParams = new LayoutParams(((SubActionItem) this.items.get(i)).width, ((SubActionItem) this.items.get(i)).height, 51);
+            LayoutParams frameParams = new LayoutParams(((SubActionItem) this.items.get(i)).width, ((SubActionItem) this.items.get(i)).height, Gravity.TOP | Gravity.LEFT);
             // Margins are relative to the window's top-left and center each item on the anchor.
             // Example: anchor (500,800), window at (300,600) and a 100x100 item give margins
             // (150,150).
@@ -108,7 +111,7 @@ public class FloatingActionMenu extends FrameLayout {
         removeAllViews();
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
         for (int i = 0; i < this.items.size(); i++) {
-            LayoutParams frameParams = new LayoutParams(((SubActionItem) this.items.get(i)).width, ((SubActionItem) this.items.get(i)).height, 51);
+            LayoutParams frameParams = new LayoutParams(((SubActionItem) this.items.get(i)).width, ((SubActionItem) this.items.get(i)).height, Gravity.TOP | Gravity.LEFT);
             // Offsets are screen coordinates, so subtracting the window origin gives the position
             // inside this frame.
             frameParams.setMargins(((SubActionItem) this.items.get(i)).offsetX - layoutParams.x, ((SubActionItem) this.items.get(i)).offsetY - layoutParams.y, 0, 0);
@@ -315,9 +318,15 @@ public class FloatingActionMenu extends FrameLayout {
     private static WindowManager.LayoutParams getDefaultSystemWindowParams() {
         // WRAP_CONTENT toast-type window, not focusable and not touch-modal, laid out in screen.
         // Gravity TOP|LEFT makes x and y count from the top-left.
-        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-2, -2, 2005, 296, -3);
-        windowParams.format = 1;
-        windowParams.gravity = 51;
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_TOAST,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT);
+        windowParams.format = PixelFormat.RGBA_8888;
+        windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         FloatingWindowUtils.disableMoveAnimation(windowParams);
         return windowParams;
     }

@@ -59,7 +59,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
 
     private void bindHalfView() {
         halfView = (LittleFloatingView) contentView.findViewById(R.id.durec_float_center_layout_half);
-        halfView.setVisibility(4);
+        halfView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
     }
 
     public void showIcon() {
-        iconView.setVisibility(0);
-        timeText.setVisibility(4);
+        iconView.setVisibility(View.VISIBLE);
+        timeText.setVisibility(View.INVISIBLE);
     }
 
     public void showTime() {
-        iconView.setVisibility(4);
-        timeText.setVisibility(0);
+        iconView.setVisibility(View.INVISIBLE);
+        timeText.setVisibility(View.VISIBLE);
     }
 
     public void setBlinking(boolean blinking) {
@@ -102,7 +102,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
     public void updateTime(long millis) {
         // Refreshes only while the time text is visible. Millis are shown as whole seconds, e.g.
         // 65400 → 65.
-        if (timeText.getVisibility() == 0) {
+        if (timeText.getVisibility() == View.VISIBLE) {
             timeText.setText(RecorderUtils.formatDuration(millis / 1000));
         }
     }
@@ -200,9 +200,9 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
 
     public void showHalfView() {
         // The card itself is made visible before its children are switched.
-        setVisibility(0);
-        fullLayout.setVisibility(4);
-        halfView.setVisibility(0);
+        setVisibility(View.VISIBLE);
+        fullLayout.setVisibility(View.INVISIBLE);
+        halfView.setVisibility(View.VISIBLE);
         halfView.setRotation(getRotationByRegion());
     }
 
@@ -227,13 +227,13 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
     }
 
     public void showFullView() {
-        setVisibility(0);
-        fullLayout.setVisibility(0);
-        halfView.setVisibility(4);
+        setVisibility(View.VISIBLE);
+        fullLayout.setVisibility(View.VISIBLE);
+        halfView.setVisibility(View.INVISIBLE);
     }
 
     public boolean isHalfShown() {
-        return halfView.getVisibility() == 0;
+        return halfView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -247,7 +247,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
         } else {
             offset = (FloatingWindowUtils.getScreenHeight(getContext()) * 1) / 2;
         }
-        if (isViewDragging() && getVisibility() == 0) {
+        if (isViewDragging() && getVisibility() == View.VISIBLE) {
             setAlpha(0.0F);
             TaskExecutor.postDelayed(new ShowCenterTask(this, offset), 500);
         }

@@ -51,8 +51,8 @@ public class LittleFloatingView extends FrameLayout {
         pulseAnimator.setDuration(800L);
         pulseAnimator.addUpdateListener(new AlphaUpdateListener(this));
         // Infinite repeat in REVERSE mode runs 1.0 → 0.2 → 1.0, each leg lasting 800 ms.
-        pulseAnimator.setRepeatCount(-1);
-        pulseAnimator.setRepeatMode(2);
+        pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
         pulseAnimator.start();
     }
 
@@ -60,7 +60,7 @@ public class LittleFloatingView extends FrameLayout {
     @Override
     public void setVisibility(int i) {
         super.setVisibility(i);
-        if (i == 0) {
+        if (i == View.VISIBLE) {
             startPulse();
         } else {
             cancelAnimation();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -100,10 +101,10 @@ public class CloseView extends BaseFloatingWindow {
      */
     private float getScreenFraction() {
         switch (((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
-            case 1:
-            case 3:
+            case Surface.ROTATION_90:
+            case Surface.ROTATION_270:
                 return 0.6f;
-            case 2:
+            case Surface.ROTATION_180:
             default:
                 return 0.8f;
         }

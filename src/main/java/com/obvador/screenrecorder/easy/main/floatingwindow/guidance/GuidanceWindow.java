@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvador.screenrecorder.easy.R;
 import com.obvador.screenrecorder.easy.config.AppPrefs;
@@ -28,8 +30,8 @@ public class GuidanceWindow extends BaseFloatingWindow {
     public GuidanceWindow(Context context, GuidanceProvider guidanceProvider) {
         super(context);
         this.provider = guidanceProvider;
-        setWindowWidth(-1);
-        setWindowHeight(-1);
+        setWindowWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setWindowHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setCardBackgroundColor(getResources().getColor(R.color.durec_cover_guidance_background));
         // Broadcasts drive this window from construction until dismiss unregisters the receiver.
         registerReceiver(context);
@@ -83,11 +85,10 @@ public class GuidanceWindow extends BaseFloatingWindow {
 
     View createGroupView(List list) {
         GuidanceLayout guidanceLayout = new GuidanceLayout(getContext());
-        // The provider's list must hold only GuidanceItem objects. Gravity 3 is LEFT and -2 is
-        // WRAP_CONTENT.
+        // The provider's list must hold only GuidanceItem objects.
         for (GuidanceItem guidanceItem : (List<GuidanceItem>) list) {
             Point anchorPoint = getAnchorPoint(guidanceItem.anchor);
-            guidanceLayout.addGuidanceText(getResources().getString(guidanceItem.textResId), 3, anchorPoint.x, anchorPoint.y, -2, -2);
+            guidanceLayout.addGuidanceText(getResources().getString(guidanceItem.textResId), Gravity.LEFT, anchorPoint.x, anchorPoint.y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Tapping the overview switches to the single item.
         guidanceLayout.setOnClickListener(new ShowClickListener(this));
@@ -98,7 +99,7 @@ public class GuidanceWindow extends BaseFloatingWindow {
         GuidanceLayout guidanceLayout = new GuidanceLayout(getContext());
         String string = getResources().getString(guidanceItem.textResId);
         Point anchorPoint = getAnchorPoint(guidanceItem.anchor);
-        guidanceLayout.addGuidanceText(string, 3, anchorPoint.x, anchorPoint.y, -2, -2);
+        guidanceLayout.addGuidanceText(string, Gravity.LEFT, anchorPoint.x, anchorPoint.y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return guidanceLayout;
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvador.screenrecorder.easy.BaseActivity;
 import com.obvador.screenrecorder.easy.R;
@@ -46,7 +47,7 @@ public class DuRecordPermissionPromptActivity extends BaseActivity {
 	private void checkPageName() {
 		View msgView = View.inflate(this, R.layout.durec_permission_dialog_layout, null);
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
-		builder.setView(msgView).setCancelable(true).setWidth(-2)
+		builder.setView(msgView).setCancelable(true).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
 				.setPositiveButton(R.string.durec_request_record_perm_pre_dialog_ok, new PermissionConfirmListener(this)).setOnDismissListener(new PermissionDismissListener(this)).show();
 		reportEvent("authorization_show");
 	}
