@@ -1,5 +1,6 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -238,9 +239,8 @@ public class DuRecordService extends Service implements RecordStateListener {
 
     private void showNoSpaceWarning() {
         Intent intent = new Intent(this, DuRecordNoSpaceWarnActivity.class);
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is required to
-        // start an activity from a Service context.
-        intent.setFlags(335544320);
+        // NEW_TASK is required to start an activity from a Service context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -249,8 +249,8 @@ public class DuRecordService extends Service implements RecordStateListener {
         // comes back.
         this.pendingAction = action;
         Intent intent = new Intent(this, DuRecordPermissionPromptActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a Service context needs to start an activity.
-        intent.setFlags(268435456);
+        // A Service context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 
@@ -420,9 +420,8 @@ public class DuRecordService extends Service implements RecordStateListener {
      */
     private void configMediaRecorder() {
         this.screenOrientation = this.getResources().getConfiguration().orientation;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Portrait selects orientation mode 3, and
-        // anything else selects 2.
-        if (this.screenOrientation == 1) {
+        // Portrait selects orientation mode 3, and anything else selects 2.
+        if (this.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             this.videoOrientation = 3;
         } else {
             this.videoOrientation = 2;
@@ -475,9 +474,8 @@ public class DuRecordService extends Service implements RecordStateListener {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 int resultCode = extras.getInt("result_code");
-                // -1 is Activity.RESULT_OK. Any other result code leaves the saved permission
-                // unchanged.
-                if (resultCode == -1) {
+                // Any other result code leaves the saved permission unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     Intent resultData = (Intent)extras.getParcelable("data");
                     this.recorder.setCapturePermission(resultCode, resultData);
                     // Synchronized on the service, matching the synchronized start and pause
@@ -512,8 +510,7 @@ public class DuRecordService extends Service implements RecordStateListener {
             }
         }
 
-        // 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

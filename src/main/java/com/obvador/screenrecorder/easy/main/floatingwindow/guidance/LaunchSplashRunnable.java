@@ -17,9 +17,8 @@ class LaunchSplashRunnable implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent(this.context, SplashActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a non-activity
-        // context needs it.
-        intent.setFlags(268435456);
+        // Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 }
