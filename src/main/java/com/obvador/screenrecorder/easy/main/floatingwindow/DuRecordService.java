@@ -476,7 +476,7 @@ public class DuRecordService extends Service implements RecordStateListener {
                 int resultCode = extras.getInt("result_code");
                 // Any other result code leaves the saved permission unchanged.
                 if (resultCode == Activity.RESULT_OK) {
-                    Intent resultData = (Intent)extras.getParcelable("data");
+                    Intent resultData = extras.getParcelable("data");
                     this.recorder.setCapturePermission(resultCode, resultData);
                     // Synchronized on the service, matching the synchronized start and pause
                     // methods that read hasResultData.
@@ -527,7 +527,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         if (this.recorder != null) {
             // Detached before stop(), so this service is no longer the recorder's listener during
             // shutdown.
-            this.recorder.setListener((RecordStateListener)null);
+            this.recorder.setListener(null);
             synchronized(this.listeners) {
                 if (this.listeners.size() > 0) {
                     this.listeners.clear();

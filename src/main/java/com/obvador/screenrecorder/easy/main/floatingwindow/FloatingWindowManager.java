@@ -170,8 +170,7 @@ public class FloatingWindowManager implements GuidanceProvider,
 
     private void initCameraState() {
         cameraPreviewManager = CameraPreviewManager.getInstance(context);
-        MediaProfile profile = MediaProfile.getInstance(context);
-        cameraOn = profile.isCameraOn();
+        cameraOn = MediaProfile.getInstance(context).isCameraOn();
     }
 
     /**
@@ -641,16 +640,13 @@ public class FloatingWindowManager implements GuidanceProvider,
     final void registerUserPresentReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        Context context = this.context;
         // Every call registers a new receiver instance. None is kept in a field.
-        BroadcastReceiver receiver = new UserPresentReceiver(this);
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(new UserPresentReceiver(this), filter);
     }
 
     //显示吐司
     void showToastRes(int stringRes) {
-        String content = context.getString(stringRes);
-        showToast(content);
+        showToast(context.getString(stringRes));
     }
 
     private void showToast(String content) {

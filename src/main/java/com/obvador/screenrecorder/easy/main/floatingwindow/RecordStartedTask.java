@@ -16,8 +16,7 @@ class RecordStartedTask implements Runnable {
         manager.setMenuClosed(false);
         manager.centerView.reportDragMove();
         manager.updateViews(14);
-        boolean floatWindowShown = AppPrefs.isFloatWindowShown();
-        if (floatWindowShown) {
+        if (AppPrefs.isFloatWindowShown()) {
             manager.restoreCenter();
         }
     }

@@ -124,8 +124,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
                 default:
                     // Region 1 docks at x = 0. Any other horizontal region docks at the right
                     // limit.
-                    int x = region != 1 ? screenWidth : 0;
-                    animateX(x, null);
+                    animateX(region != 1 ? screenWidth : 0, null);
                     return;
             }
         }
