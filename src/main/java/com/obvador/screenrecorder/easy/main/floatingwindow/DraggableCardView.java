@@ -238,8 +238,8 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
     /**
      * Clicks are turned off when the animation starts. Nothing in this method turns them back on.
      */
-    protected void animateX(int totalOffset, SimpleCallback callback) {
-        ValueAnimator animator = ValueAnimator.ofInt(this.windowParams.x, totalOffset);
+    protected void animateX(int targetX, SimpleCallback callback) {
+        ValueAnimator animator = ValueAnimator.ofInt(this.windowParams.x, targetX);
         animator.setDuration(300L);
         animator.addUpdateListener(new XPositionAnimatorListener(this));
         animator.addListener(new AnimationEndCallbackListener(this, callback));
@@ -248,8 +248,8 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
         this.setClickable(false);
     }
 
-    protected void animateY(int totalOffset, SimpleCallback callback) {
-        ValueAnimator animator = ValueAnimator.ofInt(this.windowParams.y, totalOffset);
+    protected void animateY(int targetY, SimpleCallback callback) {
+        ValueAnimator animator = ValueAnimator.ofInt(this.windowParams.y, targetY);
         animator.setDuration(300L);
         animator.addUpdateListener(new YPositionAnimatorListener(this));
         animator.addListener(new FadeEndAnimatorListener(this, callback));

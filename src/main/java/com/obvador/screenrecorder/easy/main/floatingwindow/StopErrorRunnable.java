@@ -7,9 +7,9 @@ class StopErrorRunnable implements Runnable {
     final FloatingWindowManager manager;
     final int errorType;
 
-    StopErrorRunnable(FloatingWindowManager manager, int type) {
+    StopErrorRunnable(FloatingWindowManager manager, int errorType) {
         this.manager = manager;
-        this.errorType = type;
+        this.errorType = errorType;
     }
 
     /**

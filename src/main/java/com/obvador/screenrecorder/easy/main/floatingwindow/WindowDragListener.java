@@ -43,9 +43,9 @@ class WindowDragListener implements WindowLayoutListener {
      * Hysteresis: the card enters only on INTERSECT_ENOUGH and leaves only on NO_INTERSECT. A
      * partial overlap keeps the current state, so the card does not flicker at the edge.
      */
-    public void checkCloseZone(final WindowManager.LayoutParams closeWindowParams) {
+    public void checkCloseZone(final WindowManager.LayoutParams cardParams) {
         if(this.manager.closeView != null && this.manager.recordState == 1) {
-            Intersection intersection = this.manager.closeView.checkIntersection(closeWindowParams);
+            Intersection intersection = this.manager.closeView.checkIntersection(cardParams);
             boolean intersectEnough = intersection == Intersection.INTERSECT_ENOUGH;
             boolean noIntersect = intersection == Intersection.NO_INTERSECT;
             if(this.inCloseZone && noIntersect) {

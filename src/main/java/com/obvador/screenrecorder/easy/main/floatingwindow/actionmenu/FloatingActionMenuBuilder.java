@@ -30,21 +30,21 @@ public class FloatingActionMenuBuilder {
         this.endAngle = 90;
     }
 
-    public FloatingActionMenuBuilder setStartAngle(int i) {
-        this.startAngle = i;
+    public FloatingActionMenuBuilder setStartAngle(int startAngle) {
+        this.startAngle = startAngle;
         return this;
     }
 
-    public FloatingActionMenuBuilder setEndAngle(int i) {
-        this.endAngle = i;
+    public FloatingActionMenuBuilder setEndAngle(int endAngle) {
+        this.endAngle = endAngle;
         return this;
     }
 
     /**
      * Width and height must be non-zero, or build throws.
      */
-    public FloatingActionMenuBuilder addItem(View view, int i, int i2) {
-        this.items.add(new SubActionItem(view, i, i2));
+    public FloatingActionMenuBuilder addItem(View view, int width, int height) {
+        this.items.add(new SubActionItem(view, width, height));
         return this;
     }
 

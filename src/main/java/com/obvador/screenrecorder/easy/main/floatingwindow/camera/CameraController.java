@@ -343,17 +343,17 @@ public class CameraController {
 
     // Picks the smallest size with the given aspect ratio that covers the texture,
     // otherwise the largest smaller one, otherwise the first supported size.
-    private static Camera.Size chooseOptimalSize(List sizeMap, int textureViewWidth, int textureViewHeight, int maxWidth, int maxHeight, Camera.Size aspectRatio) {
+    private static Camera.Size chooseOptimalSize(List sizes, int textureViewWidth, int textureViewHeight, int maxWidth, int maxHeight, Camera.Size aspectRatio) {
         // Sizes beyond the bounds or with another aspect ratio are only ever returned by the
         // first-size fallback.
         ArrayList bigEnough = new ArrayList();
         ArrayList notBigEnough = new ArrayList();
         int w = aspectRatio.width;
         int h = aspectRatio.height;
-        Iterator size = sizeMap.iterator();
+        Iterator iterator = sizes.iterator();
 
-        while (size.hasNext()) {
-            Camera.Size option = (Camera.Size) size.next();
+        while (iterator.hasNext()) {
+            Camera.Size option = (Camera.Size) iterator.next();
             // The aspect test uses integer division. Against a 4000x3000 largest size, 1280x960
             // matches (1280*3000/4000 = 960), while 1280x720 does not.
             if (option.width <= maxWidth && option.height <= maxHeight && option.height == option.width * h / w) {
@@ -372,7 +372,7 @@ public class CameraController {
         } else {
             Logger.warn(TAG, "Couldn't find any suitable preview size");
             // This fallback ignores bounds and aspect ratio. An empty list throws here.
-            return (Camera.Size) sizeMap.get(0);
+            return (Camera.Size) sizes.get(0);
         }
     }
 }

@@ -16,14 +16,14 @@ public class CameraWindow extends DraggableCardView {
 
     public CameraWindow(Context context) {
         super(context);
-        int spaceHeight = this.getResources().getDimensionPixelSize(R.dimen.durec_float_camera_window_edge_space);
+        int edgeSpace = this.getResources().getDimensionPixelSize(R.dimen.durec_float_camera_window_edge_space);
         int cameraWindowSize = this.getResources().getDimensionPixelSize(R.dimen.durec_float_camera_window_size);
         int radius = this.getResources().getDimensionPixelSize(R.dimen.durec_float_camera_window_radius);
         // One edge-space value sets both the space width and the starting x and y; width and
         // height are equal, so the window is square.
-        this.setSpaceWidth(spaceHeight);
-        this.setWindowX(spaceHeight);
-        this.setWindowY(spaceHeight);
+        this.setSpaceWidth(edgeSpace);
+        this.setWindowX(edgeSpace);
+        this.setWindowY(edgeSpace);
         this.setWindowWidth(cameraWindowSize);
         this.setWindowHeight(cameraWindowSize);
         this.setRadius((float)radius);

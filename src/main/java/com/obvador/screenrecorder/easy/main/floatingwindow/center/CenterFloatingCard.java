@@ -111,7 +111,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
         if (getWindowParams() != null) {
             Context context = getContext();
             // Rightmost x that keeps the whole card on screen.
-            int screenWidth = FloatingWindowUtils.getScreenWidth(context) - getWidth();
+            int maxX = FloatingWindowUtils.getScreenWidth(context) - getWidth();
             int region = getEdgeRegion();
             // Regions 0 and 3 snap vertically, the others horizontally
             switch (region) {
@@ -124,7 +124,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
                 default:
                     // Region 1 docks at x = 0. Any other horizontal region docks at the right
                     // limit.
-                    animateX(region != 1 ? screenWidth : 0, null);
+                    animateX(region != 1 ? maxX : 0, null);
                     return;
             }
         }

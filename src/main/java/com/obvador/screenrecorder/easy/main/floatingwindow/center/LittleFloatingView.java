@@ -58,9 +58,9 @@ public class LittleFloatingView extends FrameLayout {
 
 
     @Override
-    public void setVisibility(int i) {
-        super.setVisibility(i);
-        if (i == View.VISIBLE) {
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
             startPulse();
         } else {
             cancelAnimation();

@@ -7,19 +7,18 @@ import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager
   */
  class ShowCenterTask implements Runnable {
     final CenterFloatingCard owner;
-    final int delay;
+    final int offsetY;
 
-     ShowCenterTask(CenterFloatingCard centerFloatingCard, int i) {
+     ShowCenterTask(CenterFloatingCard centerFloatingCard, int offsetY) {
         this.owner = centerFloatingCard;
-        this.delay = i;
+        this.offsetY = offsetY;
     }
 
     @Override
     public void run() {
         if (this.owner.isViewDragging()) {
-            // Moves the window down by the stored value in the field named delay, then fades it in
-            // over 200 ms.
-            this.owner.moveWindowBy(0, this.delay);
+            // Moves the window down by offsetY, then fades it in over 200 ms.
+            this.owner.moveWindowBy(0, this.offsetY);
             this.owner.animate().alpha(1.0F).setDuration(200).start();
             FloatingWindowManager.getInstance(owner.getContext()).updateMenuAngles();
             FloatingWindowManager.getInstance(owner.getContext()).setIdleFadeStopped(false);

@@ -46,11 +46,11 @@ public class CloseView extends BaseFloatingWindow {
             // coordinates as getLocationOnScreen.
             Rect windowRect = new Rect(layoutParams.x, layoutParams.y, layoutParams.x + layoutParams.width, layoutParams.y + layoutParams.height);
             int[] location = new int[2];
-            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_space);
+            int closeSpace = getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_space);
             closeLayout.getLocationOnScreen(location);
             Rect closeRect = new Rect(location[0], location[1], location[0] + width, location[1] + height);
             // Inner area shrunk by the close space; touching it counts as enough overlap
-            Rect innerRect = new Rect(location[0] + dimensionPixelSize, location[1] + dimensionPixelSize, (location[0] + width) - dimensionPixelSize, (location[1] + height) - dimensionPixelSize);
+            Rect innerRect = new Rect(location[0] + closeSpace, location[1] + closeSpace, (location[0] + width) - closeSpace, (location[1] + height) - closeSpace);
             // Rect.intersect returns false without changing closeRect when there is no overlap.
             // Any overlap of the outer box counts as INTERSECT at least.
             if (!closeRect.intersect(windowRect)) {
@@ -79,14 +79,14 @@ public class CloseView extends BaseFloatingWindow {
     public void show() {
         int screenWidth = FloatingWindowUtils.getScreenWidth(getContext());
         int screenHeight = FloatingWindowUtils.getScreenHeight(getContext());
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_view_size);
+        int closeSize = getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_view_size);
         // Left edge that centres the view horizontally. For example, a width of 1080 and a size of
         // 200 give x = 440.
-        int x = (screenWidth / 2) - (dimensionPixelSize / 2);
+        int x = (screenWidth / 2) - (closeSize / 2);
         // Slides from the bottom edge up to a fraction of the screen height, minus half the size.
         // For example, 1920 * 0.8 - 100 = 1820 - 100... that is, 1536 - 100 = 1436.
-        ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(this), new Point(x, screenHeight), new Point(x, (int) ((((float) screenHeight) * getScreenFraction()) - ((float) (dimensionPixelSize / 2))))).setDuration(400);
-        animator.addUpdateListener(new PositionUpdateListener(this, screenHeight, dimensionPixelSize));
+        ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(this), new Point(x, screenHeight), new Point(x, (int) ((((float) screenHeight) * getScreenFraction()) - ((float) (closeSize / 2))))).setDuration(400);
+        animator.addUpdateListener(new PositionUpdateListener(this, screenHeight, closeSize));
         animator.addListener(new EnableAfterAnimationListener(this));
         animator.start();
         // The view is visible at once but stays disabled until EnableAfterAnimationListener runs

@@ -97,9 +97,9 @@ public class GuidanceWindow extends BaseFloatingWindow {
 
     private View createItemView(GuidanceItem guidanceItem) {
         GuidanceLayout guidanceLayout = new GuidanceLayout(getContext());
-        String string = getResources().getString(guidanceItem.textResId);
+        String text = getResources().getString(guidanceItem.textResId);
         Point anchorPoint = getAnchorPoint(guidanceItem.anchor);
-        guidanceLayout.addGuidanceText(string, Gravity.LEFT, anchorPoint.x, anchorPoint.y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        guidanceLayout.addGuidanceText(text, Gravity.LEFT, anchorPoint.x, anchorPoint.y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return guidanceLayout;
     }
 
