@@ -155,7 +155,7 @@ public class FloatingWindowManager implements GuidanceProvider,
      * Initialize the views
      */
     private void initViews() {
-        // The center view must exist before initMenu, because the menu's animator is a
+        // The center view must exist before initMenu, because the menu's center resolver is a
         // CenterPointResolver built from centerView.
         initCenterView();
         initMenu();
@@ -242,7 +242,7 @@ public class FloatingWindowManager implements GuidanceProvider,
                 .setStartAngle(angles[0])
                 .setEndAngle(angles[1])
                 .setStateListener(new FloatingMenuListener(this))
-                .setAnimator(new CenterPointResolver(centerView))
+                .setCenterResolver(new CenterPointResolver(centerView))
                 .build();
     }
 

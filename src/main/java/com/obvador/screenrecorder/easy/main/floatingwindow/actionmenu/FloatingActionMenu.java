@@ -29,7 +29,7 @@ public class FloatingActionMenu extends FrameLayout {
     public static boolean DEBUG_MODE = false;
     private final MenuAnimator animator;
     private final WindowManager windowManager;
-    private CenterPointResolver centerHelper;
+    private CenterPointResolver centerResolver;
     private int startAngle;
     private int endAngle;
     private int radius;
@@ -40,7 +40,7 @@ public class FloatingActionMenu extends FrameLayout {
 
     public FloatingActionMenu(Context context, CenterPointResolver centerResolver, int startAngle, int endAngle, int radius, List items, MenuAnimator menuAnimator, MenuStateListener menuStateListener) {
         super(context);
-        this.centerHelper = centerResolver;
+        this.centerResolver = centerResolver;
         this.startAngle = startAngle;
         this.endAngle = endAngle;
         this.radius = radius;
@@ -138,16 +138,16 @@ public class FloatingActionMenu extends FrameLayout {
     public void updatePosition() {
         // Moves the window origin to the center point. showWindow must have attached params first,
         // or this only logs.
-        Point center = this.centerHelper.getCenterPoint();
-        WindowManager.LayoutParams temp = (WindowManager.LayoutParams) this.getLayoutParams();
-        if (temp == null) {
+        Point center = this.centerResolver.getCenterPoint();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.getLayoutParams();
+        if (params == null) {
             Logger.d("FloatingActionMenu", "You need call init() before this");
             return;
         }
-        temp.x = center.x;
-        temp.y = center.y;
+        params.x = center.x;
+        params.y = center.y;
         try {
-            this.windowManager.updateViewLayout(this, temp);
+            this.windowManager.updateViewLayout(this, params);
         } catch (Exception e) {
             Logger.w("FloatingActionMenu", "update view position failed: " + e.getMessage());
         }
@@ -173,13 +173,13 @@ public class FloatingActionMenu extends FrameLayout {
         // Added as an invisible 1x1 window so it exists before opening. addView failures are
         // logged, not thrown.
         setVisibility(View.INVISIBLE);
-        WindowManager.LayoutParams temp = getDefaultSystemWindowParams();
-        temp.height = 1;
-        temp.width = 1;
-        temp.x = x;
-        temp.y = y;
+        WindowManager.LayoutParams params = getDefaultSystemWindowParams();
+        params.height = 1;
+        params.width = 1;
+        params.x = x;
+        params.y = y;
         try {
-            this.windowManager.addView(this, temp);
+            this.windowManager.addView(this, params);
         } catch (Exception e) {
             Logger.e("FloatingActionMenu", "init failed:" + e.getMessage());
             Logger.e("FloatingActionMenu", "every init need release");
@@ -198,7 +198,7 @@ public class FloatingActionMenu extends FrameLayout {
     private void prepareLayout() {
         // Order matters: the anchor is needed for the item offsets, and the offsets are needed for
         // the window bounds.
-        this.anchor = this.centerHelper.getCenterPoint();
+        this.anchor = this.centerResolver.getCenterPoint();
         computeItemPositions();
         addOrUpdateWindow();
     }
@@ -232,10 +232,10 @@ public class FloatingActionMenu extends FrameLayout {
      */
     private void shrinkWindow() {
         try {
-            WindowManager.LayoutParams temp = (WindowManager.LayoutParams) getLayoutParams();
-            temp.height = 1;
-            temp.width = 1;
-            this.windowManager.updateViewLayout(this, temp);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
+            params.height = 1;
+            params.width = 1;
+            this.windowManager.updateViewLayout(this, params);
         } catch (Exception e) {
             Logger.e("FloatingActionMenu", "update view layout failed：" + e.getMessage());
         }
@@ -278,17 +278,17 @@ public class FloatingActionMenu extends FrameLayout {
                 maxBottom = ((SubActionItem) this.items.get(i)).height + itemY;
             }
         }
-        WindowManager.LayoutParams temp = this.centerHelper.getLayoutParams();
-        int x = temp.x;
-        int y = temp.y;
+        WindowManager.LayoutParams centerParams = this.centerResolver.getLayoutParams();
+        int x = centerParams.x;
+        int y = centerParams.y;
         if (x < minX) {
             minX = x;
         }
         if (y < minY) {
             minY = y;
         }
-        int right = temp.width + x > maxRight ? temp.width + x : maxRight;
-        int bottom = temp.height + y > maxBottom ? y + temp.height : maxBottom;
+        int right = centerParams.width + x > maxRight ? centerParams.width + x : maxRight;
+        int bottom = centerParams.height + y > maxBottom ? y + centerParams.height : maxBottom;
         defaultSystemWindowParams.width = right - minX;
         defaultSystemWindowParams.height = bottom - minY;
         defaultSystemWindowParams.x = minX;

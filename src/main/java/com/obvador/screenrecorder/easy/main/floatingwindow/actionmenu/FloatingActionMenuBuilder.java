@@ -20,7 +20,7 @@ public class FloatingActionMenuBuilder {
      * Passed to the menu as its center resolver. It must be set before the menu is opened or
      * positioned.
      */
-    private CenterPointResolver animator;
+    private CenterPointResolver centerResolver;
 
     public FloatingActionMenuBuilder(Context context) {
         this.context = context;
@@ -53,13 +53,13 @@ public class FloatingActionMenuBuilder {
         return this;
     }
 
-    public FloatingActionMenuBuilder setAnimator(CenterPointResolver animator) {
-        this.animator = animator;
+    public FloatingActionMenuBuilder setCenterResolver(CenterPointResolver centerResolver) {
+        this.centerResolver = centerResolver;
         return this;
     }
 
     public FloatingActionMenu build() {
         // A null menu animator makes the menu use DefaultMenuAnimator.
-        return new FloatingActionMenu(this.context, this.animator, this.startAngle, this.endAngle, this.radius, this.items, null, this.stateListener);
+        return new FloatingActionMenu(this.context, this.centerResolver, this.startAngle, this.endAngle, this.radius, this.items, null, this.stateListener);
     }
 }
