@@ -49,11 +49,6 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** Whether the window is shown, as every caller reads it; the drag itself is isDragging. */
-    public boolean isViewDragging() {
-        return isShowing();
-    }
-
     public void callSuperFlush() {
         super.show();
     }

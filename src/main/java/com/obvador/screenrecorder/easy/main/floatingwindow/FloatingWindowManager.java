@@ -452,9 +452,9 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     public void dismissViews() {
-        // Views are hidden only while the center view is shown (isViewDragging reports that).
+        // Views are hidden only while the center view is shown.
         // Otherwise this does nothing.
-        if (centerView.isViewDragging()) {
+        if (centerView.isShowing()) {
             centerView.callSuperHide();
             actionMenu.hideWindow();
         }
@@ -479,7 +479,7 @@ public class FloatingWindowManager implements GuidanceProvider,
         if (centerView != null) {
             // While shown, positioning is skipped, but sizing, visibility and the fade-in below
             // still run.
-            if (!centerView.isViewDragging()) {
+            if (!centerView.isShowing()) {
                 actionMenu.showWindow(x, y);
                 // Only x is tested, so any call with x == -1 uses the default position regardless
                 // of y. The menu window still receives the raw -1 values.

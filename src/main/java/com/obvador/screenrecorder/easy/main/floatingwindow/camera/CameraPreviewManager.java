@@ -51,7 +51,7 @@ public class CameraPreviewManager {
     }
 
     public boolean isRunning() {
-        return this.window.isViewDragging();
+        return this.window.isShowing();
     }
 
     public void setScreenOrientation(int orientation) {

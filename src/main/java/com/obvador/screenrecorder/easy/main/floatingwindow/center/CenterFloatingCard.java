@@ -246,7 +246,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
         } else {
             offset = (FloatingWindowUtils.getScreenHeight(getContext()) * 1) / 2;
         }
-        if (isViewDragging() && getVisibility() == View.VISIBLE) {
+        if (isShowing() && getVisibility() == View.VISIBLE) {
             setAlpha(0.0F);
             TaskExecutor.postDelayed(new ShowCenterTask(this, offset), 500);
         }

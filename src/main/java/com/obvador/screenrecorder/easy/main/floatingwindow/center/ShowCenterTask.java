@@ -3,7 +3,7 @@ package com.obvador.screenrecorder.easy.main.floatingwindow.center;
 import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager;
 
  /**
-  * Runs 500 ms after fadeInAfterDelay and acts only if a drag is still in progress at that moment.
+  * Runs 500 ms after fadeInAfterDelay and acts only if the card is still shown at that moment.
   */
  class ShowCenterTask implements Runnable {
     final CenterFloatingCard owner;
@@ -16,7 +16,7 @@ import com.obvador.screenrecorder.easy.main.floatingwindow.FloatingWindowManager
 
     @Override
     public void run() {
-        if (this.owner.isViewDragging()) {
+        if (this.owner.isShowing()) {
             // Moves the window down by offsetY, then fades it in over 200 ms.
             this.owner.moveWindowBy(0, this.offsetY);
             this.owner.animate().alpha(1.0F).setDuration(200).start();
