@@ -49,7 +49,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void callSuperFlush() {
+    public void callSuperShow() {
         super.show();
     }
 

@@ -484,7 +484,7 @@ public class FloatingWindowManager implements GuidanceProvider,
                 // Only x is tested, so any call with x == -1 uses the default position regardless
                 // of y. The menu window still receives the raw -1 values.
                 if (x == -1) {
-                    centerView.callSuperFlush();
+                    centerView.callSuperShow();
                 } else {
                     centerView.moveWindowTo(x, y);
                 }

@@ -43,7 +43,7 @@ public class CameraPreviewManager {
      * Only forwards to the window, which also starts the camera preview.
      */
     public void start() {
-        this.window.callSuperFlush();
+        this.window.callSuperShow();
     }
 
     public void stop() {

@@ -36,10 +36,10 @@ public class CameraWindow extends DraggableCardView {
     }
 
     @Override
-    public void callSuperFlush() {
+    public void callSuperShow() {
         // The window is shown before the camera starts. In callSuperHide it is hidden before the
         // camera is released.
-        super.callSuperFlush();
+        super.callSuperShow();
         this.preview.show();
     }
 
