@@ -22,13 +22,12 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
     private float touchOffsetX; // Offset between finger and window position
     private float touchOffsetY;
     /**
-     * Despite the name, this holds the raw position of the latest event, not only the down event.
-     * dispatchTouchEvent updates it every time.
+     * Raw position of the latest event. dispatchTouchEvent updates it every time.
      */
-    private float downRawX;
-    private float downRawY;
+    private float lastRawX;
+    private float lastRawY;
     /**
-     * Raw position of the ACTION_DOWN, compared with downRawX to measure how far the finger has
+     * Raw position of the ACTION_DOWN, compared with lastRawX to measure how far the finger has
      * travelled.
      */
     private float startRawX;
@@ -80,16 +79,16 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
             handled = false;
         } else {
             int action = event.getAction();
-            this.downRawX = event.getRawX();
-            this.downRawY = event.getRawY();
+            this.lastRawX = event.getRawX();
+            this.lastRawY = event.getRawY();
             switch(action) {
                 // ACTION_DOWN records the finger's offset from the window origin, so the
                 // window does not jump to the finger when dragging starts.
                 case MotionEvent.ACTION_DOWN:
-                    this.touchOffsetX = this.downRawX - (float)this.windowParams.x;
-                    this.touchOffsetY = this.downRawY - (float)this.windowParams.y;
-                    this.startRawX = this.downRawX;
-                    this.startRawY = this.downRawY;
+                    this.touchOffsetX = this.lastRawX - (float)this.windowParams.x;
+                    this.touchOffsetY = this.lastRawY - (float)this.windowParams.y;
+                    this.startRawX = this.lastRawX;
+                    this.startRawY = this.lastRawY;
                     if (this.touchListener != null) {
                         this.touchListener.onTouchDown();
                     }
@@ -121,7 +120,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
         switch(event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
-                if (this.draggable && (Math.abs(this.startRawX - this.downRawX) > (float)this.touchSlop || Math.abs(this.startRawY - this.downRawY) > (float)this.touchSlop)) {
+                if (this.draggable && (Math.abs(this.startRawX - this.lastRawX) > (float)this.touchSlop || Math.abs(this.startRawY - this.lastRawY) > (float)this.touchSlop)) {
                     this.reportDragMove();
                     intercepted = true;
                     break;
@@ -196,8 +195,8 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
      * finger to 560 puts the window at 480.
      */
     protected void updateDragPosition() {
-        int xOffset = (int)(this.downRawX - this.touchOffsetX);
-        int yOffset = (int)(this.downRawY - this.touchOffsetY);
+        int xOffset = (int)(this.lastRawX - this.touchOffsetX);
+        int yOffset = (int)(this.lastRawY - this.touchOffsetY);
         if(this.updatePosWhenDrag) {
             this.moveTo(xOffset, yOffset);
         } else {
