@@ -14,7 +14,7 @@ class RecordStartedTask implements Runnable {
         // Controls and status are reset before the preference is read, so the controls start from
         // the same state whether or not they are then shown.
         manager.setMenuClosed(false);
-        manager.centerView.reportDragMove();
+        manager.centerView.resetTime();
         manager.updateViews(14);
         if (AppPrefs.isFloatWindowShown()) {
             manager.restoreCenter();

@@ -54,7 +54,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
 
     private void bindTimeViews() {
         timeText = (TextView) contentView.findViewById(R.id.durec_float_record_time);
-        reportDragMove();
+        resetTime();
     }
 
     private void bindHalfView() {
@@ -67,7 +67,7 @@ public class CenterFloatingCard extends DraggableCardView implements CenterPoint
         return FloatingWindowUtils.getViewCenter(fullLayout);
     }
 
-    public void reportDragMove() {
+    public void resetTime() {
         timeText.setText(RecorderUtils.formatDuration(0L));
     }
 
