@@ -151,7 +151,7 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
                     if(this.isDragging) {
                         this.isDragging = false;
                         if(this.dragListener != null) {
-                            this.dragListener.onWindowRemoved(this.windowParams);
+                            this.dragListener.onDragEnded(this.windowParams);
                         }
 
                         if(this.touchListener != null) {
@@ -163,10 +163,10 @@ public abstract class DraggableCardView extends BaseFloatingWindow {
                     if(!this.isDragging) {
                         this.isDragging = true;
                         if(this.dragListener != null) {
-                            this.dragListener.onWindowAdded(this.windowParams);
+                            this.dragListener.onDragStarted(this.windowParams);
                         }
                     } else if(this.dragListener != null) {
-                        this.dragListener.onWindowUpdated(this.windowParams);
+                        this.dragListener.onDragMoved(this.windowParams);
                     }
 
                     this.updateDragPosition();

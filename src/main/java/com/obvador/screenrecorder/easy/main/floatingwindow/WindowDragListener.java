@@ -24,7 +24,7 @@ class WindowDragListener implements WindowLayoutListener {
     }
 
     @Override
-    public void onWindowAdded(WindowManager.LayoutParams params) {
+    public void onDragStarted(WindowManager.LayoutParams params) {
         this.manager.setIdleFadeStopped(true);
         if(this.manager.actionMenu.isOpened() || this.manager.actionMenu.isAnimating()) {
             this.manager.actionMenu.setClosed(false);
@@ -35,7 +35,7 @@ class WindowDragListener implements WindowLayoutListener {
     }
 
     @Override
-    public void onWindowUpdated(WindowManager.LayoutParams params) {
+    public void onDragMoved(WindowManager.LayoutParams params) {
         this.manager.actionMenu.post(new PostDragRunnable(this, params));
     }
 
@@ -92,7 +92,7 @@ class WindowDragListener implements WindowLayoutListener {
     }
 
     @Override
-    public void onWindowRemoved(WindowManager.LayoutParams layoutParams) {
+    public void onDragEnded(WindowManager.LayoutParams layoutParams) {
         if(this.inCloseZone) {
             if(this.animationFinished) {
                 this.manager.quit();

@@ -3,12 +3,12 @@ package com.obvador.screenrecorder.easy.main.floatingwindow;
 import android.view.WindowManager;
 
 /**
- * Notified with the layout params when a window is added, removed or updated.
+ * Notified with the card's window params when a drag starts, ends or moves.
  */
 public interface WindowLayoutListener {
-   void onWindowAdded(WindowManager.LayoutParams params);
+   void onDragStarted(WindowManager.LayoutParams params);
 
-   void onWindowRemoved(WindowManager.LayoutParams params);
+   void onDragEnded(WindowManager.LayoutParams params);
 
-   void onWindowUpdated(WindowManager.LayoutParams params);
+   void onDragMoved(WindowManager.LayoutParams params);
 }
