@@ -72,8 +72,8 @@ public class DuRecordService extends Service implements RecordStateListener {
     private static Intent savedResultData;
     private static int savedResultCode;
     /**
-     * Records what to do once permission arrives: 1 starts recording and 2 requests a stop. It is
-     * set only by requestPermission.
+     * Records what to do once permission arrives: 1 starts recording and 2 takes a screenshot.
+     * It is set only by requestPermission.
      */
     private int pendingAction;
 
@@ -320,10 +320,10 @@ public class DuRecordService extends Service implements RecordStateListener {
     }
 
     /**
-     * Without a saved permission, it prompts first with pending action 2. The stop request then
+     * Without a saved permission, it prompts first with pending action 2. The screenshot then
      * runs from onStartCommand.
      */
-    public synchronized int pauseRecord() {
+    public synchronized int takeScreenshot() {
         if (!hasResultData) {
             synchronized(this.listeners) {
                 Iterator iterator = this.listeners.iterator();
@@ -336,13 +336,13 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             this.requestPermission(2);
         } else {
-            this.requestStopRecord();
+            this.requestScreenshot();
         }
 
         return 0;
     }
 
-    private void requestStopRecord() {
+    private void requestScreenshot() {
         TaskExecutor.postDelayedInBackground(new ScreenshotTask(this), 100);
     }
 
@@ -371,7 +371,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
     }
 
-    public synchronized boolean takeScreenshot() {
+    public synchronized boolean cancelRecord() {
         if (this.recorder.isRecording()) {
             this.recorder.stop();
         }
@@ -505,7 +505,7 @@ public class DuRecordService extends Service implements RecordStateListener {
                 if (this.pendingAction == 1) {
                     this.startRecordWithPermission();
                 } else if (this.pendingAction == 2) {
-                    this.requestStopRecord();
+                    this.requestScreenshot();
                 }
             }
         }

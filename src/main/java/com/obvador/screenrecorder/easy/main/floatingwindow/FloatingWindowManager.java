@@ -389,7 +389,7 @@ public class FloatingWindowManager implements GuidanceProvider,
             // The listener is removed first, so service callbacks stop arriving while the views
             // are being torn down.
             recordService.removeListener(this);
-            recordService.takeScreenshot();
+            recordService.cancelRecord();
             dismissViews();
             closeView.hide();
             CameraPreviewManager.release();
@@ -572,11 +572,11 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     final void prepareScreenshot() {
-        // Menu and center view are hidden before pausing for the capture. Unlike onRecordClick,
+        // Menu and center view are hidden before the capture. Unlike onRecordClick,
         // recordService is not null-checked here.
         actionMenu.setVisibility(View.INVISIBLE);
         centerView.setVisibility(View.INVISIBLE);
-        recordService.pauseRecord();
+        recordService.takeScreenshot();
         reportScreenshot();
     }
 

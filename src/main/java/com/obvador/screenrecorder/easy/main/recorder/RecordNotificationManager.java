@@ -550,7 +550,7 @@ public class RecordNotificationManager {
             if (serviceConnection != null && recordService != null) {
                 Logger.log(TAG, "unbind service, cancel record.");
                 recordState = RecorderState.STOPPED;
-                recordService.takeScreenshot();
+                recordService.cancelRecord();
                 recordService.removeListener(recordListener);
                 context.unbindService(serviceConnection);
                 serviceConnection = null;
