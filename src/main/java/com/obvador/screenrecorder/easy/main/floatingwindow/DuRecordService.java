@@ -46,7 +46,7 @@ public class DuRecordService extends Service implements RecordStateListener {
     private static boolean hasResultData = false;
     private MediaProfile mediaConfig;
     ScreenRecorder recorder;
-    private CountdownWindowView floatingWindow;
+    private CountdownWindowView countdownWindow;
     private OrientationChangeListener orientationListener;
     /**
      * Video orientation mode of the media profile
@@ -254,8 +254,8 @@ public class DuRecordService extends Service implements RecordStateListener {
         this.startActivity(intent);
     }
 
-    private void startRecordWithCode(int countdown) {
-        this.floatingWindow.startCountdown(countdown);
+    private void startCountdown(int countdown) {
+        this.countdownWindow.startCountdown(countdown);
         synchronized(this.listeners) {
             Iterator iterator = this.listeners.iterator();
 
@@ -270,7 +270,7 @@ public class DuRecordService extends Service implements RecordStateListener {
     /**
      * Tells listeners onStop, then continues down the same start path that a zero countdown takes.
      */
-    final void notifyRecordStopped() {
+    final void finishCountdown() {
         synchronized(this.listeners) {
             Iterator iterator = this.listeners.iterator();
 
@@ -403,8 +403,8 @@ public class DuRecordService extends Service implements RecordStateListener {
             this.recorder.setCapturePermission(savedResultCode, savedResultData);
         }
 
-        this.floatingWindow = new CountdownWindowView(this);
-        this.floatingWindow.setListener(new FloatingServiceCallback(this));
+        this.countdownWindow = new CountdownWindowView(this);
+        this.countdownWindow.setListener(new FloatingServiceCallback(this));
         WindowManager windowManager = (WindowManager)this.getSystemService("window");
         this.display = windowManager.getDefaultDisplay();
         this.orientationListener = new OrientationChangeListener(this, this);
@@ -450,7 +450,7 @@ public class DuRecordService extends Service implements RecordStateListener {
         int duration = this.mediaConfig.getCountdownDuration();
         // A zero or negative countdown starts at once, with no countdown window.
         if (duration > 0) {
-            this.startRecordWithCode(duration);
+            this.startCountdown(duration);
         } else {
             this.startRecordingDelayed();
         }

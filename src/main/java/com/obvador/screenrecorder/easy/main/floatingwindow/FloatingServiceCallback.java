@@ -10,9 +10,9 @@ class FloatingServiceCallback implements OnCountdownFinishListener {
    }
 
    /**
-    * A finished countdown is reported to the service as recording stopped.
+    * A finished countdown is reported to the service, which then starts recording.
     */
    public void onCountdownFinished() {
-      this.service.notifyRecordStopped();
+      this.service.finishCountdown();
    }
 }
