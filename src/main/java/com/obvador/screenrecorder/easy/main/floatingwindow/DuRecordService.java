@@ -261,7 +261,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onStart();
+                listener.onCountdownStarted();
             }
 
         }
@@ -276,7 +276,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
             while(iterator.hasNext()) {
                 FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                listener.onStop();
+                listener.onCountdownFinished();
             }
         }
 
@@ -308,7 +308,7 @@ public class DuRecordService extends Service implements RecordStateListener {
                 Iterator<FloatingWindowListener> iterator = this.listeners.iterator();
                 while (iterator.hasNext()) {
                     FloatingWindowListener listener = iterator.next();
-                    listener.onStateChanged();
+                    listener.onPermissionRequested();
                 }
             }
             this.requestPermission(1);
@@ -330,7 +330,7 @@ public class DuRecordService extends Service implements RecordStateListener {
 
                 while(iterator.hasNext()) {
                     FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
-                    listener.onStateChanged();
+                    listener.onPermissionRequested();
                 }
             }
 
@@ -497,7 +497,7 @@ public class DuRecordService extends Service implements RecordStateListener {
                     FloatingWindowListener listener = (FloatingWindowListener)iterator.next();
                     // Listeners are told on every permission reply, including a denied one
                     // (false).
-                    listener.onVisibilityChanged(hasResultData);
+                    listener.onPermissionResult(hasResultData);
                 }
             }
 

@@ -17,11 +17,11 @@ public interface FloatingWindowListener extends RecordStateListener {
 
    void onScreenshotTaken(Bitmap bitmap);
 
-   void onStart();
+   void onCountdownStarted();
 
-   void onStateChanged();
+   void onPermissionRequested();
 
-   void onStop();
+   void onCountdownFinished();
 
-   void onVisibilityChanged(boolean visible);
+   void onPermissionResult(boolean granted);
 }

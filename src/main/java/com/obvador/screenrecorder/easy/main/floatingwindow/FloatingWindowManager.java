@@ -703,13 +703,13 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     @Override
-    public void onStart() {
+    public void onCountdownStarted() {
         hideViews();
     }
 
     @Override
-    public void onVisibilityChanged(boolean keepHidden) {
-        if (!keepHidden) {
+    public void onPermissionResult(boolean granted) {
+        if (!granted) {
             centerView.setVisibility(View.VISIBLE);
             actionMenu.setVisibility(View.VISIBLE);
             idleFadeController.resetIdleTimer();
@@ -717,12 +717,12 @@ public class FloatingWindowManager implements GuidanceProvider,
     }
 
     @Override
-    public void onStateChanged() {
+    public void onPermissionRequested() {
         hideViews();
     }
 
     @Override
-    public void onStop() {
+    public void onCountdownFinished() {
     }
 
     @Override

@@ -20,23 +20,23 @@ NotificationRecordListener(RecordNotificationManager owner) {
 }
 
 @Override
-public void onStateChanged() {
+public void onPermissionRequested() {
 
 }
 
 @Override
-public void onVisibilityChanged(boolean visible) {
+public void onPermissionResult(boolean granted) {
 
 }
 
 @Override
-public void onStart() {
-    // While this flag is set, startRecord and quit do nothing, until onStop clears it.
+public void onCountdownStarted() {
+    // While this flag is set, startRecord and quit do nothing, until onCountdownFinished clears it.
     owner.countingDown = true;
 }
 
 @Override
-public void onStop() {
+public void onCountdownFinished() {
     owner.countingDown = false;
 }
 
