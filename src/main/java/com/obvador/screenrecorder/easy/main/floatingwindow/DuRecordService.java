@@ -290,7 +290,7 @@ public class DuRecordService extends Service implements RecordStateListener {
     private void startRecordingDelayed() {
         this.registerScreenOffReceiver();
         this.configMediaRecorder();
-        TaskExecutor.postDelayed(new ServiceInitTask(this), 100);
+        TaskExecutor.postDelayed(new StartRecordingTask(this), 100);
     }
 
     /**

@@ -689,7 +689,7 @@ public class FloatingWindowManager implements GuidanceProvider,
 
     @Override
     public void onTimeTick(long time) {
-        TaskExecutor.post(new DelayedDragRunnable(this, time));
+        TaskExecutor.post(new UpdateTimeRunnable(this, time));
     }
 
     void updateTime(long time) {
@@ -911,7 +911,7 @@ public class FloatingWindowManager implements GuidanceProvider,
     private void postUpdateViews(final int type) {
         // Posts the given flag set to the task executor instead of updating views on the calling
         // thread.
-        TaskExecutor.post(new ShowErrorRunnable(this, type));
+        TaskExecutor.post(new UpdateViewsRunnable(this, type));
     }
 
     /**

@@ -99,7 +99,7 @@ class WindowDragListener implements WindowLayoutListener {
             } else {
                 // The snap has not finished, so closing is left in pendingAction rather than done
                 // now.
-                this.pendingAction = new DelayedMenuHideTask(this);
+                this.pendingAction = new DelayedQuitTask(this);
             }
 
             this.manager.closeView.fadeOut();

@@ -3,10 +3,10 @@ package com.obvador.screenrecorder.easy.main.floatingwindow;
 /**
  * Runnable that calls the manager's quit() when it fires.
  */
-class DelayedMenuHideTask implements Runnable {
+class DelayedQuitTask implements Runnable {
    final WindowDragListener outer;
 
-   DelayedMenuHideTask(WindowDragListener dragListener) {
+   DelayedQuitTask(WindowDragListener dragListener) {
       this.outer = dragListener;
    }
 

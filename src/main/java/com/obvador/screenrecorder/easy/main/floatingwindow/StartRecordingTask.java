@@ -1,14 +1,14 @@
 package com.obvador.screenrecorder.easy.main.floatingwindow;
 
-class ServiceInitTask implements Runnable {
+class StartRecordingTask implements Runnable {
    final DuRecordService service;
 
-   ServiceInitTask(DuRecordService service) {
+   StartRecordingTask(DuRecordService service) {
       this.service = service;
    }
 
    public void run() {
-      // Runnable that calls prepare() on the service's recorder.
+      // Starts the recording through the service's recorder.
       this.service.recorder.prepareRecording();
    }
 }
