@@ -32,9 +32,9 @@ public class DuRecordPermissionPromptActivity extends BaseActivity {
 		// most once.
 		if (AppPrefs.isFirstRun()) {
 			AppPrefs.markFirstRunDone();
-			checkPageName();
+			showPermissionDialog();
 		} else {
-			registerQuitReceiver();
+			requestCapturePermission();
 		}
 	}
 
@@ -44,7 +44,7 @@ public class DuRecordPermissionPromptActivity extends BaseActivity {
 	}
 
 	/** 显示录制权限说明对话框 */
-	private void checkPageName() {
+	private void showPermissionDialog() {
 		View msgView = View.inflate(this, R.layout.durec_permission_dialog_layout, null);
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
 		builder.setView(msgView).setCancelable(true).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -60,7 +60,7 @@ public class DuRecordPermissionPromptActivity extends BaseActivity {
 
 
 	/** 请求录屏权限 */
-	final void registerQuitReceiver() {
+	final void requestCapturePermission() {
 		MediaProjectionManager projectionManager = (MediaProjectionManager) this.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		try {
 			// Request code 1 must match the check in onActivityResult.

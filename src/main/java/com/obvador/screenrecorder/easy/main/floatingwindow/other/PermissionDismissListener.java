@@ -16,6 +16,6 @@ class PermissionDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		activity.registerQuitReceiver();
+		activity.requestCapturePermission();
 	}
 }
