@@ -84,7 +84,7 @@ public class CloseView extends BaseFloatingWindow {
         // 200 give x = 440.
         int x = (screenWidth / 2) - (closeSize / 2);
         // Slides from the bottom edge up to a fraction of the screen height, minus half the size.
-        // For example, 1920 * 0.8 - 100 = 1820 - 100... that is, 1536 - 100 = 1436.
+        // For example, 1920 * 0.8 - 100 = 1536 - 100 = 1436.
         ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(this), new Point(x, screenHeight), new Point(x, (int) ((((float) screenHeight) * getScreenFraction()) - ((float) (closeSize / 2))))).setDuration(400);
         animator.addUpdateListener(new PositionUpdateListener(this, screenHeight, closeSize));
         animator.addListener(new EnableAfterAnimationListener(this));
