@@ -945,7 +945,7 @@ public class FloatingWindowManager implements GuidanceProvider,
 
         if ((type & 8) == 8) {
             if (recordState == 1) {
-                recordingIcon.showRecording();
+                recordingIcon.showVideos();
             } else {
                 recordingIcon.showStop();
             }

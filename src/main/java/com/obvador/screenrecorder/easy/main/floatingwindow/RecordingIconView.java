@@ -22,7 +22,7 @@ public class RecordingIconView extends ImageView {
    }
 
    /**
-    * Pause and resume act only between showRecording and showStop, so a stopped icon never
+    * Pause and resume act only between showVideos and showStop, so a stopped icon never
     * restarts.
     */
    public void pauseAnimation() {
@@ -39,7 +39,7 @@ public class RecordingIconView extends ImageView {
 
    }
 
-   public void showRecording() {
+   public void showVideos() {
       this.animating = true;
       this.setImageDrawable(this.animationDrawable);
       // animating is set even when frames don't start, so resumeAnimation can start them later.
