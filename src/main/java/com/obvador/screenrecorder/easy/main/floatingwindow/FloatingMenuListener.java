@@ -33,8 +33,8 @@ class FloatingMenuListener implements MenuStateListener {
       Logger.log("FloatingWindowManager", "menu opened");
       this.owner.centerView.setClickable(true);
       this.owner.recordingIcon.resumeAnimation();
-      // The expanded state, focus and the opened broadcast apply only once the coach guide has
-      // been shown.
+      // The expanded state, focus and the opened broadcast apply only while the coach guide is
+      // still to be shown.
       if(AppPrefs.shouldShowCoachGuide()) {
          this.owner.setEnabled(true);
          this.owner.setLocked(true);
